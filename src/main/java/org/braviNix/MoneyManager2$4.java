@@ -1,0 +1,6 @@
+/*
+ * Declares an empty final class with no fields or methods.
+ */
+package org.braviNix;
+
+public final class MoneyManager2$4 {}

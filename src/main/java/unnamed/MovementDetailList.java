@@ -1,0 +1,276 @@
+/*
+ * Shows one movement as an implicit List in one of two modes. Summary mode lists the amount,
+ * description, date, a details entry and a save entry. Detail mode replaces those entries with
+ * tags, currency symbol, notes and kind. Each index field keeps the position returned by append,
+ * and commandAction compares the selection against the fields of the current mode to push the
+ * matching edit form. Saving writes the movement to its wallet's store, adjusts the current wallet
+ * balance when needed, and resets the display stack to a portfolio screen.
+ */
+package unnamed;
+
+import java.util.Date;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.braviNix.MoneyManager2;
+
+public final class MovementDetailList extends List implements CommandListener {
+
+  /**
+   * The amount, name, date, save and detail indices are set only in summary mode.
+   */
+  private int amountIndex;
+
+  private int nameIndex;
+
+  private int dateIndex;
+
+  private int detailAmountIndex;
+
+  /**
+   * The detail indices are set only in detail mode; detailAmountIndex is never assigned and stays
+   * 0.
+   */
+  private int detailCategoryIndex;
+
+  private int detailAccountIndex;
+
+  private int detailNameIndex;
+
+  private int detailDateIndex;
+
+  private int saveIndex;
+
+  private int detailIndex;
+
+  private boolean detailMode = false;
+
+  private Movement movement;
+
+  private Command backCommand;
+
+  private Command okCommand;
+
+  private Command cancelCommand;
+
+  public MovementDetailList(Movement movement2) {
+    // List type 3 is List.IMPLICIT, so choosing an entry fires List.SELECT_COMMAND.
+    super(MoneyManager2.getInstance().getManageResource().getString(41), 3);
+    try {
+      movement = movement2;
+      detailMode = false;
+      MoneyManager2.getInstance().setIsMainChain(false);
+      refreshItems();
+    } catch (Exception exception) {
+    }
+  }
+
+  private void refreshItems() {
+    try {
+      if (detailMode) {
+        String s = movement.currencySymbol;
+        String s1 = movement.tags;
+        String s3 = movement.notes;
+        String s5 = Integer.toString(movement.kind);
+        // The summary entries were appended in the order amount 0, name 1, date 2, detail 3, save
+        // 4. Deleting them from the highest index down keeps each remaining stored index valid.
+        delete(saveIndex);
+        delete(detailIndex);
+        delete(dateIndex);
+        delete(nameIndex);
+        delete(amountIndex);
+        // Despite the field names, these four lines show the tags, the currency symbol, the notes
+        // and the kind, in that order, at positions 0 to 3.
+        detailNameIndex = append(
+            new StringBuffer().append(
+                MoneyManager2.getInstance().getManageResource().getString(
+                    92)).append(
+                s1).toString(), null);
+        detailCategoryIndex = append(
+            new StringBuffer().append(
+                MoneyManager2.getInstance().getManageResource().getString(
+                    36)).append(
+                s).toString(), null);
+        detailAccountIndex = append(
+            new StringBuffer().append(
+                MoneyManager2.getInstance().getManageResource().getString(
+                    54)).append(
+                s3).toString(), null);
+        detailDateIndex = append(new StringBuffer().append(
+            MoneyManager2.getInstance().getManageResource().getString(
+                55)).append(
+            s5).toString(), null);
+        setSelectedIndex(0, true);
+        // Command type 2 is Command.BACK, so in detail mode the cancel command takes the place of
+        // back.
+        cancelCommand = new Command(
+            MoneyManager2.getInstance().getManageResource().getString(
+                34), 2, 1);
+        removeCommand(okCommand);
+        removeCommand(backCommand);
+        addCommand(cancelCommand);
+      } else {
+        String s1 = movement.description;
+        String s2 = movement.currencySymbol;
+        String s4 = DateFormatter.format(new Date(
+            movement.timestamp));
+        String s6 = MoneyManager2.getInstance().getImpostazione().showSummary ? DateUtil
+            .formatAmount(movement.amount,
+                2)
+            : DateUtil.formatAmount(movement.amount);
+        // Text whose first character is not "-" gets a "+" in front, so the amount always shows a
+        // sign.
+        if (!DateUtil2
+            .left(s6, 1)
+            .equals("-"))
+          s6 = new StringBuffer().append("+").append(s6).toString();
+        amountIndex = append(new StringBuffer().append(
+            MoneyManager2.getInstance().getManageResource().getString(
+                50)).append(
+            s2).append(" ").append(s6).toString(), null);
+        nameIndex = append(
+            new StringBuffer().append(
+                MoneyManager2.getInstance().getManageResource().getString(
+                    52)).append(
+                s1).toString(), null);
+        dateIndex = append(new StringBuffer().append(
+            MoneyManager2.getInstance().getManageResource().getString(
+                51)).append(
+            s4).toString(), null);
+        detailIndex = append(MoneyManager2.getInstance()
+            .getManageResource().getString(57), 
+            null);
+        saveIndex = append(MoneyManager2.getInstance().getManageResource().getString(
+            56), null);
+        // The save entry is preselected, so a single select press saves the movement.
+        setSelectedIndex(saveIndex, true);
+        okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33),
+            4, 1);
+        backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), 2, 2);
+        addCommand(okCommand);
+        addCommand(backCommand);
+      }
+      setCommandListener(this);
+    } catch (Exception exception) {
+    }
+  }
+
+  public final void commandAction(Command command, Displayable displayable) {
+    try {
+      if (command == List.SELECT_COMMAND) {
+        if (detailMode) {
+          if (getSelectedIndex() == detailNameIndex)
+            MoneyManager2.getInstance().getDisplayManager().push(
+                new TransactionForm(movement, 5));
+          else if (getSelectedIndex() == detailAmountIndex)
+            MoneyManager2.getInstance().getDisplayManager().push(
+                new TransactionForm(movement, 2));
+          else if (getSelectedIndex() == detailCategoryIndex)
+            MoneyManager2.getInstance().getDisplayManager().push(
+                new TransactionForm(movement, 4));
+          else if (getSelectedIndex() == detailAccountIndex)
+            MoneyManager2.getInstance().getDisplayManager().push(
+                new TransactionForm(movement, 7));
+          else if (getSelectedIndex() == detailDateIndex)
+            MoneyManager2.getInstance().getDisplayManager().push(
+                new TransactionForm(movement, 6));
+        } else if (getSelectedIndex() == amountIndex)
+          MoneyManager2.getInstance().getDisplayManager().push(
+              new ItemActionForm(movement, false, 1));
+        else if (getSelectedIndex() == nameIndex)
+          MoneyManager2.getInstance().getDisplayManager().push(
+              new TransactionForm(movement, 1));
+        else if (getSelectedIndex() == dateIndex)
+          MoneyManager2.getInstance().getDisplayManager().push(
+              new TransactionForm(movement, 3));
+        else if (getSelectedIndex() == saveIndex)
+          saveMovement();
+        else if (getSelectedIndex() == detailIndex) {
+          // Switches to detail mode; refreshItems deletes the summary entries before it appends
+          // the detail ones.
+          detailMode = true;
+          refreshItems();
+        }
+      } else if (command == backCommand)
+        MoneyManager2.getInstance().getDisplayManager().pop();
+      else if (command == cancelCommand) {
+        detailMode = false;
+        // Deletes the detail entries from position 3 down. detailAmountIndex holds 0, the position
+        // of the tags line, so the list ends up empty before refreshItems appends the summary
+        // entries again.
+        delete(detailDateIndex);
+        delete(detailAccountIndex);
+        delete(detailCategoryIndex);
+        delete(detailAmountIndex);
+        // refreshItems creates new ok and back command objects, so the old cancel command is
+        // removed here.
+        removeCommand(cancelCommand);
+        refreshItems();
+      } else if (command == okCommand)
+        saveMovement();
+    } catch (Exception exception) {
+    }
+  }
+
+  /**
+   * A recordId of -1 marks a movement not yet stored. A new movement is added to the store of its
+   * walletId. With sync enabled, the current wallet's balance is raised only when the current date
+   * passes isCurrent; otherwise the settings' sortOrder is incremented and saved. Any exception
+   * silently skips the remaining steps.
+   */
+  public final void saveMovement() {
+    try {
+      boolean flag = true;
+      if (movement.recordId == -1) {
+        if (MoneyManager2.getInstance().getImpostazione().syncEnabled) {
+          MovementManager
+              .getInstance(movement.walletId)
+              .addMovement(movement);
+          if (DateUtil2.isCurrent(MoneyManager2.getInstance().getDataCorrente())) {
+            MoneyManager2
+                .getInstance()
+                .getPortafoglioCorrente().balance += movement.amount;
+            WalletManager.getInstance().updateWallet(
+                MoneyManager2.getInstance()
+                    .getPortafoglioCorrente());
+          }
+        } else {
+          MovementManager
+              .getInstance(movement.walletId)
+              .addMovement(movement);
+          MoneyManager2.getInstance().getImpostazione().sortOrder++;
+          SettingsManager.getInstance().updateSettings(
+              MoneyManager2.getInstance().getImpostazione());
+        }
+      } else {
+        Movement movement2 = new Movement();
+        // The stored copy must be read before updateMovement overwrites it, because only it holds
+        // the old amount. For example, old 500 and new 800 raise the balance by 300.
+        movement2 = MovementManager.getInstance(movement.walletId)
+            .readMovement(movement.recordId);
+        MovementManager.getInstance(movement.walletId).updateMovement(
+            movement);
+        if (DateUtil2.isCurrent(MoneyManager2.getInstance().getDataCorrente())) {
+          MoneyManager2
+              .getInstance()
+              .getPortafoglioCorrente().balance += -movement2.amount
+              + movement.amount;
+          WalletManager.getInstance().updateWallet(
+              MoneyManager2.getInstance().getPortafoglioCorrente());
+        }
+      }
+      if (flag) {
+        // The display stack is emptied before the portfolio screen is pushed, so backing out
+        // cannot return to this list or its edit forms.
+        MoneyManager2.getInstance().getDisplayManager().removeAllElements();
+        MoneyManager2.getInstance().getDisplayManager().push(
+            new PortfolioScreen(MoneyManager2.getInstance()
+                .getPortafoglioCorrente()));
+      }
+    } catch (Exception exception) {
+    }
+  }
+}

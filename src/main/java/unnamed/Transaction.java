@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.braviNix.MoneyManager2;
+
+/**
+ * Amount record serialised to a byte array. id and modifiedDate are not written, so fromBytes
+ * leaves them at -1 and 0.
+ */
+public final class Transaction {
+    public Transaction() {
+        id = -1;
+        description = "";
+        reconciled = false;
+        amount = 0L;
+        // Requires the application instance; the currency defaults to the current setting.
+        currencySymbol = MoneyManager2.getInstance().getImpostazione().currency;
+        createdDate = 0L;
+        modifiedDate = 0L;
+        syncDate = 0L;
+    }
+
+    /**
+     * The field order here must match fromBytes exactly. Returns null if writing fails.
+     */
+    public final byte[] toBytes() throws IOException {
+        byte[] data = null;
+        ByteArrayOutputStream baos = null;
+        DataOutputStream dos = null;
+        
+        try {
+            baos = new ByteArrayOutputStream();
+            dos = new DataOutputStream(baos);
+            dos.writeUTF(description);
+            dos.writeBoolean(reconciled);
+            dos.writeLong(amount);
+            dos.writeUTF(currencySymbol);
+            dos.writeLong(createdDate);
+            dos.writeLong(syncDate);
+            data = baos.toByteArray();
+        } catch (Exception e) {}
+        finally {
+            if (dos != null) dos.close();
+            if (baos != null) baos.close();
+        }
+        
+        return data;
+    }
+
+    /**
+     * Reads the fields in toBytes order. Read errors are swallowed, so a short or bad record gives
+     * a Transaction whose unread fields keep their constructor defaults.
+     */
+    public static final Transaction fromBytes(byte[] data) throws IOException {
+        Transaction transaction = null;
+        DataInputStream dis = null;
+        
+        try {
+            dis = new DataInputStream(new ByteArrayInputStream(data));
+            transaction = new Transaction();
+            transaction.description = dis.readUTF();
+            transaction.reconciled = dis.readBoolean();
+            transaction.amount = dis.readLong();
+            transaction.currencySymbol = dis.readUTF();
+            transaction.createdDate = dis.readLong();
+            transaction.syncDate = dis.readLong();
+        } catch (Exception e) {}
+        finally {
+            if (dis != null) dis.close();
+        }
+        
+        return transaction;
+    }
+
+    public int id;
+    public String description;
+    public boolean reconciled;
+    public long amount;
+    public long createdDate;
+    public long modifiedDate;
+    public long syncDate;
+    public String currencySymbol;
+}
