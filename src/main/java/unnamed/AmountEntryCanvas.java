@@ -109,7 +109,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
     // value types
     private Movement movement;
     private Transaction transaction;
-    private Wallet wallet;
+    private CategoryRecord wallet;
     
     // command UI elements
     private Command okCommand;
@@ -162,30 +162,30 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                     movement.amount = amount;
                     
                     if (fromList) {
-                        MoneyManager2.getInstance().getDisplayManager().push(new EditForm2(movement, 1));
+                        MoneyManager2.getInstance().getDisplayManager().push(new TransactionForm(movement, 1));
                     } else {
                         MoneyManager2.getInstance().getDisplayManager().pop();
-                        MoneyManager2.getInstance().display(new MovementScreen(movement));
+                        MoneyManager2.getInstance().display(new MovementDetailList(movement));
                     }
                 } else {
                     transaction.amount = amount;
                     MoneyManager2.getInstance().getDisplayManager().pop();
-                    MoneyManager2.getInstance().getDisplayManager().push(new MovementScreen(movement));
+                    MoneyManager2.getInstance().getDisplayManager().push(new MovementDetailList(movement));
                 }
             } else {
                 // For kind 5 the wallet balance is set back to the value it had when the screen
                 // opened. The entered amount goes to the next screen as a separate argument.
                 if (kind == 5) {
                     wallet.balance = FixedPoint.parseFixed(originalText);
-                    MoneyManager2.getInstance().getDisplayManager().push(new DetailScreen(kind, wallet, amount));
+                    MoneyManager2.getInstance().getDisplayManager().push(new ItemDetailScreen(kind, wallet, amount));
                 } else if (transaction == null) {
                     wallet.balance = amount;
                     MoneyManager2.getInstance().getDisplayManager().pop();
-                    MoneyManager2.getInstance().display(new DetailScreen(kind, wallet));
+                    MoneyManager2.getInstance().display(new ItemDetailScreen(kind, wallet));
                 } else {
                     transaction.amount = amount;
                     MoneyManager2.getInstance().getDisplayManager().pop();
-                    MoneyManager2.getInstance().display(new DetailScreen(kind, transaction));
+                    MoneyManager2.getInstance().display(new ItemDetailScreen(kind, transaction));
                 }
             }
         } catch (Exception e) {}
@@ -237,7 +237,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
      * starts from the default "+0.00" rather than the existing amount. confirm restores the saved
      * value.
      */
-    public AmountEntryCanvas(int kind, Wallet wallet, int source) {
+    public AmountEntryCanvas(int kind, CategoryRecord wallet, int source) {
         try {
             this.source = source;
             this.transaction = null;

@@ -86,7 +86,7 @@ public final class CategoryRecord {
 
   public final String toString() {
     return new StringBuffer().append(name).append("  ")
-        .append(note).append(": ").append(DateUtil.formatAmount(amount, 2))
+        .append(note).append(": ").append(FixedPoint.formatRounded(amount, 2))
         .toString();
   }
 }

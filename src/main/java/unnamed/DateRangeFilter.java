@@ -21,6 +21,7 @@ public final class DateRangeFilter implements RecordFilter {
     private Calendar referenceDate = Calendar.getInstance();
     private Calendar fromDate = Calendar.getInstance();
     private Calendar toDate = Calendar.getInstance();
+    private String category = null;
 
     // stream and calendar used to parse encoded transactions
     private Calendar recordDate = Calendar.getInstance();
@@ -49,6 +50,14 @@ public final class DateRangeFilter implements RecordFilter {
                 DateUtils.formatCalendar(from));
         System.out.println("dataMovimentoTo: " +
                 DateUtils.formatCalendar(to));
+    }
+
+    // constructor used to create a filter that selects the movements of one category
+    public DateRangeFilter(String category,
+                            int granularity) {
+        this.category = category;
+        this.mode = 3;
+        this.granularity = granularity;
     }
 
     // match method
@@ -124,6 +133,12 @@ public final class DateRangeFilter implements RecordFilter {
                         &&
                         (recordDate.before(toDate) || sameDay(recordDate,
                         toDate));
+            } // the category filter
+            else if (mode == 3) {
+                // skip the fields that precede the category
+                input.readInt();
+                input.readUTF();
+                matches = category.equals(input.readUTF());
             } // an unknown filter
             else {
                 matches = false;

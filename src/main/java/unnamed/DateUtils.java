@@ -58,4 +58,13 @@ public final class DateUtils {
         
         return result;
     }
+
+    /**
+     * True when date lies in this month of this year.
+     */
+    public static final boolean isCurrentPeriod(Calendar date) {
+        Calendar now = Calendar.getInstance();
+        return date.get(Calendar.MONTH) == now.get(Calendar.MONTH)
+                && date.get(Calendar.YEAR) == now.get(Calendar.YEAR);
+    }
 }

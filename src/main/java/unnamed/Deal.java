@@ -117,13 +117,13 @@ public final class Deal {
     String amountString = "";
     String ret = "";
     MoneyManager2 mm = MoneyManager2.getInstance();
-    if (mm.getImpostazione().useDecimals)
-      amountString = AmountFormat.formatDecimal(this.amount, 2);
+    if (mm.getImpostazione().showSummary)
+      amountString = FixedPoint.formatRounded(this.amount, 2);
     else {
-      amountString = AmountFormat.format(this.amount);
+      amountString = FixedPoint.formatWhole(this.amount);
     }
     // Non-negative amounts get an explicit plus sign so that every line shows a sign.
-    if (!TextUtil.left(amountString, 1).equals("-"))
+    if (!StringUtils.truncate(amountString, 1).equals("-"))
       amountString = "+" + amountString;
     // Produces "category: currency amount", for example a category of Питание and symbol руб. give
     // "Питание: руб. +" followed by the formatted amount.

@@ -25,7 +25,7 @@ implements CommandListener {
     private int amountRow;
     private int transferRow;
     private int actionRow;
-    private Portfolio wallet;
+    private Transaction wallet;
     private Category transaction;
     private Vector transactionList;
     private int mode;
@@ -33,7 +33,7 @@ implements CommandListener {
     private Command saveCommand;
     private long amount;
 
-    public DetailScreen(int n, Portfolio portfolio) {
+    public DetailScreen(int n, Transaction portfolio) {
         super(MoneyManager2.getInstance().getManageResource().getString(41), 3);
         try {
             this.wallet = portfolio;

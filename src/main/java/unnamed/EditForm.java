@@ -271,7 +271,7 @@ public final class EditForm extends Form implements CommandListener {
    private void savePin() {
       try {
          int i = 0;
-         AppSettings newSettings = MoneyManager2.getInstance().getImpostazione();
+         SettingsRecord newSettings = MoneyManager2.getInstance().getImpostazione();
          if ( pinChoice.getSelectedIndex() == 0 ) {
             String pin = pinField.getString().trim();
             String confirm = confirmPinField.getString().trim();

@@ -22,7 +22,7 @@ public final class EditScreen extends Form implements CommandListener {
     private ChoiceGroup categoryGroup;
     private ChoiceGroup flagGroup;
     private ChoiceGroup yesNoGroup;
-    private EntryRecord entry;
+    private Transaction entry;
     private CategoryRecord category;
     // 0 = entry, 2 = category, 3 = PIN, 4 = settings, 7 = reminders
     private int mode;
@@ -48,7 +48,7 @@ public final class EditScreen extends Form implements CommandListener {
      * Used for mode 0. A null entry gives empty fields, and collectEntry creates a new EntryRecord
      * on save.
      */
-    public EditScreen(int mode, EntryRecord entry, int editMode) {
+    public EditScreen(int mode, Transaction entry, int editMode) {
         super(MoneyManager2.getInstance().getManageResource().getString(32));
         try {
             this.entry = entry;
@@ -415,13 +415,13 @@ public final class EditScreen extends Form implements CommandListener {
 
             if (editMode == 0) {
                 if (entry.income) {
-                    MoneyManager2.getInstance().getDisplayManager().push(new ItemActionForm(mode, entry, 2));
+                    MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, entry, 2));
                 } else {
                     MoneyManager2.getInstance().display(new ItemDetailScreen(mode, entry));
                 }
             } else if (editMode == 3) {
                 if (entry.income) {
-                    MoneyManager2.getInstance().display(new ItemActionForm(mode, entry, 2));
+                    MoneyManager2.getInstance().display(new AmountEntryCanvas(mode, entry, 2));
                 } else {
                     MoneyManager2.getInstance().getDisplayManager().pop();
                     MoneyManager2.getInstance().display(new ItemDetailScreen(mode, entry));
@@ -451,7 +451,7 @@ public final class EditScreen extends Form implements CommandListener {
             // A new or fully edited category is pushed on to the action form. Partial edits pop
             // this screen and show details.
             if (editMode == 0) {
-                MoneyManager2.getInstance().getDisplayManager().push(new ItemActionForm(mode, category, 3));
+                MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, category, 3));
             } else {
                 MoneyManager2.getInstance().getDisplayManager().pop();
                 MoneyManager2.getInstance().display(new ItemDetailScreen(mode, category));
@@ -599,7 +599,7 @@ public final class EditScreen extends Form implements CommandListener {
     public final void collectEntry() {
         try {
             if (entry == null) {
-                entry = new EntryRecord();
+                entry = new Transaction();
             }
 
             switch (editMode) {

@@ -41,7 +41,7 @@ public final class ItemDetailScreen extends List implements CommandListener {
      * Only the wallet constructor sets this; the other two leave it null, and only the mode 0
      * branch reads it.
      */
-    private Portfolio wallet;
+    private Transaction wallet;
     private CategoryRecord currency;
     /**
      * Filled only by buildCurrencyList, in the same order the rows are appended, so a list index
@@ -66,7 +66,7 @@ public final class ItemDetailScreen extends List implements CommandListener {
     /**
      * Costruttore portafoglio
      */
-    public ItemDetailScreen(int type, Portfolio p) {
+    public ItemDetailScreen(int type, Transaction p) {
         super(MoneyManager2.getInstance().getManageResource().getString(41), List.IMPLICIT);
         try {
             wallet = p;
@@ -226,9 +226,9 @@ public final class ItemDetailScreen extends List implements CommandListener {
                         } else if (currencyRow == super.getSelectedIndex()) {
                             // The currency-balance row opens an ItemActionForm with 4, and the
                             // extraRow branch opens one with 2.
-                            MoneyManager2.getInstance().getDisplayManager().push(new ItemActionForm(mode, wallet, 4));
+                            MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, wallet, 4));
                         } else if (extraRow == super.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new ItemActionForm(mode, wallet, 2));
+                            MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, wallet, 2));
                         } else if (confirmRow == super.getSelectedIndex()) {
                             saveWallet();
                         }
@@ -244,7 +244,7 @@ public final class ItemDetailScreen extends List implements CommandListener {
                             // currency named in the settings, so the base currency's rate cannot
                             // be changed from here.
                             if (!MoneyManager2.getInstance().getImpostazione().baseCurrency.equals(currency.name)) {
-                                MoneyManager2.getInstance().getDisplayManager().push(new ItemActionForm(mode, currency, 2));
+                                MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, currency, 2));
                             }
                         } else if (confirmRow == super.getSelectedIndex()) {
                             saveCurrency();

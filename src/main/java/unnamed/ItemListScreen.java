@@ -115,7 +115,7 @@ implements CommandListener {
      */
     private void setAsDefault() {
         try {
-            AppSettings impostazione = MoneyManager2.getInstance().getImpostazione();
+            SettingsRecord impostazione = MoneyManager2.getInstance().getImpostazione();
             Category transaction = (Category)this.items.elementAt(this.getSelectedIndex());
             transaction.balance = FixedPoint.fromLong(1L);
             CategoryStore.getInstance().updateCurrency(transaction);
@@ -147,7 +147,7 @@ implements CommandListener {
         try {
             switch (this.mode) {
                 case 0: {
-                    MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, new Portfolio(), 0));
+                    MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, new Transaction(), 0));
                     break;
                 }
                 case 1: {
@@ -171,7 +171,7 @@ implements CommandListener {
         try {
             switch (this.mode) {
                 case 0: {
-                    Portfolio portfolio = (Portfolio)this.items.elementAt(this.getSelectedIndex());
+                    Transaction portfolio = (Transaction)this.items.elementAt(this.getSelectedIndex());
                     MoneyManager2.getInstance().getDisplayManager().push(new DetailScreen(this.mode, portfolio));
                     break;
                 }
@@ -194,7 +194,7 @@ implements CommandListener {
         try {
             switch (this.mode) {
                 case 0: {
-                    Portfolio portfolio = (Portfolio)this.items.elementAt(this.getSelectedIndex());
+                    Transaction portfolio = (Transaction)this.items.elementAt(this.getSelectedIndex());
                     MoneyManager2.getInstance().getDisplayManager().push(new ConfirmForm(this.mode, portfolio));
                     break;
                 }
@@ -216,9 +216,9 @@ implements CommandListener {
     public final void loadWallets() {
         try {
             this.items = MoneyManager2.getInstance().getPortafogli();
-            Portfolio wallet = null;
+            Transaction wallet = null;
             for (int i = 0; i < this.items.size(); ++i) {
-                wallet = (Portfolio)this.items.elementAt(i);
+                wallet = (Transaction)this.items.elementAt(i);
                 // Labels are numbered from 1, so element 0 shows as "1) " followed by its
                 // description.
                 this.append(new StringBuffer().append(i + 1).append(") ").append(wallet.description).toString(), null);
@@ -382,14 +382,14 @@ implements CommandListener {
     public final class ConfirmForm
     extends Form
     implements CommandListener {
-        private Portfolio wallet;
+        private Transaction wallet;
         private Payee category;
         private Category transaction;
         private int mode;
         private Command confirmCommand;
         private Command cancelCommand;
 
-        public ConfirmForm(int n, Portfolio portfolio) {
+        public ConfirmForm(int n, Transaction portfolio) {
             super(MoneyManager2.getInstance().getManageResource().getString(43));
             try {
                 this.mode = n;

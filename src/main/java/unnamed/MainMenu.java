@@ -54,9 +54,9 @@ public final class MainMenu extends List implements CommandListener {
             } else if (command == this.openCommand) {
                 // mode 0 shows all portfolios, otherwise only the current one
                 if (this.mode == 0) {
-                    MoneyManager2.getInstance().display(new PortfolioScreen(MoneyManager2.getInstance().getPortafogli()));
+                    MoneyManager2.getInstance().display(new MovementListScreen(MoneyManager2.getInstance().getPortafogli()));
                 } else {
-                    MoneyManager2.getInstance().display(new PortfolioScreen(MoneyManager2.getInstance().getPortafoglioCorrente()));
+                    MoneyManager2.getInstance().display(new MovementListScreen(MoneyManager2.getInstance().getPortafoglioCorrente()));
                 }
 
             }
@@ -72,24 +72,24 @@ public final class MainMenu extends List implements CommandListener {
                 case 0:
                     // Entries 0 to 2 pass their own index and their visible label to the detail
                     // screen.
-                    MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(this.getSelectedIndex(), this.getString(this.getSelectedIndex())));
+                    MoneyManager2.getInstance().getDisplayManager().show(new ManageListScreen(this.getSelectedIndex(), this.getString(this.getSelectedIndex())));
                     break;
                 case 1:
-                    MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(this.getSelectedIndex(), this.getString(this.getSelectedIndex())));
+                    MoneyManager2.getInstance().getDisplayManager().show(new ManageListScreen(this.getSelectedIndex(), this.getString(this.getSelectedIndex())));
                     break;
                 case 2:
-                    MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(this.getSelectedIndex(), this.getString(this.getSelectedIndex())));
+                    MoneyManager2.getInstance().getDisplayManager().show(new ManageListScreen(this.getSelectedIndex(), this.getString(this.getSelectedIndex())));
                     break;
                 case 3:
                     // Entries 3 and 4 pass their index with the fixed second values 5 and 4.
-                    MoneyManager2.getInstance().getDisplayManager().show(new ReportScreen(this.getSelectedIndex(), 5));
+                    MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(this.getSelectedIndex(), 5));
                     break;
                 case 4:
-                    MoneyManager2.getInstance().getDisplayManager().show(new ReportScreen(this.getSelectedIndex(), 4));
+                    MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(this.getSelectedIndex(), 4));
                     break;
                 case 5:
                     // Entry 5 passes 7 for both arguments instead of its own index.
-                    MoneyManager2.getInstance().getDisplayManager().show(new ReportScreen(7, 7));
+                    MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(7, 7));
             }
         } catch (Exception e) {
         }

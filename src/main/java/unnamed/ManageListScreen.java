@@ -119,7 +119,7 @@ public final class ManageListScreen extends List implements CommandListener {
     private void showDetails() {
         try {
             CategoryRecord cp = (CategoryRecord) items.elementAt(getSelectedIndex());
-            MoneyManager2.getInstance().getDisplayManager().show(new ItemActionForm(5, cp, 3));
+            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(5, cp, 3));
         } catch (Exception e) {
         }
     }
@@ -128,7 +128,7 @@ public final class ManageListScreen extends List implements CommandListener {
         try {
             switch (mode) {
                 case 0:
-                    MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(mode, new EntryRecord(), 0));
+                    MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(mode, new Transaction(), 0));
                     break;
                 case 1:
                     MoneyManager2.getInstance().getDisplayManager().show(new CategoryNameBox(null));
@@ -145,7 +145,7 @@ public final class ManageListScreen extends List implements CommandListener {
         try {
             switch (mode) {
                 case 0:
-                    EntryRecord wallet = (EntryRecord) items.elementAt(getSelectedIndex());
+                    Transaction wallet = (Transaction) items.elementAt(getSelectedIndex());
                     MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(mode, wallet));
                     break;
                 case 1:
@@ -177,7 +177,7 @@ public final class ManageListScreen extends List implements CommandListener {
         try {
             switch (mode) {
                 case 0:
-                    EntryRecord wallet = (EntryRecord) items.elementAt(getSelectedIndex());
+                    Transaction wallet = (Transaction) items.elementAt(getSelectedIndex());
                     MoneyManager2.getInstance().getDisplayManager().show(new DeleteConfirmForm(mode, wallet));
                     break;
                 case 1:
@@ -206,7 +206,7 @@ public final class ManageListScreen extends List implements CommandListener {
             items = MoneyManager2.getInstance().getPortafogli();
             String label;
             for (int i = 0; i < items.size(); i++) {
-                EntryRecord w = (EntryRecord) items.elementAt(i);
+                Transaction w = (Transaction) items.elementAt(i);
                 // Labels are numbered from 1, e.g. index 0 named "Cash" gives "1) Cash".
                 label = new StringBuffer().append(i + 1).append(") ").append(w.name).toString();
                 append(label, null);
@@ -369,7 +369,7 @@ public final class ManageListScreen extends List implements CommandListener {
     }
 
     public final class DeleteConfirmForm extends Form implements CommandListener {
-        private EntryRecord wallet;
+        private Transaction wallet;
         private Category category;
         private CategoryRecord period;
         /**
@@ -380,7 +380,7 @@ public final class ManageListScreen extends List implements CommandListener {
         private int kind;
         private Command confirmCommand, cancelCommand;
 
-        public DeleteConfirmForm(int kind, EntryRecord wallet) {
+        public DeleteConfirmForm(int kind, Transaction wallet) {
             super(MoneyManager2.getInstance().getManageResource().getString(43));
             try {
                 this.kind = kind;
@@ -488,7 +488,7 @@ public final class ManageListScreen extends List implements CommandListener {
                     // record is deleted. If any update throws, the delete and the screen change
                     // are skipped, and the movements updated so far keep the default name.
                     for (int i = 0; i < wallets.size(); i++) {
-                        EntryRecord w = (EntryRecord) wallets.elementAt(i);
+                        Transaction w = (Transaction) wallets.elementAt(i);
                         movements = MoneyManager2.getInstance().getMovimentiByCategoria(w, category.name);
                         for (int j = 0; j < movements.size(); j++) {
                             Movement m = (Movement) movements.elementAt(j);
@@ -508,7 +508,7 @@ public final class ManageListScreen extends List implements CommandListener {
             try {
                 Vector wallets = MoneyManager2.getInstance().getPortafogli();
                 for (int i = 0; i < wallets.size(); i++) {
-                    EntryRecord walletRecord = (EntryRecord) wallets.elementAt(i);
+                    Transaction walletRecord = (Transaction) wallets.elementAt(i);
                     // Wallets using the deleted key fall back to the active currencySymbol.
                     // deleteItem refuses the active entry, so the fallback never equals the key
                     // being removed.

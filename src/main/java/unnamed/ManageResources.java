@@ -8,12 +8,12 @@ public final class ManageResources {
     /**
      * String table delle risorse
      */
-    private StringTable strings;
+    private StringResources strings;
 
     // costruttore
 
     public  ManageResources() {
-        strings = new StringTable();
+        strings = new StringResources();
     }
 
     /**

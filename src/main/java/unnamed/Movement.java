@@ -133,8 +133,8 @@ public final class Movement {
     public final String toString() {
         // Uses two decimals or the compact form depending on the useDecimals setting, and adds "+"
         // only when the text does not start with "-", so "Rent" at "-3.00" gives "Rent: € -3.00".
-        String signed = (MoneyManager2.getInstance().getImpostazione().useDecimals) ? DateUtil.format(amount, 2) : DateUtil.formatCompact(amount);
-        String sign = (!DateUtil2.left(signed, 1).equals("-")) ? "+" : "";
+        String signed = (MoneyManager2.getInstance().getImpostazione().showSummary) ? FixedPoint.formatRounded(amount, 2) : FixedPoint.formatWhole(amount);
+        String sign = (!StringUtils.truncate(signed, 1).equals("-")) ? "+" : "";
         return description + ": " + currencySymbol + " " + sign + signed;
     }
 }

@@ -179,7 +179,7 @@ public final class MovementDetailList extends List implements CommandListener {
                 new TransactionForm(movement, 6));
         } else if (getSelectedIndex() == amountIndex)
           MoneyManager2.getInstance().getDisplayManager().push(
-              new ItemActionForm(movement, false, 1));
+              new AmountEntryCanvas(movement, false, 1));
         else if (getSelectedIndex() == nameIndex)
           MoneyManager2.getInstance().getDisplayManager().push(
               new TransactionForm(movement, 1));
@@ -267,7 +267,7 @@ public final class MovementDetailList extends List implements CommandListener {
         // cannot return to this list or its edit forms.
         MoneyManager2.getInstance().getDisplayManager().removeAllElements();
         MoneyManager2.getInstance().getDisplayManager().push(
-            new PortfolioScreen(MoneyManager2.getInstance()
+            new MovementListScreen(MoneyManager2.getInstance()
                 .getPortafoglioCorrente()));
       }
     } catch (Exception exception) {

@@ -56,10 +56,10 @@ public final class MovementListScreen extends Canvas implements CommandListener 
     private boolean truncateCents;
 
     private Vector items;
-    private EntryRecord wallet;
+    private Transaction wallet;
     private Font rowFont;
     private boolean decimalAmounts;
-    private Period period;
+    private MovementQuery period;
 
     // display mode
     private int mode;
@@ -141,7 +141,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         updateCommands();
     }
 
-    public MovementListScreen(EntryRecord wallet) {
+    public MovementListScreen(Transaction wallet) {
         this.canvasWidth = super.getWidth();
         this.canvasHeight = super.getHeight();
         this.pageCursor = -1;
@@ -180,7 +180,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
         } else if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
             this.total = MovementManager.forWallet(wallet.walletId).computeTotal(
-                    new PeriodQuery(this.currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
+                    new DateRangeFilter(this.currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
         } else {
             this.total = sumItems();
@@ -233,7 +233,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         updateCommands();
     }
 
-    public MovementListScreen(Period period) {
+    public MovementListScreen(MovementQuery period) {
         this.canvasWidth = super.getWidth();
         this.canvasHeight = super.getHeight();
         this.pageCursor = -1;
@@ -320,7 +320,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         try {
             long entryTotal;
             long paymentTotal = 0;
-            EntryRecord entry = null;
+            Transaction entry = null;
 
             total = 0l;
             int size = items.size();
@@ -328,9 +328,9 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // pass, so setElementAt writes each updated entry back to the index it was read from.
             // With 3 entries the passes touch index 2, then 1, then 0.
             for (int i = size, j = size; --i >= 0; ) {
-                entry = (EntryRecord) items.elementAt(i);
+                entry = (Transaction) items.elementAt(i);
                 paymentTotal = MovementManager.forWallet(entry.walletId).computeTotal(
-                        new PeriodQuery(currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
+                        new DateRangeFilter(currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
                 // When notifications are off and the current period is shown, a wallet's total is
                 // its stored amount. In every other case it is the total freshly computed for
@@ -374,7 +374,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             } else if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
                 total = MovementManager.forWallet(wallet.walletId).computeTotal(
-                        new PeriodQuery(currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
+                        new DateRangeFilter(currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
             } else {
                 total = sumItems();
@@ -533,7 +533,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             MoneyManager2.getInstance().getDisplayManager().removeAllElements();
 
             // open a new screen
-            MoneyManager2.getInstance().display(new MovementListScreen((EntryRecord) items.elementAt(selectedIndex)));
+            MoneyManager2.getInstance().display(new MovementListScreen((Transaction) items.elementAt(selectedIndex)));
         } catch (Exception ignored) {
         }
     }
@@ -697,16 +697,16 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             int i;
             for (i = jj; i < (pageSize + jj) && i < size; i++) {
                 if (pageCursor + jj == i) {
-                    paintWalletRow(g, (EntryRecord) items.elementAt(i), ptY, true);
+                    paintWalletRow(g, (Transaction) items.elementAt(i), ptY, true);
                 } else {
-                    paintWalletRow(g, (EntryRecord) items.elementAt(i), ptY, false);
+                    paintWalletRow(g, (Transaction) items.elementAt(i), ptY, false);
                 }
                 ptY += rowHeight;
             }
             // After a full page, one more row is drawn unhighlighted. It lies below the last whole
             // row and is only partly on screen.
             if (i < size) {
-                paintWalletRow(g, (EntryRecord) items.elementAt(i), ptY, false);
+                paintWalletRow(g, (Transaction) items.elementAt(i), ptY, false);
             }
             // restore old font
             g.setFont(savedFont);
@@ -880,7 +880,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         }
     }
 
-    private void paintWalletRow(Graphics g, EntryRecord item, int ptY, boolean paintBackground) {
+    private void paintWalletRow(Graphics g, Transaction item, int ptY, boolean paintBackground) {
         final int hPadding = 2; // horizontal padding
         String field = null;
 
@@ -946,7 +946,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         }
     }
 
-    private void setAmountColor(Graphics g, EntryRecord wallet, long amount, boolean selected) {
+    private void setAmountColor(Graphics g, Transaction wallet, long amount, boolean selected) {
         try {
             // With a null wallet the color is left as it was. On the wallet list, the header
             // relies on the yellow that is set afterwards.
@@ -1422,20 +1422,20 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             } else if (c == reportCommand) {
                 // remove all screens
                 MoneyManager2.getInstance().getDisplayManager().removeAllElements();
-                MoneyManager2.getInstance().getDisplayManager().show(new ReportForm(1, wallet, null));
+                MoneyManager2.getInstance().getDisplayManager().show(new ReportWizard(1, wallet, null));
 
             } else if (c == manageCommand) {
                 // remove all screens
                 MoneyManager2.getInstance().getDisplayManager().removeAllElements();
                 if (wallet == null) {
-                    MoneyManager2.getInstance().getDisplayManager().show(new WalletActionForm(0));
+                    MoneyManager2.getInstance().getDisplayManager().show(new MainMenu(0));
                 } else {
-                    MoneyManager2.getInstance().getDisplayManager().show(new WalletActionForm(1));
+                    MoneyManager2.getInstance().getDisplayManager().show(new MainMenu(1));
                 }
             } else if (c == addMovementCommand) {
                 // remove all screens
                 MoneyManager2.getInstance().getDisplayManager().removeAllElements();
-                MoneyManager2.getInstance().getDisplayManager().show(new SettingsForm(1, null));
+                MoneyManager2.getInstance().getDisplayManager().show(new SelectionForm(1, null));
             } else if (c == portfoliosCommand) {
                 // remove all screens
                 MoneyManager2.getInstance().getDisplayManager().removeAllElements();
@@ -1492,7 +1492,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // remove all screens
             MoneyManager2.getInstance().getDisplayManager().removeAllElements();
             // open new form action
-            EntryRecord wallet = MoneyManager2.getInstance().getPortafoglioCorrente();
+            Transaction wallet = MoneyManager2.getInstance().getPortafoglioCorrente();
             // The new movement is tied to the current wallet and dated at this screen's
             // currentDate, in milliseconds.
             Movement item = new Movement();
@@ -1500,7 +1500,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             item.walletName = wallet.name;
             item.walletLabel = wallet.label;
             item.date = currentDate.getTime().getTime();
-            MoneyManager2.getInstance().getDisplayManager().show(new ItemActionForm(item, true, 1));
+            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(item, true, 1));
         } catch (Exception ignored) {
         }
     }
@@ -1511,7 +1511,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             MoneyManager2.getInstance().getDisplayManager().removeAllElements();
             // open selected item
             Movement item = (Movement) items.elementAt(selectedIndex);
-            MoneyManager2.getInstance().getDisplayManager().show(new MovementDetailForm(item));
+            MoneyManager2.getInstance().getDisplayManager().show(new MovementDetailList(item));
         } catch (Exception ignored) {
         }
     }
@@ -1557,12 +1557,12 @@ public final class MovementListScreen extends Canvas implements CommandListener 
      */
     final class DeleteConfirmForm extends Form implements CommandListener {
         private Movement item;
-        private EntryRecord wallet;
+        private Transaction wallet;
         private Vector items;
         private Command confirmCommand;
         private Command cancelCommand;
 
-        public DeleteConfirmForm(Vector list, EntryRecord wallet) {
+        public DeleteConfirmForm(Vector list, Transaction wallet) {
             super(MoneyManager2.getInstance().getManageResource().getString(43));
             try {
                 // entries
@@ -1713,14 +1713,14 @@ public final class MovementListScreen extends Canvas implements CommandListener 
      * wallet it edits roundingMode and autoBackup.
      */
     public final class WalletOptionsForm extends Form implements CommandListener {
-        private EntryRecord wallet;
+        private Transaction wallet;
         private Command saveCommand;
         private Command cancelCommand;
         private ChoiceGroup viewChoice;
         private ChoiceGroup flagChoice;
         private Hashtable labels = new Hashtable();
 
-        public WalletOptionsForm(EntryRecord wallet) {
+        public WalletOptionsForm(Transaction wallet) {
             super(MoneyManager2.getInstance().getManageResource().getString(75));
             try {
                 this.wallet = wallet;

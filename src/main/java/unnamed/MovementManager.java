@@ -125,15 +125,15 @@ public final class MovementManager {
    * The total does not depend on the comparator, which only orders the enumeration; a null filter
    * sums every record in the store. Both helpers are released only if non-null.
    */
-  public final long sumAmount(MovementFilter movementfilter, MovementComparator movementcomparator) {
+  public final long sumAmount(DateRangeFilter movementfilter, SortComparator movementcomparator) {
     long l = 0;
     try {
       long l1 = sumMovements(movementfilter, movementcomparator);
       l = l1;
       if (movementfilter != null)
-        movementfilter.release();
+        movementfilter.close();
       if (movementcomparator != null)
-        movementcomparator.release();
+        movementcomparator.close();
     } catch (Exception exception) {
     }
     return l;
@@ -143,12 +143,12 @@ public final class MovementManager {
     Vector vector = null;
     try {
       // The comparator is built from j and flag, and the filter from the calendar and i.
-      MovementComparator movementcomparator = new MovementComparator(j, flag);
-      MovementFilter movementfilter = new MovementFilter(calendar, i);
+      SortComparator movementcomparator = new SortComparator(j, flag);
+      DateRangeFilter movementfilter = new DateRangeFilter(calendar, i);
       vector = collectMovements((RecordFilter) movementfilter,
           (RecordComparator) movementcomparator);
-      movementfilter.release();
-      movementcomparator.release();
+      movementfilter.close();
+      movementcomparator.close();
     } catch (Exception exception) {
     }
     return vector;
@@ -160,9 +160,9 @@ public final class MovementManager {
   public final Vector queryByText(String s, int i) {
     Vector vector = null;
     try {
-      MovementFilter movementfilter = new MovementFilter(s, i);
+      DateRangeFilter movementfilter = new DateRangeFilter(s, i);
       vector = collectMovements((RecordFilter) movementfilter, null);
-      movementfilter.release();
+      movementfilter.close();
     } catch (Exception exception) {
     }
     return vector;
@@ -171,21 +171,21 @@ public final class MovementManager {
   public final Vector queryGrouped(MovementQuery movementquery) {
     Vector vector = null;
     try {
-      MovementFilter movementfilter;
+      DateRangeFilter movementfilter;
       // Chooses a date filter when useDate is set; otherwise it builds the filter from value with
       // mode 1.
-      if (movementquery.useDate)
-        movementfilter = new MovementFilter(movementquery.date,
-            movementquery.value);
+      if (movementquery.useDateRange)
+        movementfilter = new DateRangeFilter(movementquery.startDate,
+            movementquery.endDate);
       else
-        movementfilter = new MovementFilter(movementquery.value, 1);
+        movementfilter = new DateRangeFilter(movementquery.endDate, 1);
       // groupMovements merges only consecutive records with equal descriptions, so this
       // comparator's order decides which records end up in the same group.
-      MovementComparator movementcomparator = new MovementComparator(1, true);
+      SortComparator movementcomparator = new SortComparator(1, true);
       vector = groupMovements(movementfilter, movementcomparator,
-          movementquery.sortMode);
-      movementfilter.release();
-      movementcomparator.release();
+          movementquery.groupMode);
+      movementfilter.close();
+      movementcomparator.close();
     } catch (Exception exception) {
     }
     return vector;
@@ -194,17 +194,17 @@ public final class MovementManager {
   public final Vector queryFiltered(MovementQuery movementquery) {
     Vector vector = null;
     try {
-      MovementFilter movementfilter;
-      if (movementquery.useDate)
-        movementfilter = new MovementFilter(movementquery.date,
-            movementquery.value);
+      DateRangeFilter movementfilter;
+      if (movementquery.useDateRange)
+        movementfilter = new DateRangeFilter(movementquery.startDate,
+            movementquery.endDate);
       else
-        movementfilter = new MovementFilter(movementquery.value, 1);
-      MovementComparator movementcomparator = new MovementComparator(0, true);
+        movementfilter = new DateRangeFilter(movementquery.endDate, 1);
+      SortComparator movementcomparator = new SortComparator(0, true);
       vector = collectMovements((RecordFilter) movementfilter,
           (RecordComparator) movementcomparator);
-      movementfilter.release();
-      movementcomparator.release();
+      movementfilter.close();
+      movementcomparator.close();
     } catch (Exception exception) {
     }
     return vector;

@@ -113,28 +113,28 @@ public final class MovementScreen extends List
                 if(editing)
                 {
                     if(getSelectedIndex() == payeeItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new EditForm2(movement, 5));
+                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 5));
                     else
                     if(getSelectedIndex() == detailsItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new EditForm2(movement, 2));
+                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 2));
                     else
                     if(getSelectedIndex() == noteItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new EditForm2(movement, 4));
+                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 4));
                     else
                     if(getSelectedIndex() == categoryItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new EditForm2(movement, 7));
+                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 7));
                     else
                     if(getSelectedIndex() == repeatItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new EditForm2(movement, 6));
+                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 6));
                 } else
                 if(getSelectedIndex() == amountItem)
                     MoneyManager2.getInstance().getDisplayManager().a(new AmountEntryCanvas(movement, false, 1));
                 else
                 if(getSelectedIndex() == accountItem)
-                    MoneyManager2.getInstance().getDisplayManager().a(new EditForm2(movement, 1));
+                    MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 1));
                 else
                 if(getSelectedIndex() == dateItem)
-                    MoneyManager2.getInstance().getDisplayManager().a(new EditForm2(movement, 3));
+                    MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 3));
                 else
                 if(getSelectedIndex() == saveItem)
                     saveMovement();
@@ -183,7 +183,7 @@ public final class MovementScreen extends List
                 {
                     MovementStore.getInstance(movement.portafoglioId).insertMovement(movement);
                 } else
-                if(MoneyManager2.getInstance().getImpostazione().reportFormat >= AppSettings.getDataVersion())
+                if(MoneyManager2.getInstance().getImpostazione().reportFormat >= SettingsRecord.getDataVersion())
                 {
                     flag = false;
                     Alert alert;

@@ -23,17 +23,17 @@ public final class PortfolioStore {
         return instance;
     }
 
-    public final Portfolio readPortfolio(int id){
-		Portfolio mov = null;
+    public final Transaction readPortfolio(int id){
+		Transaction mov = null;
 		try {
 			byte[] data = this.store.getRecord(id);
-			if((mov = Portfolio.fromBytes(data)) != null) mov.id = id;
+			if((mov = Transaction.fromBytes(data)) != null) mov.id = id;
 		}
 		catch(Exception e){}
 		return mov;
 	}
 
-    public final int addPortfolio(Portfolio portfolio) {
+    public final int addPortfolio(Transaction portfolio) {
 		int retId = -1;
 		try {
 			byte[] bytes = portfolio.toBytes();
@@ -46,7 +46,7 @@ public final class PortfolioStore {
 		return retId;
 	}
 	
-	public final void updatePortfolio(Portfolio portfolio) {
+	public final void updatePortfolio(Transaction portfolio) {
 		try {
 			byte[] bytes = portfolio.toBytes();
 			this.store.setRecord(portfolio.id, bytes, 0, bytes.length);
@@ -54,7 +54,7 @@ public final class PortfolioStore {
 		catch(Exception e){}
 	}
 
-	public final void deletePortfolio(Portfolio portfolio) {
+	public final void deletePortfolio(Transaction portfolio) {
 		try {
 			this.store.deleteRecord(portfolio.id);
 		}
@@ -66,9 +66,9 @@ public final class PortfolioStore {
         try {
             // The comparator is closed only after the query, because the enumeration calls it
             // while it is being built.
-            SortComparator2 comparator = new SortComparator2(field, ascending);
+            RecordSorter comparator = new RecordSorter(field, ascending);
             portfolios = this.queryRecords(null, comparator);
-            comparator.closeReader();
+            comparator.close();
         }
         catch(Exception e) {}
         return portfolios;

@@ -71,10 +71,10 @@ public final class RecordSorter implements RecordComparator
 
 				// sort by the wallet total of each record
 				case 2:
-					EntryRecord r1 = EntryRecord.fromBytes(record1);
+					Transaction r1 = Transaction.fromBytes(record1);
 					long totaleE1 = MoneyManager2.getInstance().getTotalePortafoglio(r1);
 
-					EntryRecord r2 = EntryRecord.fromBytes(record2);
+					Transaction r2 = Transaction.fromBytes(record2);
 					long totaleE2 = MoneyManager2.getInstance().getTotalePortafoglio(r2);
 
 					long i2 = totaleE1 - totaleE2;

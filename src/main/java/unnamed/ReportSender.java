@@ -24,7 +24,7 @@ public final class ReportSender implements Runnable {
 
     public ReportSender(ReportWizard wizard,
                       ReportOptions reportOptions,
-                      Portfolio database,
+                      Transaction database,
                       Vector records) {
 
         // initialize variables

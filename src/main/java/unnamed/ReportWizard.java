@@ -42,12 +42,12 @@ public final class ReportWizard extends Form implements
 
     // some wizard state variables
     private int step;
-    private Portfolio database;
+    private Transaction database;
     private ReportOptions reportOptions;
 
     // constructor
 
-    public ReportWizard(int step, Portfolio database, ReportOptions reportOptions) {
+    public ReportWizard(int step, Transaction database, ReportOptions reportOptions) {
         super(MoneyManager2.getInstance().getManageResource().getString(100));
 
         try {
@@ -456,7 +456,7 @@ public final class ReportWizard extends Form implements
                     reportOptions.recipient = nota;
                     // remember the name in the settings for the next report
                     if (!MoneyManager2.getInstance().getImpostazione().reportSubject.equals(name)) {
-                        AppSettings appSettings = MoneyManager2.getInstance().getImpostazione();
+                        SettingsRecord appSettings = MoneyManager2.getInstance().getImpostazione();
                         appSettings.reportSubject = name;
                         SettingsStore.getInstance().updateSettings(appSettings);
                         MoneyManager2.getInstance().getImpostazione().reportSubject = name;

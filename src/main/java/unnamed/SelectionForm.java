@@ -71,7 +71,7 @@ public final class SelectionForm extends Form implements CommandListener, ItemSt
             this.portfolioChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(123), Choice.EXCLUSIVE);
             this.portfolios = MoneyManager2.getInstance().getPortafogli();
             for(int i = 0; i < this.portfolios.size(); i++) {
-                Portfolio p = (Portfolio) this.portfolios.elementAt(i);
+                Transaction p = (Transaction) this.portfolios.elementAt(i);
                 this.portfolioChoice.append(p.title, null);
             }
             this.append(this.portfolioChoice);
@@ -147,7 +147,7 @@ public final class SelectionForm extends Form implements CommandListener, ItemSt
             // The choice indices match the portfolios vector because the entries were appended in
             // the same order. With no portfolios the selected index is -1, elementAt throws, and
             // the step does nothing.
-            Portfolio p = (Portfolio) this.portfolios.elementAt(this.portfolioChoice.getSelectedIndex());
+            Transaction p = (Transaction) this.portfolios.elementAt(this.portfolioChoice.getSelectedIndex());
             this.criteria.account = p;
             MoneyManager2.getInstance().getDisplayManager().show(new SelectionForm(4, this.criteria));
         }

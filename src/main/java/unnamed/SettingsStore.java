@@ -23,38 +23,38 @@ public final class SettingsStore
         return instance;
     }
 
-    public final AppSettings readSettings(int i)
+    public final SettingsRecord readSettings(int i)
     {
-        AppSettings appsettings = null;
+        SettingsRecord appsettings = null;
         byte data[];
         try
         {
-            if((appsettings = AppSettings.fromBytes(data = store.getRecord(i))) != null)
-                appsettings.rowId = i;
+            if((appsettings = SettingsRecord.fromBytes(data = store.getRecord(i))) != null)
+                appsettings.lastId = i;
         }
         catch(Exception exception) { }
         return appsettings;
     }
 
-    public final void insertSettings(AppSettings appsettings)
+    public final void insertSettings(SettingsRecord appsettings)
     {
         try
         {
             byte data[] = appsettings.toBytes();
             // The id is taken before addRecord so the settings object carries its row.
             // updateSettings writes to that rowId.
-            appsettings.rowId = store.getNextRecordID();
+            appsettings.lastId = store.getNextRecordID();
             store.addRecord(data, 0, data.length);
         }
         catch(Exception exception) { }
     }
 
-    public final void updateSettings(AppSettings appsettings)
+    public final void updateSettings(SettingsRecord appsettings)
     {
         try
         {
             byte data[] = appsettings.toBytes();
-            store.setRecord(appsettings.rowId, data, 0, data.length);
+            store.setRecord(appsettings.lastId, data, 0, data.length);
         }
         catch(Exception exception) { }
     }

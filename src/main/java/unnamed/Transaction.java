@@ -19,9 +19,9 @@ public final class Transaction {
         reconciled = false;
         amount = 0L;
         // Requires the application instance; the currency defaults to the current setting.
-        currencySymbol = MoneyManager2.getInstance().getImpostazione().currency;
-        createdDate = 0L;
-        modifiedDate = 0L;
+        currencySymbol = MoneyManager2.getInstance().getImpostazione().currencySymbol;
+        storedAmount = 0L;
+        computedAmount = 0L;
         syncDate = 0L;
     }
 
@@ -40,7 +40,7 @@ public final class Transaction {
             dos.writeBoolean(reconciled);
             dos.writeLong(amount);
             dos.writeUTF(currencySymbol);
-            dos.writeLong(createdDate);
+            dos.writeLong(storedAmount);
             dos.writeLong(syncDate);
             data = baos.toByteArray();
         } catch (Exception e) {}
@@ -67,7 +67,7 @@ public final class Transaction {
             transaction.reconciled = dis.readBoolean();
             transaction.amount = dis.readLong();
             transaction.currencySymbol = dis.readUTF();
-            transaction.createdDate = dis.readLong();
+            transaction.storedAmount = dis.readLong();
             transaction.syncDate = dis.readLong();
         } catch (Exception e) {}
         finally {
@@ -81,8 +81,8 @@ public final class Transaction {
     public String description;
     public boolean reconciled;
     public long amount;
-    public long createdDate;
-    public long modifiedDate;
+    public long storedAmount;
+    public long computedAmount;
     public long syncDate;
     public String currencySymbol;
 }

@@ -54,13 +54,13 @@ public final class WalletManager {
      * @param recordId ID portafoglio
      * @return oggetto Portfolio
      */
-    public final Portfolio getWallet(int recordId) {
-        Portfolio wallet = null;
+    public final Transaction getWallet(int recordId) {
+        Transaction wallet = null;
         try {
             byte[] data = store.getRecord(recordId);
             // The record id is applied after decoding, so the wallet carries its key; any failure
             // returns null.
-            if ((wallet = Portfolio.fromBytes(data)) != null) {
+            if ((wallet = Transaction.fromBytes(data)) != null) {
                 wallet.id = recordId;
             }
         } catch (Exception exe) {
@@ -74,7 +74,7 @@ public final class WalletManager {
      *
      * @param w Portfolio da aggiungere
      */
-    public final int addWallet(Portfolio w) {
+    public final int addWallet(Transaction w) {
         int id = -1;
 
         try {
@@ -94,7 +94,7 @@ public final class WalletManager {
      *
      * @param w Portfolio da aggiornare
      */
-    public final void updateWallet(Portfolio w) {
+    public final void updateWallet(Transaction w) {
         try {
             byte[] data = w.toBytes();
             // w.id must name an existing record, or setRecord fails and nothing changes.
@@ -108,7 +108,7 @@ public final class WalletManager {
      *
      * @param w Portfolio da eliminare
      */
-    public final void deleteWallet(Portfolio w) {
+    public final void deleteWallet(Transaction w) {
         try {
             store.deleteRecord(w.id);
         } catch (Exception exe) {

@@ -43,9 +43,9 @@ public final class WizardForm extends Form implements CommandListener, ItemState
      * Shared by every form in one pass through the steps; each step writes its own fields into it
      * before the next form is created.
      */
-    private FilterState filterState;
+    private MovementQuery filterState;
 
-    public WizardForm(int step, FilterState filterState) {
+    public WizardForm(int step, MovementQuery filterState) {
         super(MoneyManager2.getInstance().getManageResource().getString(119));
 
         try {
@@ -92,7 +92,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
             // Appended in vector order, so choice index i names portfolios.elementAt(i). An empty
             // vector gives an empty choice, and moving on from it does nothing.
             while(index < this.portfolios.size()) {
-                Portfolio portfolio = (Portfolio)this.portfolios.elementAt(index++);
+                Transaction portfolio = (Transaction)this.portfolios.elementAt(index++);
                 this.portfolioChoice.append(portfolio.name, null);
             }
 
@@ -173,7 +173,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
     public final void selectPortfolio() {
         try {
             // The selected choice index is used directly as the vector position.
-            Portfolio portfolio = (Portfolio)this.portfolios.elementAt(this.portfolioChoice.getSelectedIndex());
+            Transaction portfolio = (Transaction)this.portfolios.elementAt(this.portfolioChoice.getSelectedIndex());
             this.filterState.portfolio = portfolio;
             // Moves to step 4 and carries the chosen portfolio along.
             MoneyManager2.getInstance().getDisplayManager().show(new WizardForm(4, this.filterState));
@@ -186,7 +186,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
             // Last step: the chosen period is stored and the finished filter is handed to
             // PortfolioScreen.
             this.filterState.periodIndex = this.periodChoice.getSelectedIndex();
-            MoneyManager2.getInstance().getDisplayManager().show(new PortfolioScreen(this.filterState));
+            MoneyManager2.getInstance().getDisplayManager().show(new MonthlyReportCanvas(this.filterState));
         } catch (Exception e) {
         }
     }
@@ -195,7 +195,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
         try {
             // A new FilterState replaces the one given to the constructor, so step 1 may be
             // started with null.
-            this.filterState = new FilterState();
+            this.filterState = new MovementQuery();
             // First option uses the current date, otherwise ask for a date range
             if (this.typeChoice.getSelectedIndex() == 0) {
                 this.filterState.useDateRange = false;
