@@ -26,7 +26,7 @@ implements CommandListener {
     private int transferRow;
     private int actionRow;
     private Transaction wallet;
-    private Category transaction;
+    private CategoryRecord transaction;
     private Vector transactionList;
     private int mode;
     private Command cancelCommand;
@@ -44,7 +44,7 @@ implements CommandListener {
             String string3 = portfolio.reconciled ? MoneyManager2.getInstance().getManageResource().getString(37) : MoneyManager2.getInstance().getManageResource().getString(38);
             // The amount is shown with two decimals when the confirmDelete setting is on, and as a
             // whole number otherwise.
-            String string4 = MoneyManager2.getInstance().getImpostazione().confirmDelete ? FixedPoint.formatRounded(portfolio.amount, 2) : FixedPoint.formatWhole(portfolio.amount);
+            String string4 = MoneyManager2.getInstance().getImpostazione().showSummary ? FixedPoint.formatRounded(portfolio.amount, 2) : FixedPoint.formatWhole(portfolio.amount);
             // An explicit "+" is added unless the first character is "-", so both signs show.
             if (!StringUtils.truncate(string4, 1).equals("-")) {
                 string4 = new StringBuffer().append("+").append(string4).toString();
@@ -66,7 +66,7 @@ implements CommandListener {
         }
     }
 
-    public DetailScreen(int n, Category transaction) {
+    public DetailScreen(int n, CategoryRecord transaction) {
         super(MoneyManager2.getInstance().getManageResource().getString(41), 3);
         try {
             this.wallet = null;
@@ -82,7 +82,7 @@ implements CommandListener {
      * Conversion list. The given amount is converted from the given currency into the one picked,
      * and only mode 5 reaches showTransfer.
      */
-    public DetailScreen(int n, Category transaction, long amount) {
+    public DetailScreen(int n, CategoryRecord transaction, long amount) {
         super(MoneyManager2.getInstance().getManageResource().getString(128), 3);
         try {
             this.amount = amount;
@@ -100,7 +100,7 @@ implements CommandListener {
             MoneyManager2.getInstance().setIsMainChain(false);
             String string = transaction.note;
             String string2 = transaction.name;
-            String string3 = FixedPoint.formatRounded(transaction.balance, 2);
+            String string3 = FixedPoint.formatRounded(transaction.amount, 2);
             this.nameRow = this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(35)).append(string).toString(), null);
             this.codeRow = this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(83)).append(string2).toString(), null);
             this.typeRow = this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(84)).append(string3).toString(), null);
@@ -118,10 +118,10 @@ implements CommandListener {
 
     private void loadTransactionChoices() {
         try {
-            this.transactionList = CategoryStore.getInstance().getAllCurrencies();
-            Category transaction = null;
+            this.transactionList = CategoryList.getInstance().getAllCurrencies();
+            CategoryRecord transaction = null;
             for (int i = 0; i < this.transactionList.size(); ++i) {
-                transaction = (Category)this.transactionList.elementAt(i);
+                transaction = (CategoryRecord)this.transactionList.elementAt(i);
                 this.append(new StringBuffer().append(transaction.name).append("  ").append(transaction.note).toString(), null);
             }
             // Selects the first currency by default. With no currencies this throws and no
@@ -143,23 +143,23 @@ implements CommandListener {
                 switch (this.mode) {
                     case 0: {
                         if (this.nameRow == this.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, this.wallet, 1));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditForm(this.mode, this.wallet, 1));
                             break;
                         }
                         if (this.codeRow == this.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, this.wallet, 2));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditForm(this.mode, this.wallet, 2));
                             break;
                         }
                         if (this.typeRow == this.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, this.wallet, 3));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditForm(this.mode, this.wallet, 3));
                             break;
                         }
                         if (this.amountRow == this.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(this.mode, this.wallet, 2));
+                            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(this.mode, this.wallet, 2));
                             break;
                         }
                         if (this.transferRow == this.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(this.mode, this.wallet, 2));
+                            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(this.mode, this.wallet, 2));
                             break;
                         }
                         if (this.actionRow != this.getSelectedIndex()) break;
@@ -168,18 +168,18 @@ implements CommandListener {
                     }
                     case 2: {
                         if (this.nameRow == this.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, this.transaction, 1));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditForm(this.mode, this.transaction, 1));
                             break;
                         }
                         if (this.codeRow == this.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, this.transaction, 2));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditForm(this.mode, this.transaction, 2));
                             break;
                         }
                         if (this.typeRow == this.getSelectedIndex()) {
                             // setAsDefault fixes the default currency's rate at 1, so rate entry
                             // is only opened for other currencies.
                             if (!MoneyManager2.getInstance().getImpostazione().currencySymbol.equals(this.transaction.name)) {
-                                MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(this.mode, this.transaction, 2));
+                                MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(this.mode, this.transaction, 2));
                             }
                             break;
                         }
@@ -216,9 +216,9 @@ implements CommandListener {
     /** converts the amount into the selected currency, going through the default one when neither side is it */
     private void showTransfer() {
         try {
-            Category transaction = (Category)this.transactionList.elementAt(this.getSelectedIndex());
+            CategoryRecord transaction = (CategoryRecord)this.transactionList.elementAt(this.getSelectedIndex());
             Object object = null;
-            object = !this.transaction.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) && !transaction.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) ? FixedPoint.formatRounded(FixedPoint.multiply(FixedPoint.divide(this.amount, this.transaction.balance), transaction.balance), 2) : (this.transaction.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) ? FixedPoint.formatRounded(FixedPoint.multiply(this.amount, transaction.balance), 2) : FixedPoint.formatRounded(FixedPoint.divide(this.amount, this.transaction.balance), 2));
+            object = !this.transaction.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) && !transaction.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) ? FixedPoint.formatRounded(FixedPoint.multiply(FixedPoint.divide(this.amount, this.transaction.amount), transaction.amount), 2) : (this.transaction.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) ? FixedPoint.formatRounded(FixedPoint.multiply(this.amount, transaction.amount), 2) : FixedPoint.formatRounded(FixedPoint.divide(this.amount, this.transaction.amount), 2));
             // The message reads, for example, "100.00", the source name, " = 150.00", then the
             // target name.
             String string = new StringBuffer().append(FixedPoint.formatRounded(this.amount, 2)).append(this.transaction.name).append(" = ").append(object).append(transaction.name).toString();
@@ -229,7 +229,7 @@ implements CommandListener {
             // This list is popped before the alert is shown, so after dismissal the display goes
             // to the screen now on top.
             MoneyManager2.getInstance().getDisplayManager().pop();
-            MoneyManager2.getInstance().getDisplay().setCurrent(alert, MoneyManager2.getInstance().getDisplayManager().peek());
+            MoneyManager2.getInstance().getDisplay().setCurrent(alert, (Displayable) MoneyManager2.getInstance().getDisplayManager().peek());
         } catch (Exception exception) {
             return;
         }
@@ -242,9 +242,9 @@ implements CommandListener {
             // under the id returned by addPortfolio.
             if (this.wallet.id == -1) {
                 int n;
-                MovementStore.getInstance(n = PortfolioStore.getInstance().addPortfolio(this.wallet)).open();
+                MovementManager.getInstance(n = WalletManager.getInstance().addWallet(this.wallet)).open();
             } else {
-                PortfolioStore.getInstance().updatePortfolio(this.wallet);
+                WalletManager.getInstance().updateWallet(this.wallet);
             }
             MoneyManager2.getInstance().getDisplayManager().pop();
             // A new list is built because existing rows do not change after construction.
@@ -259,9 +259,9 @@ implements CommandListener {
         try {
             // id -1 marks a currency not yet stored.
             if (this.transaction.id == -1) {
-                CategoryStore.getInstance().addCurrency(this.transaction);
+                CategoryList.getInstance().addCurrency(this.transaction);
             } else {
-                CategoryStore.getInstance().updateCurrency(this.transaction);
+                CategoryList.getInstance().updateCurrency(this.transaction);
             }
             MoneyManager2.getInstance().getDisplayManager().pop();
             MoneyManager2.getInstance().display(new ItemListScreen(2, MoneyManager2.getInstance().getManageResource().getString(64)));

@@ -21,7 +21,7 @@ public final class EditForm extends Form implements CommandListener {
    private Command cancelCommand;
    private ChoiceGroup pinChoice;
    private Transaction item;
-   private Wallet account;
+   private CategoryRecord account;
    private int mode;
    private TextField nameField;
    private TextField balanceField;
@@ -36,7 +36,7 @@ public final class EditForm extends Form implements CommandListener {
     * save. Any exception is dropped, so the form may come up only partly built.
     */
    public EditForm( int compiledMask, Transaction item, int maskMask ) {
-      super( MoneyManager2.getInstance().getManageResource().getText( 32 ) );
+      super( MoneyManager2.getInstance().getManageResource().getString( 32 ) );
       try {
          this.item     = item;
          this.mode      = compiledMask;
@@ -46,8 +46,8 @@ public final class EditForm extends Form implements CommandListener {
       }
    }
 
-   public EditForm( int compiledMask, Wallet account, int maskMask ) {
-      super( MoneyManager2.getInstance().getManageResource().getText( 85 ) );
+   public EditForm( int compiledMask, CategoryRecord account, int maskMask ) {
+      super( MoneyManager2.getInstance().getManageResource().getString( 85 ) );
       try {
          this.account  = account;
          this.mode      = compiledMask;
@@ -61,7 +61,7 @@ public final class EditForm extends Form implements CommandListener {
     * Only mode 3 gets a title. Any other mode gets an empty one.
     */
    public EditForm( int compiledMask, int maskMask ) {
-      super( ( compiledMask == 3 ? MoneyManager2.getInstance().getManageResource().getText( 79 ) : "" ) );
+      super( ( compiledMask == 3 ? MoneyManager2.getInstance().getManageResource().getString( 79 ) : "" ) );
       try {
          this.mode      = compiledMask;
          this.fieldMask = maskMask;
@@ -93,19 +93,19 @@ public final class EditForm extends Form implements CommandListener {
       try {
          if ( fieldMask == 1 || fieldMask == 0 ) {
             String nameValue = ( item == null ? "" : item.description );
-            nameField = new TextField( MoneyManager2.getInstance().getManageResource().getText( 35 ), nameValue, 25, 0 );
+            nameField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 35 ), nameValue, 25, 0 );
             append( nameField );
          }
          if ( fieldMask == 2 || fieldMask == 0 ) {
             String currentValue = ( item == null ? "" : item.currencySymbol );
-            accountChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getText( 36 ), 1 );
+            accountChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 36 ), 1 );
             // Choices are listed by Wallet name, and the one equal to the item's currencySymbol is
             // preselected. If several names match, the last one wins.
-            Vector accounts = ValutaStore.getInstance().getAllCurrencies();
+            Vector accounts = CategoryList.getInstance().getAllCurrencies();
             ChoiceGroup choice = null;
             int selectedIndex = 0;
             for ( int i = 0; i < accounts.size(); i++ ) {
-               Wallet currentAccount = ( Wallet )accounts.elementAt( i );
+               CategoryRecord currentAccount = ( CategoryRecord )accounts.elementAt( i );
                if ( currentValue.equals( currentAccount.name ) ) {
                   selectedIndex = accountChoice.append( currentAccount.name, null );
                } else {
@@ -121,9 +121,9 @@ public final class EditForm extends Form implements CommandListener {
          }
          if ( fieldMask == 3 || fieldMask == 0 ) {
             boolean currentValue = ( item == null ? false : item.reconciled );
-            typeChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getText( 39 ), 1 );
-            typeChoice.append(  MoneyManager2.getInstance().getManageResource().getText( 37 ), null );
-            typeChoice.append( MoneyManager2.getInstance().getManageResource().getText( 38 ), null );
+            typeChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 39 ), 1 );
+            typeChoice.append(  MoneyManager2.getInstance().getManageResource().getString( 37 ), null );
+            typeChoice.append( MoneyManager2.getInstance().getManageResource().getString( 38 ), null );
             // Entry 0 (text 37) stands for reconciled. fillItem checks for this same text, so the
             // order of the two appends must stay as it is.
             typeChoice.setSelectedIndex( ( currentValue ? 0 : 1 ), true );
@@ -131,8 +131,8 @@ public final class EditForm extends Form implements CommandListener {
          }
          // commandAction tells the commands apart by identity, so they must be the instances added
          // here.
-         saveCommand  = new Command(  MoneyManager2.getInstance().getManageResource().getText( 25 ), Command.OK, 1 );
-         cancelCommand = new Command(  MoneyManager2.getInstance().getManageResource().getText( 34 ), Command.BACK, 2 );
+         saveCommand  = new Command(  MoneyManager2.getInstance().getManageResource().getString( 25 ), Command.OK, 1 );
+         cancelCommand = new Command(  MoneyManager2.getInstance().getManageResource().getString( 34 ), Command.BACK, 2 );
          addCommand( saveCommand );
          addCommand( cancelCommand );
          setCommandListener( this );
@@ -144,17 +144,17 @@ public final class EditForm extends Form implements CommandListener {
       try {
          if ( fieldMask == 1 || fieldMask == 0 ) {
             String nameValue = ( account == null ? "" : account.note );
-            nameField = new TextField( MoneyManager2.getInstance().getManageResource().getText( 86 ), nameValue, 25, TextField.ANY );
+            nameField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 86 ), nameValue, 25, TextField.ANY );
             append( nameField );
          }
          if ( fieldMask == 2 || fieldMask == 0 ) {
             // An id of -1 shows an empty field instead of the account's name.
             String balanceValue = ( account.id == -1 ? "" : account.name );
-            balanceField = new TextField( MoneyManager2.getInstance().getManageResource().getText( 83 ), balanceValue, 1, TextField.ANY );
+            balanceField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 83 ), balanceValue, 1, TextField.ANY );
             append( balanceField );
          }
-         saveCommand  = new Command( MoneyManager2.getInstance().getManageResource().getText( 25 ), Command.OK, 1 );
-         cancelCommand = new Command( MoneyManager2.getInstance().getManageResource().getText( 34 ), Command.BACK, 2 );
+         saveCommand  = new Command( MoneyManager2.getInstance().getManageResource().getString( 25 ), Command.OK, 1 );
+         cancelCommand = new Command( MoneyManager2.getInstance().getManageResource().getString( 34 ), Command.BACK, 2 );
          addCommand( saveCommand );
          addCommand( cancelCommand );
          setCommandListener( this );
@@ -164,26 +164,26 @@ public final class EditForm extends Form implements CommandListener {
 
    private void buildPinForm() {
       try {
-         pinChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getText( 87 ), 1 );
+         pinChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 87 ), 1 );
          int i  = 0;
          // Index 0 means PIN on, both here and in savePin.
-         int j = (  MoneyManager2.getInstance().getImpostazione().secure ? 0 : 1 );
-         pinChoice.append(  MoneyManager2.getInstance().getManageResource().getText( 37 ), null );
-         pinChoice.append( MoneyManager2.getInstance().getManageResource().getText( 38 ), null );
+         int j = (  MoneyManager2.getInstance().getImpostazione().firstRun ? 0 : 1 );
+         pinChoice.append(  MoneyManager2.getInstance().getManageResource().getString( 37 ), null );
+         pinChoice.append( MoneyManager2.getInstance().getManageResource().getString( 38 ), null );
          pinChoice.setSelectedIndex( j, true );
          append( pinChoice );
 
          // Both fields start with the stored PIN, so saving without edits passes the match check
          // in savePin.
-         String sampleValue = ( MoneyManager2.getInstance().getImpostazione().password == null ? "" : MoneyManager2.getInstance().getImpostazione().password );
-         pinField = new TextField( MoneyManager2.getInstance().getManageResource().getText( 88 ), sampleValue, 8, TextField.PASSWORD );
+         String sampleValue = ( MoneyManager2.getInstance().getImpostazione().backupPath == null ? "" : MoneyManager2.getInstance().getImpostazione().backupPath );
+         pinField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 88 ), sampleValue, 8, TextField.PASSWORD );
          append( pinField );
 
-         confirmPinField = new TextField( MoneyManager2.getInstance().getManageResource().getText( 89 ), sampleValue, 8, TextField.PASSWORD );
+         confirmPinField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 89 ), sampleValue, 8, TextField.PASSWORD );
          append( confirmPinField );
 
-         saveCommand  = new Command(  MoneyManager2.getInstance().getManageResource().getText( 25 ), Command.OK, 1 );
-         cancelCommand = new Command(  MoneyManager2.getInstance().getManageResource().getText( 34 ), Command.BACK, 2 );
+         saveCommand  = new Command(  MoneyManager2.getInstance().getManageResource().getString( 25 ), Command.OK, 1 );
+         cancelCommand = new Command(  MoneyManager2.getInstance().getManageResource().getString( 34 ), Command.BACK, 2 );
          addCommand( saveCommand );
          addCommand( cancelCommand );
          setCommandListener( this );
@@ -203,7 +203,7 @@ public final class EditForm extends Form implements CommandListener {
                break;
             }
          } else if ( cmd == cancelCommand ) {
-            MoneyManager2.getInstance().getDisplayManager().back();
+            MoneyManager2.getInstance().getDisplayManager().goBack();
          }
       } catch ( Exception e ) {
       }
@@ -224,7 +224,7 @@ public final class EditForm extends Form implements CommandListener {
          }
          if ( fieldMask == 0 ) {
             if ( (  item.reconciled ) ) {
-               MoneyManager2.getInstance().getDisplayManager().forward( new AmountEntryCanvas( mode, item, 2 ) );
+               MoneyManager2.getInstance().getDisplayManager().show( new AmountEntryCanvas( mode, item, 2 ) );
             } else {
                MoneyManager2.getInstance().display( new DetailScreen( mode, item ) );
             }
@@ -255,7 +255,7 @@ public final class EditForm extends Form implements CommandListener {
             return;
          }
          if ( fieldMask == 0 ) {
-            MoneyManager2.getInstance().getDisplayManager().forward( new AmountEntryCanvas( mode, account, 3 ) );
+            MoneyManager2.getInstance().getDisplayManager().show( new AmountEntryCanvas( mode, account, 3 ) );
          } else {
             MoneyManager2.getInstance().getDisplayManager().pop();
             MoneyManager2.getInstance().display( new DetailScreen( mode, account ) );
@@ -276,20 +276,20 @@ public final class EditForm extends Form implements CommandListener {
             String pin = pinField.getString().trim();
             String confirm = confirmPinField.getString().trim();
             if ( ( pin.length() > 0 ) && ( confirm.length() > 0 ) && ( pin.equals( confirm ) ) ) {
-               newSettings.password = pin;
-               newSettings.secure   = true;
+               newSettings.backupPath = pin;
+               newSettings.firstRun = true;
                i = 1;
             }
          } else {
-            newSettings.secure = false;
+            newSettings.firstRun = false;
             i = 1;
          }
          if ( (  i != 0 ) ) {
             // The settings are written to the store before they replace the in-memory settings and
             // the form closes.
-            SettingsStore.getInstance().updateSettings( newSettings );
+            SettingsManager.getInstance().updateSettings( newSettings );
             MoneyManager2.getInstance().setImpostazione( newSettings );
-            MoneyManager2.getInstance().getDisplayManager().back();
+            MoneyManager2.getInstance().getDisplayManager().goBack();
          }
       } catch ( Exception e ) {
       }
@@ -310,7 +310,7 @@ public final class EditForm extends Form implements CommandListener {
              // An empty group gives index -1 and getString throws. The description stays set and
              // the remaining fields are left unchanged.
              item.currencySymbol = accountChoice.getString( accountChoice.getSelectedIndex() );
-             if ( (  typeChoice.getString( typeChoice.getSelectedIndex() ).equals(MoneyManager2.getInstance().getManageResource().getText( 37 ) ) ) ) {
+             if ( (  typeChoice.getString( typeChoice.getSelectedIndex() ).equals(MoneyManager2.getInstance().getManageResource().getString( 37 ) ) ) ) {
                 item.reconciled = true;
              } else {
                 item.reconciled = false;
@@ -322,7 +322,7 @@ public final class EditForm extends Form implements CommandListener {
             break;
          case 2: item.currencySymbol = accountChoice.getString( accountChoice.getSelectedIndex() );
             break;
-         case 3: if ( (  typeChoice.getString( typeChoice.getSelectedIndex() ).equals(MoneyManager2.getInstance().getManageResource().getText( 37 ) ) ) ) {
+         case 3: if ( (  typeChoice.getString( typeChoice.getSelectedIndex() ).equals(MoneyManager2.getInstance().getManageResource().getString( 37 ) ) ) ) {
                item.reconciled = true;
             } else {
                item.reconciled = false;
@@ -341,7 +341,7 @@ public final class EditForm extends Form implements CommandListener {
    public final void fillAccount() {
       try {
          if ( (  account == null ) ) {
-            account = new Wallet();
+            account = new CategoryRecord();
          }
          switch ( fieldMask ) {
          case 0:

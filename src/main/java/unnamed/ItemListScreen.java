@@ -116,11 +116,11 @@ implements CommandListener {
     private void setAsDefault() {
         try {
             SettingsRecord impostazione = MoneyManager2.getInstance().getImpostazione();
-            Category transaction = (Category)this.items.elementAt(this.getSelectedIndex());
-            transaction.balance = FixedPoint.fromLong(1L);
-            CategoryStore.getInstance().updateCurrency(transaction);
+            CategoryRecord transaction = (CategoryRecord)this.items.elementAt(this.getSelectedIndex());
+            transaction.amount = FixedPoint.fromLong(1L);
+            CategoryList.getInstance().updateCurrency(transaction);
             impostazione.currencySymbol = transaction.name;
-            SettingsStore.getInstance().updateSettings(impostazione);
+            SettingsManager.getInstance().updateSettings(impostazione);
             MoneyManager2.getInstance().setImpostazione(impostazione);
             MoneyManager2.getInstance().display(new ItemListScreen(this.mode, MoneyManager2.getInstance().getManageResource().getString(64)));
         } catch (Exception exception) {
@@ -130,10 +130,10 @@ implements CommandListener {
 
     private void showDetails() {
         try {
-            Category transaction = (Category)this.items.elementAt(this.getSelectedIndex());
+            CategoryRecord transaction = (CategoryRecord)this.items.elementAt(this.getSelectedIndex());
             // Opens amount entry for the selected currency with mode 5, the mode DetailScreen
             // answers with a conversion.
-            MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(5, transaction, 3));
+            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(5, transaction, 3));
         } catch (Exception exception) {
             return;
         }
@@ -147,15 +147,15 @@ implements CommandListener {
         try {
             switch (this.mode) {
                 case 0: {
-                    MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, new Transaction(), 0));
+                    MoneyManager2.getInstance().getDisplayManager().show(new EditForm(this.mode, new Transaction(), 0));
                     break;
                 }
                 case 1: {
-                    MoneyManager2.getInstance().getDisplayManager().push(new CategoryEditor(null));
+                    MoneyManager2.getInstance().getDisplayManager().show(new CategoryEditor(null));
                     break;
                 }
                 case 2: {
-                    MoneyManager2.getInstance().getDisplayManager().push(new EditForm(this.mode, new Category(), 0));
+                    MoneyManager2.getInstance().getDisplayManager().show(new EditForm(this.mode, new CategoryRecord(), 0));
                 }
             }
         } catch (Exception exception) {
@@ -172,17 +172,17 @@ implements CommandListener {
             switch (this.mode) {
                 case 0: {
                     Transaction portfolio = (Transaction)this.items.elementAt(this.getSelectedIndex());
-                    MoneyManager2.getInstance().getDisplayManager().push(new DetailScreen(this.mode, portfolio));
+                    MoneyManager2.getInstance().getDisplayManager().show(new DetailScreen(this.mode, portfolio));
                     break;
                 }
                 case 1: {
-                    Payee payee = (Payee)this.items.elementAt(this.getSelectedIndex());
-                    MoneyManager2.getInstance().getDisplayManager().push(new CategoryEditor(payee));
+                    Category payee = (Category)this.items.elementAt(this.getSelectedIndex());
+                    MoneyManager2.getInstance().getDisplayManager().show(new CategoryEditor(payee));
                     break;
                 }
                 case 2: {
-                    Category transaction = (Category)this.items.elementAt(this.getSelectedIndex());
-                    MoneyManager2.getInstance().getDisplayManager().push(new DetailScreen(this.mode, transaction));
+                    CategoryRecord transaction = (CategoryRecord)this.items.elementAt(this.getSelectedIndex());
+                    MoneyManager2.getInstance().getDisplayManager().show(new DetailScreen(this.mode, transaction));
                 }
             }
         } catch (Exception exception) {
@@ -195,17 +195,17 @@ implements CommandListener {
             switch (this.mode) {
                 case 0: {
                     Transaction portfolio = (Transaction)this.items.elementAt(this.getSelectedIndex());
-                    MoneyManager2.getInstance().getDisplayManager().push(new ConfirmForm(this.mode, portfolio));
+                    MoneyManager2.getInstance().getDisplayManager().show(new ConfirmForm(this.mode, portfolio));
                     break;
                 }
                 case 1: {
-                    Payee payee = (Payee)this.items.elementAt(this.getSelectedIndex());
-                    MoneyManager2.getInstance().getDisplayManager().push(new ConfirmForm(this.mode, payee));
+                    Category payee = (Category)this.items.elementAt(this.getSelectedIndex());
+                    MoneyManager2.getInstance().getDisplayManager().show(new ConfirmForm(this.mode, payee));
                     break;
                 }
                 case 2: {
-                    Category transaction = (Category)this.items.elementAt(this.getSelectedIndex());
-                    MoneyManager2.getInstance().getDisplayManager().push(new ConfirmForm(this.mode, transaction));
+                    CategoryRecord transaction = (CategoryRecord)this.items.elementAt(this.getSelectedIndex());
+                    MoneyManager2.getInstance().getDisplayManager().show(new ConfirmForm(this.mode, transaction));
                 }
             }
         } catch (Exception exception) {
@@ -230,11 +230,11 @@ implements CommandListener {
 
     public final void loadCategories() {
         try {
-            this.items = PayeeStore.getInstance().readAll();
-            Payee payee = null;
+            this.items = CategoryStore.getInstance().listSorted();
+            Category payee = null;
             for (int i = 0; i < this.items.size(); ++i) {
-                payee = (Payee)this.items.elementAt(i);
-                this.append(new StringBuffer().append(i + 1).append(") ").append(payee.name).toString(), null);
+                payee = (Category)this.items.elementAt(i);
+                this.append(new StringBuffer().append(i + 1).append(") ").append(payee.text).toString(), null);
             }
         } catch (Exception exception) {
             return;
@@ -245,13 +245,13 @@ implements CommandListener {
         try {
             // The ticker shows the current default currency symbol after a fixed resource text.
             this.setTicker(new Ticker(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(97)).append(MoneyManager2.getInstance().getImpostazione().currencySymbol).toString()));
-            this.items = CategoryStore.getInstance().getAllCurrencies();
-            Category transaction = null;
+            this.items = CategoryList.getInstance().getAllCurrencies();
+            CategoryRecord transaction = null;
             for (int i = 0; i < this.items.size(); ++i) {
-                transaction = (Category)this.items.elementAt(i);
+                transaction = (CategoryRecord)this.items.elementAt(i);
                 // Each row reads "<n>) name  note: balance", with the balance rounded to two
                 // decimals.
-                this.append(new StringBuffer().append(i + 1).append(") ").append(transaction.name).append("  ").append(transaction.note).append(": ").append(FixedPoint.formatRounded(transaction.balance, 2)).toString(), null);
+                this.append(new StringBuffer().append(i + 1).append(") ").append(transaction.name).append("  ").append(transaction.note).append(": ").append(FixedPoint.formatRounded(transaction.amount, 2)).toString(), null);
             }
         } catch (Exception exception) {
             return;
@@ -290,10 +290,10 @@ implements CommandListener {
     implements CommandListener {
         private Command saveCommand;
         private Command cancelCommand;
-        private Payee category;
+        private Category category;
 
-        public CategoryEditor(Payee category) {
-            super(MoneyManager2.getInstance().getManageResource().getString(59), category == null ? "" : category.name, 20, 0);
+        public CategoryEditor(Category category) {
+            super(MoneyManager2.getInstance().getManageResource().getString(59), category == null ? "" : category.text, 20, 0);
             try {
                 this.category = category;
                 this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), 4, 1);
@@ -335,10 +335,10 @@ implements CommandListener {
                     // unchanged, or changed only in case, is therefore refused as a duplicate.
                     if (!this.isDuplicate(string)) {
                         if (this.category == null) {
-                            PayeeStore.getInstance().add(new Payee(string));
+                            CategoryStore.getInstance().addRecord(new Category(string));
                         } else {
-                            this.category.name = string;
-                            PayeeStore.getInstance().update(this.category);
+                            this.category.text = string;
+                            CategoryStore.getInstance().updateRecord(this.category);
                         }
                         bl = true;
                     } else {
@@ -359,14 +359,14 @@ implements CommandListener {
         private boolean isDuplicate(String string) {
             boolean bl = false;
             try {
-                Vector vector = PayeeStore.getInstance().readAll();
-                Payee payee = null;
+                Vector vector = CategoryStore.getInstance().listSorted();
+                Category payee = null;
                 int n = vector.size();
                 do {
                     if (--n < 0) {
                         return bl;
                     }
-                } while (!(payee = (Payee)vector.elementAt(n)).name.toUpperCase().equals(string.toUpperCase()));
+                } while (!(payee = (Category)vector.elementAt(n)).text.toUpperCase().equals(string.toUpperCase()));
                 bl = true;
             } catch (Exception exception) {
             }
@@ -383,8 +383,8 @@ implements CommandListener {
     extends Form
     implements CommandListener {
         private Transaction wallet;
-        private Payee category;
-        private Category transaction;
+        private Category category;
+        private CategoryRecord transaction;
         private int mode;
         private Command confirmCommand;
         private Command cancelCommand;
@@ -402,7 +402,7 @@ implements CommandListener {
             }
         }
 
-        public ConfirmForm(int n, Payee payee) {
+        public ConfirmForm(int n, Category payee) {
             super(MoneyManager2.getInstance().getManageResource().getString(43));
             try {
                 this.mode = n;
@@ -415,7 +415,7 @@ implements CommandListener {
             }
         }
 
-        public ConfirmForm(int n, Category transaction) {
+        public ConfirmForm(int n, CategoryRecord transaction) {
             super(MoneyManager2.getInstance().getManageResource().getString(43));
             try {
                 this.mode = n;
@@ -441,7 +441,7 @@ implements CommandListener {
                         break;
                     }
                     case 1: {
-                        label = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(81)).append(this.category.name).append(" ?\n").toString();
+                        label = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(81)).append(this.category.text).append(" ?\n").toString();
                         break;
                     }
                     case 2: {
@@ -489,7 +489,7 @@ implements CommandListener {
          */
         public final void deleteWallet() {
             try {
-                PortfolioStore.getInstance().deletePortfolio(this.wallet);
+                WalletManager.getInstance().deleteWallet(this.wallet);
                 MoneyManager2.getInstance().getDisplayManager().pop();
                 MoneyManager2.getInstance().display(new ItemListScreen(0, MoneyManager2.getInstance().getManageResource().getString(32)));
             } catch (Exception exception) {
@@ -499,7 +499,7 @@ implements CommandListener {
 
         public final void deleteCategory() {
             try {
-                PayeeStore.getInstance().delete(this.category);
+                CategoryStore.getInstance().deleteRecord(this.category);
                 MoneyManager2.getInstance().getDisplayManager().pop();
                 MoneyManager2.getInstance().display(new ItemListScreen(1, MoneyManager2.getInstance().getManageResource().getString(59)));
             } catch (Exception exception) {
@@ -509,7 +509,7 @@ implements CommandListener {
 
         public final void deleteTransaction() {
             try {
-                CategoryStore.getInstance().deleteCurrency(this.transaction);
+                CategoryList.getInstance().deleteCurrency(this.transaction);
                 MoneyManager2.getInstance().getDisplayManager().pop();
                 MoneyManager2.getInstance().display(new ItemListScreen(2, MoneyManager2.getInstance().getManageResource().getString(85)));
             } catch (Exception exception) {

@@ -59,16 +59,16 @@ public final class MainMenuList extends List implements CommandListener {
 			// EditForm with that index and mode 5.
 			switch (getSelectedIndex()) {
 			case 0 : 
-				MoneyManager2.getInstance().getDisplayManager().pushScreen( new ItemListScreen ( getSelectedIndex(), getString(getSelectedIndex()) ) ); 
+				MoneyManager2.getInstance().getDisplayManager().show( new ItemListScreen ( getSelectedIndex(), getString(getSelectedIndex()) ) ); 
 				break;
 			case 1 : 
-				MoneyManager2.getInstance().getDisplayManager().pushScreen( new ItemListScreen ( getSelectedIndex(), getString(getSelectedIndex()) ) );
+				MoneyManager2.getInstance().getDisplayManager().show( new ItemListScreen ( getSelectedIndex(), getString(getSelectedIndex()) ) );
 				break;  
 			case 2 : 
-				MoneyManager2.getInstance().getDisplayManager().pushScreen( new ItemListScreen ( getSelectedIndex(), getString(getSelectedIndex()) ) );
+				MoneyManager2.getInstance().getDisplayManager().show( new ItemListScreen ( getSelectedIndex(), getString(getSelectedIndex()) ) );
 				break;
 			case 3 : 
-				MoneyManager2.getInstance().getDisplayManager().pushScreen( new EditForm ( getSelectedIndex(), 5 ) );
+				MoneyManager2.getInstance().getDisplayManager().show( new EditForm ( getSelectedIndex(), 5 ) );
 				break;
 			}
 		} catch (Exception e) {}

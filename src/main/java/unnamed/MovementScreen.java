@@ -29,15 +29,15 @@ public final class MovementScreen extends List
     private int saveItem;
     private int editItem;
     private boolean editing;
-    private Transaction2 movement;
+    private Movement movement;
     private Command backCommand;
     private Command saveCommand;
     private Command cancelCommand;
 
-    public MovementScreen(Transaction2 transaction2)
+    public MovementScreen(Movement transaction2)
     {
         // 3 is List.IMPLICIT, so choosing an item fires SELECT_COMMAND.
-        super(MoneyManager2.getInstance().getManageResource().a(41), 3);
+        super(MoneyManager2.getInstance().getManageResource().getString(41), 3);
         editing = false;
         try
         {
@@ -56,7 +56,7 @@ public final class MovementScreen extends List
             if(editing)
             {
                 String s = movement.currencySymbol;
-                String s1 = movement.reference;
+                String s1 = movement.tags;
                 String s2 = movement.notes;
                 String s3 = Integer.toString(movement.kind);
                 // Items are deleted from the highest index down, so the stored indices of the
@@ -67,35 +67,35 @@ public final class MovementScreen extends List
                 delete(dateItem);
                 delete(accountItem);
                 delete(amountItem);
-                payeeItem = append(MoneyManager2.getInstance().getManageResource().a(92) + s1, null);
-                noteItem = append(MoneyManager2.getInstance().getManageResource().a(36) + s, null);
-                categoryItem = append(MoneyManager2.getInstance().getManageResource().a(54) + s2, null);
-                repeatItem = append(MoneyManager2.getInstance().getManageResource().a(55) + s3, null);
+                payeeItem = append(MoneyManager2.getInstance().getManageResource().getString(92) + s1, null);
+                noteItem = append(MoneyManager2.getInstance().getManageResource().getString(36) + s, null);
+                categoryItem = append(MoneyManager2.getInstance().getManageResource().getString(54) + s2, null);
+                repeatItem = append(MoneyManager2.getInstance().getManageResource().getString(55) + s3, null);
                 setSelectedIndex(0, true);
                 // Command type 2 is BACK and 4 is OK.
-                cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().a(34), 2, 1);
+                cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 1);
                 removeCommand(saveCommand);
                 removeCommand(backCommand);
                 addCommand(cancelCommand);
             } else
             {
-                String s4 = movement.title;
+                String s4 = movement.description;
                 String s5 = movement.currencySymbol;
-                String s6 = DateUtils.formatDate(new Date(movement.date));
+                String s6 = DateUtils.formatDate(new Date(movement.timestamp));
                 // With the confirmDelete setting on, the amount is shown with two decimals,
                 // otherwise as a whole number.
-                String s7 = MoneyManager2.getInstance().getImpostazione().confirmDelete ? FixedPoint.formatRounded(movement.amount, 2) : FixedPoint.formatWhole(movement.amount);
+                String s7 = MoneyManager2.getInstance().getImpostazione().showSummary ? FixedPoint.formatRounded(movement.amount, 2) : FixedPoint.formatWhole(movement.amount);
                 if(!StringUtils.truncate(s7, 1).equals("-"))
                     s7 = "+".concat(s7);
-                amountItem = append(MoneyManager2.getInstance().getManageResource().a(50) + s5 + " " + s7, null);
-                accountItem = append(MoneyManager2.getInstance().getManageResource().a(52) + s4, null);
-                dateItem = append(MoneyManager2.getInstance().getManageResource().a(51) + s6, null);
-                editItem = append(MoneyManager2.getInstance().getManageResource().a(57), null);
-                saveItem = append(MoneyManager2.getInstance().getManageResource().a(56), null);
+                amountItem = append(MoneyManager2.getInstance().getManageResource().getString(50) + s5 + " " + s7, null);
+                accountItem = append(MoneyManager2.getInstance().getManageResource().getString(52) + s4, null);
+                dateItem = append(MoneyManager2.getInstance().getManageResource().getString(51) + s6, null);
+                editItem = append(MoneyManager2.getInstance().getManageResource().getString(57), null);
+                saveItem = append(MoneyManager2.getInstance().getManageResource().getString(56), null);
                 // Save is preselected, so a plain select on an unchanged screen saves.
                 setSelectedIndex(saveItem, true);
-                saveCommand = new Command(MoneyManager2.getInstance().getManageResource().a(33), 4, 1);
-                backCommand = new Command(MoneyManager2.getInstance().getManageResource().a(42), 2, 2);
+                saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33), 4, 1);
+                backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), 2, 2);
                 addCommand(saveCommand);
                 addCommand(backCommand);
             }
@@ -113,28 +113,28 @@ public final class MovementScreen extends List
                 if(editing)
                 {
                     if(getSelectedIndex() == payeeItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 5));
+                        MoneyManager2.getInstance().getDisplayManager().show(new TransactionForm(movement, 5));
                     else
                     if(getSelectedIndex() == detailsItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 2));
+                        MoneyManager2.getInstance().getDisplayManager().show(new TransactionForm(movement, 2));
                     else
                     if(getSelectedIndex() == noteItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 4));
+                        MoneyManager2.getInstance().getDisplayManager().show(new TransactionForm(movement, 4));
                     else
                     if(getSelectedIndex() == categoryItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 7));
+                        MoneyManager2.getInstance().getDisplayManager().show(new TransactionForm(movement, 7));
                     else
                     if(getSelectedIndex() == repeatItem)
-                        MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 6));
+                        MoneyManager2.getInstance().getDisplayManager().show(new TransactionForm(movement, 6));
                 } else
                 if(getSelectedIndex() == amountItem)
-                    MoneyManager2.getInstance().getDisplayManager().a(new AmountEntryCanvas(movement, false, 1));
+                    MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(movement, false, 1));
                 else
                 if(getSelectedIndex() == accountItem)
-                    MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 1));
+                    MoneyManager2.getInstance().getDisplayManager().show(new TransactionForm(movement, 1));
                 else
                 if(getSelectedIndex() == dateItem)
-                    MoneyManager2.getInstance().getDisplayManager().a(new TransactionForm(movement, 3));
+                    MoneyManager2.getInstance().getDisplayManager().show(new TransactionForm(movement, 3));
                 else
                 if(getSelectedIndex() == saveItem)
                     saveMovement();
@@ -147,7 +147,7 @@ public final class MovementScreen extends List
                 }
             } else
             if(command == backCommand)
-                MoneyManager2.getInstance().getDisplayManager().a();
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             else
             if(command == cancelCommand)
             {
@@ -179,32 +179,32 @@ public final class MovementScreen extends List
         {
             boolean flag = true;
             if(movement.recordId == -1)
-                if(MoneyManager2.getInstance().getImpostazione().locked)
+                if(MoneyManager2.getInstance().getImpostazione().syncEnabled)
                 {
-                    MovementStore.getInstance(movement.portafoglioId).insertMovement(movement);
+                    MovementManager.getInstance(movement.walletId).addMovement(movement);
                 } else
-                if(MoneyManager2.getInstance().getImpostazione().reportFormat >= SettingsRecord.getDataVersion())
+                if(MoneyManager2.getInstance().getImpostazione().sortOrder >= SettingsRecord.getFormatVersion())
                 {
                     flag = false;
                     Alert alert;
-                    (alert = new Alert(MoneyManager2.getInstance().getManageResource().a(62), MoneyManager2.getInstance().getManageResource().a(129), null, AlertType.WARNING)).setTimeout(-2);
+                    (alert = new Alert(MoneyManager2.getInstance().getManageResource().getString(62), MoneyManager2.getInstance().getManageResource().getString(129), null, AlertType.WARNING)).setTimeout(-2);
                     MoneyManager2.getInstance().getDisplay().setCurrent(alert);
                 } else
                 {
-                    MovementStore.getInstance(movement.portafoglioId).insertMovement(movement);
+                    MovementManager.getInstance(movement.walletId).addMovement(movement);
                     // The counter is bumped and persisted after insertMovement. insertMovement
                     // swallows its own errors, so the counter advances whether or not the record
                     // was added.
-                    MoneyManager2.getInstance().getImpostazione().reportFormat++;
-                    SettingsStore.getInstance().updateSettings(MoneyManager2.getInstance().getImpostazione());
+                    MoneyManager2.getInstance().getImpostazione().sortOrder++;
+                    SettingsManager.getInstance().updateSettings(MoneyManager2.getInstance().getImpostazione());
                 }
             else
-                MovementStore.getInstance(movement.portafoglioId).updateMovement(movement);
+                MovementManager.getInstance(movement.walletId).updateMovement(movement);
             if(flag)
             {
                 // The display manager is emptied before the list for the current wallet is shown.
                 MoneyManager2.getInstance().getDisplayManager().removeAllElements();
-                MoneyManager2.getInstance().getDisplayManager().a(new MovementListScreen(MoneyManager2.getInstance().getPortafoglioCorrente()));
+                MoneyManager2.getInstance().getDisplayManager().show(new MovementListScreen(MoneyManager2.getInstance().getPortafoglioCorrente()));
             }
         }
         catch(Exception exception) { }

@@ -93,7 +93,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
             // vector gives an empty choice, and moving on from it does nothing.
             while(index < this.portfolios.size()) {
                 Transaction portfolio = (Transaction)this.portfolios.elementAt(index++);
-                this.portfolioChoice.append(portfolio.name, null);
+                this.portfolioChoice.append(portfolio.description, null);
             }
 
             this.append(this.portfolioChoice);
@@ -174,7 +174,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
         try {
             // The selected choice index is used directly as the vector position.
             Transaction portfolio = (Transaction)this.portfolios.elementAt(this.portfolioChoice.getSelectedIndex());
-            this.filterState.portfolio = portfolio;
+            this.filterState.account = portfolio;
             // Moves to step 4 and carries the chosen portfolio along.
             MoneyManager2.getInstance().getDisplayManager().show(new WizardForm(4, this.filterState));
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
         try {
             // Last step: the chosen period is stored and the finished filter is handed to
             // PortfolioScreen.
-            this.filterState.periodIndex = this.periodChoice.getSelectedIndex();
+            this.filterState.groupMode = this.periodChoice.getSelectedIndex();
             MoneyManager2.getInstance().getDisplayManager().show(new MonthlyReportCanvas(this.filterState));
         } catch (Exception e) {
         }
@@ -240,7 +240,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
             } else if (command == this.backCommand) {
                 // The display manager decides which screen back returns to; no FilterState field
                 // is reset.
-                MoneyManager2.getInstance().getDisplayManager().back();
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             }
         } catch (Exception e) {
         }
