@@ -25,7 +25,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             this.source = source;
             this.transaction = transaction;
             this.wallet = null;
-            this.decimalMode = MoneyManager2.getInstance().getImpostazione().useDecimals;
+            this.decimalMode = MoneyManager2.getInstance().getImpostazione().showSummary;
             this.kind = kind;
             
             if (kind == 0) {
@@ -126,7 +126,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             if (c == okCommand) {
                 confirm();
             } else if (c == cancelCommand) {
-                MoneyManager2.getInstance().getDisplayManager().back();
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             }
         } catch (Exception e) {
             System.err.println("CanvasImporto.commandAction( Command c, Displayable s ): " + e.getMessage());
@@ -162,7 +162,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                     movement.amount = amount;
                     
                     if (fromList) {
-                        MoneyManager2.getInstance().getDisplayManager().push(new TransactionForm(movement, 1));
+                        MoneyManager2.getInstance().getDisplayManager().show(new TransactionForm(movement, 1));
                     } else {
                         MoneyManager2.getInstance().getDisplayManager().pop();
                         MoneyManager2.getInstance().display(new MovementDetailList(movement));
@@ -170,16 +170,16 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                 } else {
                     transaction.amount = amount;
                     MoneyManager2.getInstance().getDisplayManager().pop();
-                    MoneyManager2.getInstance().getDisplayManager().push(new MovementDetailList(movement));
+                    MoneyManager2.getInstance().getDisplayManager().show(new MovementDetailList(movement));
                 }
             } else {
                 // For kind 5 the wallet balance is set back to the value it had when the screen
                 // opened. The entered amount goes to the next screen as a separate argument.
                 if (kind == 5) {
-                    wallet.balance = FixedPoint.parseFixed(originalText);
-                    MoneyManager2.getInstance().getDisplayManager().push(new ItemDetailScreen(kind, wallet, amount));
+                    wallet.amount = FixedPoint.parseFixed(originalText);
+                    MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(kind, wallet, amount));
                 } else if (transaction == null) {
-                    wallet.balance = amount;
+                    wallet.amount = amount;
                     MoneyManager2.getInstance().getDisplayManager().pop();
                     MoneyManager2.getInstance().display(new ItemDetailScreen(kind, wallet));
                 } else {
@@ -200,7 +200,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             this.source = source;
             this.transaction = null;
             this.movement = movement;
-            this.decimalMode = MoneyManager2.getInstance().getImpostazione().useDecimals;
+            this.decimalMode = MoneyManager2.getInstance().getImpostazione().showSummary;
             this.fromList = fromList;
             configureInput(this.decimalMode);
             
@@ -242,20 +242,20 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             this.source = source;
             this.transaction = null;
             this.wallet = wallet;
-            this.decimalMode = MoneyManager2.getInstance().getImpostazione().useDecimals;
+            this.decimalMode = MoneyManager2.getInstance().getImpostazione().showSummary;
             this.kind = kind;
             
             if (kind == 5) {
-                originalText = FixedPoint.formatRounded(wallet.balance, 2);
-                wallet.balance = 0L;
+                originalText = FixedPoint.formatRounded(wallet.amount, 2);
+                wallet.amount = 0L;
             }
             
             configureInput(this.decimalMode);
             
-            if (wallet.balance == 0L) {
+            if (wallet.amount == 0L) {
                 amountText = defaultAmount;
             } else {
-                amountText = "+" + FixedPoint.formatRounded(wallet.balance, 2);
+                amountText = "+" + FixedPoint.formatRounded(wallet.amount, 2);
             }
             
             okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);

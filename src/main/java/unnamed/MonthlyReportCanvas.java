@@ -73,7 +73,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 		reportModel = model;
 		truncateCents = false;
 
-		showDecimals = MoneyManager2.getInstance().getImpostazione().useDecimals;
+		showDecimals = MoneyManager2.getInstance().getImpostazione().showSummary;
 
 		movementos = caricaMovimenti();
 		totalAmount = totale();
@@ -93,7 +93,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 		Vector allUniqueTitles = new Vector();
 		try {
 			// On failure the empty vector is kept, and the empty-list message is shown instead.
-			allUniqueTitles = MovementStore.getInstance(this.reportModel.account.id).queryGrouped(this.reportModel);
+			allUniqueTitles = MovementManager.getInstance(this.reportModel.account.id).queryGrouped(this.reportModel);
 		} catch (Exception e) {}
 		return allUniqueTitles;
 	}
@@ -256,9 +256,9 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 			int n3;
 			for (n3 = firstIndex; n3 < (visibleRows + firstIndex) && n3 < size; n3++) {
 				if ((cursorRow + firstIndex) == n3) {
-					paintEntry(graphics, (Transaction2) movementos.elementAt(n3), n, true);
+					paintEntry(graphics, (Movement) movementos.elementAt(n3), n, true);
 				} else {
-					paintEntry(graphics, (Transaction2) movementos.elementAt(n3), n, false);
+					paintEntry(graphics, (Movement) movementos.elementAt(n3), n, false);
 				}
 				n += rowHeight;
 			}
@@ -266,7 +266,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 			// One extra row below the last full row is drawn, possibly cut off by the screen edge;
 			// it can never be highlighted.
 			if (n3 < size) {
-				paintEntry(graphics, (Transaction2) movementos.elementAt(n3), n, false);
+				paintEntry(graphics, (Movement) movementos.elementAt(n3), n, false);
 			}
 
 			graphics.setFont(savedFont);
@@ -278,7 +278,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 		long total = 0;
 		try {
 			for (int i = movementos.size(); --i >= 0;) {
-				total += ((Transaction2) movementos.elementAt(i)).amount;
+				total += ((Movement) movementos.elementAt(i)).amount;
 			}
 		} catch (Exception e) {}
 		return total;
@@ -303,7 +303,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 		} catch (Exception e) {} 
 	}
 
-	private void paintEntry(Graphics graphics, Transaction2 entry, int n, boolean selected) {
+	private void paintEntry(Graphics graphics, Movement entry, int n, boolean selected) {
 		try {
 
 			if (selected) {
@@ -321,7 +321,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 
 			long amount = entry.amount;
 			graphics.setColor(0);
-			String description = fitTextToColumn(entry.title, rowFont);
+			String description = fitTextToColumn(entry.description, rowFont);
 			graphics.drawString(description, 2, n + (rowHeight - baseline) / 2, Graphics.LEFT | Graphics.TOP);
 			rowFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			graphics.setFont(rowFont);
@@ -495,7 +495,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 			} else {
 				s3 = FixedPoint.formatWhole(totalAmount);
 			}
-			String s4 = MoneyManager2.getInstance().getImpostazione().currency + " " + s3;
+			String s4 = MoneyManager2.getInstance().getImpostazione().currencySymbol + " " + s3;
 
 			Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			graphics.setFont(font);
@@ -549,7 +549,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 			if (command == exitCommand) {
 				MoneyManager2.getInstance().closeApplication();
 			} else if ( command == backCommand ) {
-				MoneyManager2.getInstance().getDisplayManager().popScreen();
+				MoneyManager2.getInstance().getDisplayManager().goBack();
 			} else if ( command == homeCommand ) {
 				MoneyManager2.getInstance().getDisplayManager().removeAllElements();
 				MoneyManager2.getInstance().display(new MovementListScreen ( MoneyManager2.getInstance().getPortafogli() ) );

@@ -10,6 +10,8 @@ package unnamed;
 
 import java.util.Date;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -115,16 +117,16 @@ public final class MovementDetailList extends List implements CommandListener {
       } else {
         String s1 = movement.description;
         String s2 = movement.currencySymbol;
-        String s4 = DateFormatter.format(new Date(
+        String s4 = DateUtils.formatDate(new Date(
             movement.timestamp));
-        String s6 = MoneyManager2.getInstance().getImpostazione().showSummary ? DateUtil
-            .formatAmount(movement.amount,
+        String s6 = MoneyManager2.getInstance().getImpostazione().showSummary ? FixedPoint
+            .formatRounded(movement.amount,
                 2)
-            : DateUtil.formatAmount(movement.amount);
+            : FixedPoint.formatWhole(movement.amount);
         // Text whose first character is not "-" gets a "+" in front, so the amount always shows a
         // sign.
-        if (!DateUtil2
-            .left(s6, 1)
+        if (!StringUtils
+            .truncate(s6, 1)
             .equals("-"))
           s6 = new StringBuffer().append("+").append(s6).toString();
         amountIndex = append(new StringBuffer().append(
@@ -163,28 +165,28 @@ public final class MovementDetailList extends List implements CommandListener {
       if (command == List.SELECT_COMMAND) {
         if (detailMode) {
           if (getSelectedIndex() == detailNameIndex)
-            MoneyManager2.getInstance().getDisplayManager().push(
+            MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 5));
           else if (getSelectedIndex() == detailAmountIndex)
-            MoneyManager2.getInstance().getDisplayManager().push(
+            MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 2));
           else if (getSelectedIndex() == detailCategoryIndex)
-            MoneyManager2.getInstance().getDisplayManager().push(
+            MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 4));
           else if (getSelectedIndex() == detailAccountIndex)
-            MoneyManager2.getInstance().getDisplayManager().push(
+            MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 7));
           else if (getSelectedIndex() == detailDateIndex)
-            MoneyManager2.getInstance().getDisplayManager().push(
+            MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 6));
         } else if (getSelectedIndex() == amountIndex)
-          MoneyManager2.getInstance().getDisplayManager().push(
+          MoneyManager2.getInstance().getDisplayManager().show(
               new AmountEntryCanvas(movement, false, 1));
         else if (getSelectedIndex() == nameIndex)
-          MoneyManager2.getInstance().getDisplayManager().push(
+          MoneyManager2.getInstance().getDisplayManager().show(
               new TransactionForm(movement, 1));
         else if (getSelectedIndex() == dateIndex)
-          MoneyManager2.getInstance().getDisplayManager().push(
+          MoneyManager2.getInstance().getDisplayManager().show(
               new TransactionForm(movement, 3));
         else if (getSelectedIndex() == saveIndex)
           saveMovement();
@@ -195,7 +197,7 @@ public final class MovementDetailList extends List implements CommandListener {
           refreshItems();
         }
       } else if (command == backCommand)
-        MoneyManager2.getInstance().getDisplayManager().pop();
+        MoneyManager2.getInstance().getDisplayManager().goBack();
       else if (command == cancelCommand) {
         detailMode = false;
         // Deletes the detail entries from position 3 down. detailAmountIndex holds 0, the position
@@ -217,33 +219,37 @@ public final class MovementDetailList extends List implements CommandListener {
 
   /**
    * A recordId of -1 marks a movement not yet stored. A new movement is added to the store of its
-   * walletId. With sync enabled, the current wallet's balance is raised only when the current date
-   * passes isCurrent; otherwise the settings' sortOrder is incremented and saved. Any exception
-   * silently skips the remaining steps.
+   * walletId, and the current wallet's balance is raised when the shown month is the current one.
+   * Without sync, the settings' sortOrder is incremented and saved, and once it has reached
+   * SettingsRecord.getFormatVersion() the movement is refused with an alert and this list stays.
+   * Any exception silently skips the remaining steps.
    */
   public final void saveMovement() {
     try {
       boolean flag = true;
       if (movement.recordId == -1) {
-        if (MoneyManager2.getInstance().getImpostazione().syncEnabled) {
-          MovementManager
-              .getInstance(movement.walletId)
-              .addMovement(movement);
-          if (DateUtil2.isCurrent(MoneyManager2.getInstance().getDataCorrente())) {
-            MoneyManager2
-                .getInstance()
-                .getPortafoglioCorrente().balance += movement.amount;
-            WalletManager.getInstance().updateWallet(
-                MoneyManager2.getInstance()
-                    .getPortafoglioCorrente());
-          }
+        if (!MoneyManager2.getInstance().getImpostazione().syncEnabled
+            && MoneyManager2.getInstance().getImpostazione().sortOrder >= SettingsRecord.getFormatVersion()) {
+          flag = false;
+          MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(62),
+              MoneyManager2.getInstance().getManageResource().getString(129), AlertType.WARNING, Alert.FOREVER, null, null);
         } else {
           MovementManager
               .getInstance(movement.walletId)
               .addMovement(movement);
-          MoneyManager2.getInstance().getImpostazione().sortOrder++;
-          SettingsManager.getInstance().updateSettings(
-              MoneyManager2.getInstance().getImpostazione());
+          if (DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
+            MoneyManager2
+                .getInstance()
+                .getPortafoglioCorrente().storedAmount += movement.amount;
+            WalletManager.getInstance().updateWallet(
+                MoneyManager2.getInstance()
+                    .getPortafoglioCorrente());
+          }
+          if (!MoneyManager2.getInstance().getImpostazione().syncEnabled) {
+            MoneyManager2.getInstance().getImpostazione().sortOrder++;
+            SettingsManager.getInstance().updateSettings(
+                MoneyManager2.getInstance().getImpostazione());
+          }
         }
       } else {
         Movement movement2 = new Movement();
@@ -253,10 +259,10 @@ public final class MovementDetailList extends List implements CommandListener {
             .readMovement(movement.recordId);
         MovementManager.getInstance(movement.walletId).updateMovement(
             movement);
-        if (DateUtil2.isCurrent(MoneyManager2.getInstance().getDataCorrente())) {
+        if (DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
           MoneyManager2
               .getInstance()
-              .getPortafoglioCorrente().balance += -movement2.amount
+              .getPortafoglioCorrente().storedAmount += -movement2.amount
               + movement.amount;
           WalletManager.getInstance().updateWallet(
               MoneyManager2.getInstance().getPortafoglioCorrente());
@@ -266,7 +272,7 @@ public final class MovementDetailList extends List implements CommandListener {
         // The display stack is emptied before the portfolio screen is pushed, so backing out
         // cannot return to this list or its edit forms.
         MoneyManager2.getInstance().getDisplayManager().removeAllElements();
-        MoneyManager2.getInstance().getDisplayManager().push(
+        MoneyManager2.getInstance().getDisplayManager().show(
             new MovementListScreen(MoneyManager2.getInstance()
                 .getPortafoglioCorrente()));
       }

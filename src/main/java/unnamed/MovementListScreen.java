@@ -175,11 +175,11 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
         // cursor
         if (!MoneyManager2.getInstance().getImpostazione().notifications
-                && PeriodUtil.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
+                && DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
             this.total = wallet.storedAmount;
 
         } else if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
-            this.total = MovementManager.forWallet(wallet.walletId).computeTotal(
+            this.total = MovementManager.getInstance(wallet.id).sumAmount(
                     new DateRangeFilter(this.currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
         } else {
@@ -284,7 +284,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
     private Vector loadItems() {
         Vector items = new Vector();
         try {
-            items = MovementManager.forWallet(period.wallet.walletId).loadPeriod(period);
+            items = MovementManager.getInstance(period.account.id).queryGrouped(period);
         } catch (Exception ignored) {
         }
         return items;
@@ -329,21 +329,21 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // With 3 entries the passes touch index 2, then 1, then 0.
             for (int i = size, j = size; --i >= 0; ) {
                 entry = (Transaction) items.elementAt(i);
-                paymentTotal = MovementManager.forWallet(entry.walletId).computeTotal(
+                paymentTotal = MovementManager.getInstance(entry.id).sumAmount(
                         new DateRangeFilter(currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
                 // When notifications are off and the current period is shown, a wallet's total is
                 // its stored amount. In every other case it is the total freshly computed for
                 // currentDate. paintWalletRow uses the same rule to pick which amount to show.
                 if (!MoneyManager2.getInstance().getImpostazione().notifications
-                        && PeriodUtil.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
+                        && DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
                     // A stored amount of exactly zero is treated as not yet filled in. It is
                     // replaced by the computed total and the wallet is written back through
                     // WalletManager. A wallet whose real stored balance is zero is therefore
                     // recomputed and saved on every pass.
                     if (entry.storedAmount == 0l) {
                         entry.storedAmount = paymentTotal;
-                        WalletManager.getInstance().update(entry);
+                        WalletManager.getInstance().updateWallet(entry);
                     }
                     entryTotal = entry.storedAmount;
                     total += entryTotal;
@@ -369,11 +369,11 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         try {
             items = MoneyManager2.getInstance().getMovimenti(wallet);
             if (!MoneyManager2.getInstance().getImpostazione().notifications
-                    && PeriodUtil.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
+                    && DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
                 total = wallet.storedAmount;
 
             } else if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
-                total = MovementManager.forWallet(wallet.walletId).computeTotal(
+                total = MovementManager.getInstance(wallet.id).sumAmount(
                         new DateRangeFilter(currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
             } else {
@@ -820,7 +820,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             // format amount based upon application settings
             if (decimalAmounts) { // decimal amounts
-                field = DateUtil.formatDecimal(amount, 2);
+                field = FixedPoint.formatRounded(amount, 2);
                 // With cents hidden, the last three characters of the formatted amount are
                 // removed, so a two-decimal string such as "1234.56" becomes "1234". Strings of
                 // three characters or fewer are left alone.
@@ -828,7 +828,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                     field = field.substring(0, field.length() - 3);
                 }
             } else { // integer amounts
-                field = DateUtil.formatWhole(amount);
+                field = FixedPoint.formatWhole(amount);
             }
 
             // draw amount item
@@ -904,7 +904,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             long amount = 0l;
             // Same stored-or-computed rule as computeTotals.
             if (!MoneyManager2.getInstance().getImpostazione().notifications
-                    && PeriodUtil.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
+                    && DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
                 amount = item.storedAmount;
             } else {
                 amount = item.computedAmount;
@@ -914,7 +914,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             this.setAmountColor(g, item, amount, true);
 
             // draw description
-            field = truncateText(item.name, rowFont);
+            field = truncateText(item.description, rowFont);
             // The name is drawn in the color chosen by setAmountColor. Passing selected as true
             // keeps it black unless the limit is crossed.
             g.drawString(field, hPadding, ptY + (rowHeight - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
@@ -926,12 +926,12 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             // format amount based upon application settings
             if (decimalAmounts) { // decimal amounts
-                field = DateUtil.formatDecimal(amount, 2);
+                field = FixedPoint.formatRounded(amount, 2);
                 if (truncateCents && (field.length() > 3)) {
                     field = field.substring(0, field.length() - 3);
                 }
             } else { // integer amounts
-                field = DateUtil.formatWhole(amount);
+                field = FixedPoint.formatWhole(amount);
             }
 
             // draw amount item
@@ -952,15 +952,15 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // relies on the yellow that is set afterwards.
             if (wallet != null) {
                 // Limits are ignored on the period screen.
-                if (wallet.limitEnabled && !(mode == 3)) {
+                if (wallet.reconciled && !(mode == 3)) {
                     // The amount is converted with DateUtil.toLimit and compared with the value
                     // parsed from limitDate. A threshold at or below zero flags amounts under it;
                     // a positive threshold flags amounts above it.
-                    long limitThreshold = DateUtil.parseLimit(wallet.limitDate);
+                    long limitThreshold = FixedPoint.fromLong(wallet.amount);
 
                     // paint red when the amount is outside the wallet limit
-                    if ((limitThreshold <= 0l && DateUtil.toLimit(amount) < limitThreshold)
-                            || (limitThreshold > 0l && DateUtil.toLimit(amount) > limitThreshold)) {
+                    if ((limitThreshold <= 0l && FixedPoint.fromLong(amount) < limitThreshold)
+                            || (limitThreshold > 0l && FixedPoint.fromLong(amount) > limitThreshold)) {
                         // use red
                         g.setColor(0xFF0000);
 
@@ -1003,7 +1003,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // draw date
             g.setColor(0);
             // item.date is in milliseconds, as openNewMovement writes it.
-            field = DateText.formatDate(new Date(item.date));
+            field = DateUtils.formatDay(new Date(item.timestamp));
             g.drawString(field, hPadding, ptY + (rowHeight - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
 
             // DRAW DESCRIPTION (in bold font)
@@ -1030,12 +1030,12 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             // format amount based upon application settings
             if (decimalAmounts) { // decimal amounts
-                field = DateUtil.formatDecimal(amount, 2);
+                field = FixedPoint.formatRounded(amount, 2);
                 if (truncateCents && (field.length() > 3)) {
                     field = field.substring(0, field.length() - 3);
                 }
             } else { // integer amounts
-                field = DateUtil.formatWhole(amount);
+                field = FixedPoint.formatWhole(amount);
             }
 
             // draw amount item
@@ -1251,11 +1251,11 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             // if decimal amount
             if (decimalAmounts) {
-                value = DateUtil.formatDecimal(total, 2);
+                value = FixedPoint.formatRounded(total, 2);
             }
             // else handle integer amount
             else {
-                value = DateUtil.formatWhole(total);
+                value = FixedPoint.formatWhole(total);
             }
 
             switch (mode) {
@@ -1266,7 +1266,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 case 2:
                     // Mode 2 takes the label from getPortafoglioCorrente, which the single-wallet
                     // constructor set to this wallet.
-                    value = MoneyManager2.getInstance().getPortafoglioCorrente().label + " " + value;
+                    value = MoneyManager2.getInstance().getPortafoglioCorrente().currencySymbol + " " + value;
                     break;
 
                 case 1:
@@ -1304,7 +1304,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             // The month arrows are hidden only on a period screen with a fixed month. period is
             // read only in mode 3, because the left test short-circuits otherwise.
-            if (!(mode == 3) || !period.fixedMonth) {
+            if (!(mode == 3) || !period.useDateRange) {
 
                 // draw the << (left)
                 g.setColor(255, 255, 255);
@@ -1323,13 +1323,13 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             g.setFont(boldFont);
             // Uses the screen's wallet, or the period's wallet in mode 3. On the wallet list this
             // is null, so the color stays as it was until the yellow below.
-            this.setAmountColor(g, (!(mode == 3)) ? wallet : period.wallet, total, false);
+            this.setAmountColor(g, (!(mode == 3)) ? wallet : period.account, total, false);
 
             // The name is cut to the width left of the total, minus 2 px. It is measured with
             // rowFont, the font last set by a row or message painter.
             if ((mode == 3) || (mode == 2)) {
                 g.drawString(
-                        truncateText(((mode == 2) ? wallet.name : period.wallet.name), rowFont,
+                        truncateText(((mode == 2) ? wallet.description : period.account.description), rowFont,
                                 (canvasWidth - g.getFont().stringWidth(value) - 2)),
                         2, vPadding + fontHeight + 5, Graphics.TOP | Graphics.LEFT);
             }
@@ -1373,8 +1373,8 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         String title = "";
         try {
             // Same month-to-resource mapping as monthTitle, applied to the period's month.
-            title = MoneyManager2.getInstance().getManageResource().getString(period.month.get(Calendar.MONTH) + 1) + " "
-                    + period.month.get(Calendar.YEAR);
+            title = MoneyManager2.getInstance().getManageResource().getString(period.endDate.get(Calendar.MONTH) + 1) + " "
+                    + period.endDate.get(Calendar.YEAR);
         } catch (Exception ignored) {
         }
         return title;
@@ -1405,7 +1405,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             } else if (c == closeCommand) {
                 // go back
-                MoneyManager2.getInstance().getDisplayManager().back();
+                MoneyManager2.getInstance().getDisplayManager().goBack();
 
             } else if (c == portfoliosCommand) {
                 // remove all screens
@@ -1496,10 +1496,10 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // The new movement is tied to the current wallet and dated at this screen's
             // currentDate, in milliseconds.
             Movement item = new Movement();
-            item.walletId = wallet.walletId;
-            item.walletName = wallet.name;
-            item.walletLabel = wallet.label;
-            item.date = currentDate.getTime().getTime();
+            item.walletId = wallet.id;
+            item.category = wallet.description;
+            item.currencySymbol = wallet.currencySymbol;
+            item.timestamp = currentDate.getTime().getTime();
             MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(item, true, 1));
         } catch (Exception ignored) {
         }
@@ -1640,7 +1640,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                     }
                 } else {
                     // Any command other than confirm goes back.
-                    MoneyManager2.getInstance().getDisplayManager().back();
+                    MoneyManager2.getInstance().getDisplayManager().goBack();
                 }
             } catch (Exception ignored) {
             }
@@ -1652,21 +1652,21 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
                 for (int i = 0; i < items.size(); i++) {
                     movement = (Movement) items.elementAt(i);
-                    MovementManager.forWallet(wallet.walletId).delete(movement);
+                    MovementManager.getInstance(wallet.id).deleteMovement(movement);
                     // With syncEnabled off, sortOrder drops by one for each deleted movement, and
                     // the settings are saved each time.
                     if (!MoneyManager2.getInstance().getImpostazione().syncEnabled) {
                         MoneyManager2.getInstance().getImpostazione().sortOrder = MoneyManager2.getInstance().getImpostazione().sortOrder
                                 - 1;
-                        SettingsManager.getInstance().save(MoneyManager2.getInstance().getImpostazione());
+                        SettingsManager.getInstance().updateSettings(MoneyManager2.getInstance().getImpostazione());
                     }
                     // if the current period is displayed, adjust the stored total
-                    if (PeriodUtil.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
+                    if (DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
                         // The stored amount follows the deletion only when the current period is
                         // shown. Each removed amount is subtracted, and the wallet is saved once
                         // per movement.
                         wallet.storedAmount = wallet.storedAmount - movement.amount;
-                        WalletManager.getInstance().update(wallet);
+                        WalletManager.getInstance().updateWallet(wallet);
                     }
                 }
 
@@ -1682,22 +1682,22 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         public final void deleteItem() {
             try {
                 // delete in the current wallet
-                MovementManager.forWallet(item.walletId).delete(item);
+                MovementManager.getInstance(item.walletId).deleteMovement(item);
                 if (!MoneyManager2.getInstance().getImpostazione().syncEnabled) {
                     // A negative sortOrder is set to 0 instead of being lowered; otherwise it
                     // drops by one.
                     MoneyManager2.getInstance().getImpostazione().sortOrder = (MoneyManager2.getInstance().getImpostazione().sortOrder < 0) ? 0
                             : MoneyManager2.getInstance().getImpostazione().sortOrder - 1;
 
-                    SettingsManager.getInstance().save(MoneyManager2.getInstance().getImpostazione());
+                    SettingsManager.getInstance().updateSettings(MoneyManager2.getInstance().getImpostazione());
                 }
                 // if the current period is displayed, adjust the stored total
-                if (PeriodUtil.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
+                if (DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
                     // Adjusts the current wallet held by MoneyManager2, not the wallet found
                     // through the movement's walletId.
                     MoneyManager2.getInstance().getPortafoglioCorrente().storedAmount = MoneyManager2.getInstance().getPortafoglioCorrente().storedAmount
                             - item.amount;
-                    WalletManager.getInstance().update(MoneyManager2.getInstance().getPortafoglioCorrente());
+                    WalletManager.getInstance().updateWallet(MoneyManager2.getInstance().getPortafoglioCorrente());
                 }
 
                 // move back wallet movements
@@ -1801,7 +1801,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                     save();
                 } else if (c == cancelCommand) {
                     // close
-                    MoneyManager2.getInstance().getDisplayManager().back();
+                    MoneyManager2.getInstance().getDisplayManager().goBack();
                 }
             } catch (Exception ignored) {
             }
@@ -1846,7 +1846,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                     settings.autoBackup = flagChoice.getSelectedIndex() == 0;
                 }
                 // save & update
-                SettingsManager.getInstance().save(settings);
+                SettingsManager.getInstance().updateSettings(settings);
                 MoneyManager2.getInstance().setImpostazione(settings);
 
                 // return to list

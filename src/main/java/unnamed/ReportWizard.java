@@ -246,7 +246,7 @@ public final class ReportWizard extends Form implements
                     outputText + "\n"));
             // show the text fields that need filling in...
             nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(100),
-                    MoneyManager2.getInstance().getImpostazione().reportSubject,
+                    MoneyManager2.getInstance().getImpostazione().dateFormat,
                     50,
                     TextField.EMAILADDR);
 
@@ -287,7 +287,7 @@ public final class ReportWizard extends Form implements
 
             query.startDate = startDate;
             query.endDate = endDate;
-            Vector records = MovementStore.getInstance(database.id).queryMovements(query);
+            Vector records = MovementManager.getInstance(database.id).queryFiltered(query);
 
             // display a gauge to monitor the amount of work that is done
             // one step for each record, plus one more for reading the response
@@ -455,11 +455,11 @@ public final class ReportWizard extends Form implements
                     // The note text is stored in the recipient field and sent in that position.
                     reportOptions.recipient = nota;
                     // remember the name in the settings for the next report
-                    if (!MoneyManager2.getInstance().getImpostazione().reportSubject.equals(name)) {
+                    if (!MoneyManager2.getInstance().getImpostazione().dateFormat.equals(name)) {
                         SettingsRecord appSettings = MoneyManager2.getInstance().getImpostazione();
-                        appSettings.reportSubject = name;
+                        appSettings.dateFormat = name;
                         SettingsStore.getInstance().updateSettings(appSettings);
-                        MoneyManager2.getInstance().getImpostazione().reportSubject = name;
+                        MoneyManager2.getInstance().getImpostazione().dateFormat = name;
                     }
 
                     // time to run the report

@@ -72,7 +72,7 @@ public final class SelectionForm extends Form implements CommandListener, ItemSt
             this.portfolios = MoneyManager2.getInstance().getPortafogli();
             for(int i = 0; i < this.portfolios.size(); i++) {
                 Transaction p = (Transaction) this.portfolios.elementAt(i);
-                this.portfolioChoice.append(p.title, null);
+                this.portfolioChoice.append(p.description, null);
             }
             this.append(this.portfolioChoice);
             this.addCommand(this.okCommand);
@@ -206,7 +206,7 @@ public final class SelectionForm extends Form implements CommandListener, ItemSt
                 this.confirm();
             }
             else if(command == this.backCommand){
-                MoneyManager2.getInstance().getDisplayManager().back();
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             }
         }
         catch(Exception e){}

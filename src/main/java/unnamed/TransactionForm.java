@@ -121,10 +121,10 @@ public final class TransactionForm extends Form implements CommandListener, Item
 			for(int i = 0; i < choices.size(); i++)
 			{
 				Category category = (Category)choices.elementAt(i);
-				if(accountTitle != null && accountTitle.equals(category.categoryName))
-					selectedRecord = accountChoice.append(category.categoryName, null);
+				if(accountTitle != null && accountTitle.equals(category.text))
+					selectedRecord = accountChoice.append(category.text, null);
 				else
-					accountChoice.append(category.categoryName, null);
+					accountChoice.append(category.text, null);
 			}
 			accountChoice.setSelectedIndex(selectedRecord, true);
 			append(accountChoice);
@@ -227,7 +227,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 					saveAndReturn();
 			} else
 			if(command == cancelCommand)
-				MoneyManager2.getInstance().getDisplayManager().back();
+				MoneyManager2.getInstance().getDisplayManager().goBack();
 		}
 		catch(Exception e) { }
 	}
@@ -339,12 +339,12 @@ public final class TransactionForm extends Form implements CommandListener, Item
 					// another instance is made current. On failure the box stays on screen.
 					if(addAccount(getString().trim()))
 					{
-						MoneyManager2.getInstance().getDisplayManager().push(new MovementDetailList(transaction));
+						MoneyManager2.getInstance().getDisplayManager().show(new MovementDetailList(transaction));
 						MoneyManager2.getInstance().getDisplay().setCurrent(new MovementDetailList(transaction));
 					}
 				} else
 				if(command == cancelCommand)
-					MoneyManager2.getInstance().getDisplayManager().back();
+					MoneyManager2.getInstance().getDisplayManager().goBack();
 			}
 			catch(Exception e) { }
 		}
@@ -391,7 +391,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 				Vector categories = CategoryStore.getInstance().listSorted();
 				int size = categories.size();
 				while(--size >= 0)
-					if(((Category)categories.elementAt(size)).categoryName.toUpperCase()
+					if(((Category)categories.elementAt(size)).text.toUpperCase()
 							.equals(newAccount.toUpperCase()))
 					{
 						result = true;
