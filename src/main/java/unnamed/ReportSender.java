@@ -62,12 +62,11 @@ public final class ReportSender implements Runnable {
 
 
 
-            // Creo collegamento al server
-            HttpConnection connection = (HttpConnection) Connector.open(
+            // Creo collegamento al server; the system property moneymanager2.report.url points
+            // it elsewhere
+            String url = System.getProperty("moneymanager2.report.url");
+            HttpConnection connection = (HttpConnection) Connector.open(url != null ? url :
                     "https://reports.example/moneyManager2Report.aspx");
-
-            // open up its output stream
-            OutputStream os = connection.openOutputStream();
 
             connection.setRequestMethod("POST");
             connection.setRequestProperty("User-Agent",
@@ -75,18 +74,21 @@ public final class ReportSender implements Runnable {
             connection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
 
+            // open up its output stream once the request is set up: the connection is made here
+            OutputStream os = connection.openOutputStream();
+
             // start by outputting the version, the settings and the report options,
             // separated by | and ending in a linefeed
 
             os.write((escapeField(versione)).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().name)).getBytes());
-            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().locked).toString())).getBytes());
-            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().emailEnabled).toString())).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().reportEmail)).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().reportSender)).getBytes());
-            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().useDecimals).toString())).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().defaultPayee)).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().defaultCurrency)).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().accountName)).getBytes());
+            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().syncEnabled).toString())).getBytes());
+            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().trialMode).toString())).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().currencyCode)).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().timeFormat)).getBytes());
+            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().showTutorial).toString())).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().themeName)).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().localeName)).getBytes());
             os.write(("|" + escapeField(new Boolean(reportOptions.customPeriod).toString())).getBytes());
             os.write((("|" + escapeField(DateUtils.formatDate(reportOptions.startDate)))).getBytes());
             os.write(("|" + escapeField(DateUtils.formatDate(reportOptions.stopDate))).getBytes());
@@ -101,10 +103,10 @@ public final class ReportSender implements Runnable {
             os.write(("|" + escapeField(System.getProperty("microedition.configuration"))).getBytes());
             os.write(("|" + escapeField(System.getProperty("microedition.profiles"))).getBytes());
             os.write(("|" + escapeField(System.getProperty("microedition.locale"))).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().country)).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().countryCode)).getBytes());
             // The last header field is written without escaping, and the newline ends the header
             // line.
-            os.write(("|" + MoneyManager2.getInstance().getImpostazione().reportFormat + "\n").getBytes());
+            os.write(("|" + MoneyManager2.getInstance().getImpostazione().sortOrder + "\n").getBytes());
 
             // One line per record follows the header.
             writeRecords(os);
@@ -149,24 +151,24 @@ public final class ReportSender implements Runnable {
             int count = this.records.size();
             if (count > 0) {
                 StringBuffer output = null;
-                Transaction2 record = null;
+                Movement record = null;
 
                 // loop through each record, transforming it and writing to the output stream
                 for (int i = 0; i < count; i++) {
                     // translate the transactions in vector into a records output format
-                    record = (Transaction2) this.records.elementAt(i);
+                    record = (Movement) this.records.elementAt(i);
                     output = new StringBuffer();
 
                     output.append(escapeField(record.category));
-                    output.append("|" + escapeField(record.title));
+                    output.append("|" + escapeField(record.description));
                     // Gestione valuta
-                    output.append("|" + escapeField(MoneyManager2.getInstance().getImpostazione().decimalAmounts ?
+                    output.append("|" + escapeField(MoneyManager2.getInstance().getImpostazione().showSummary ?
                             FixedPoint.formatRounded(record.amount, 2) :
                             FixedPoint.formatWhole(record.amount)));
-                    output.append("|" + escapeField(DateUtils.formatDate(new Date(record.date))));
+                    output.append("|" + escapeField(DateUtils.formatDate(new Date(record.timestamp))));
                     output.append("|" + escapeField(new Integer(record.kind).toString()));
                     output.append("|" + escapeField(record.notes));
-                    output.append("|" + escapeField(record.reference));
+                    output.append("|" + escapeField(record.tags));
                     output.append("\n");
 
                     // output the transaction and update the gauge
