@@ -103,7 +103,7 @@ public final class EditScreen extends Form implements CommandListener {
             if (editMode == 0 || editMode == 1) {
                 String nameValue = "";
                 if (entry != null) {
-                    nameValue = entry.name;
+                    nameValue = entry.description;
                 }
 
                 nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(35), nameValue, 25, TextField.ANY);
@@ -113,23 +113,23 @@ public final class EditScreen extends Form implements CommandListener {
             if (editMode == 0 || editMode == 2) {
                 String selectedCategory = "";
                 if (entry != null) {
-                    selectedCategory = entry.categoryName;
+                    selectedCategory = entry.currencySymbol;
                 }
 
                 int selectedIndex = 0;
                 categoryGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(36), 1);
 
-                Vector categoryList = CategoryList.getInstance().listAll();
+                Vector categoryList = CategoryList.getInstance().getAllCurrencies();
                 CategoryRecord temp = null;
 
                 for (int i = 0; i < categoryList.size(); i++) {
                     temp = (CategoryRecord) categoryList.elementAt(i);
                     // categoryName is matched against category symbols, because collectEntry
                     // stores the selected label and every label here is a symbol.
-                    if (selectedCategory.equals(temp.symbol)) {
-                        selectedIndex = categoryGroup.append(temp.symbol, null);
+                    if (selectedCategory.equals(temp.name)) {
+                        selectedIndex = categoryGroup.append(temp.name, null);
                     } else {
-                        categoryGroup.append(temp.symbol, null);
+                        categoryGroup.append(temp.name, null);
                     }
                 }
 
@@ -147,7 +147,7 @@ public final class EditScreen extends Form implements CommandListener {
             if (editMode == 3 || editMode == 0) {
                 boolean income = false;
                 if (entry != null) {
-                    income = entry.income;
+                    income = entry.reconciled;
                 }
 
                 // The indices returned by append are discarded. The order of the two appends fixes
@@ -185,7 +185,7 @@ public final class EditScreen extends Form implements CommandListener {
                 String nameValue = "";
 
                 if (category != null) {
-                    nameValue = category.name;
+                    nameValue = category.note;
                 }
 
                 nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(86), nameValue, 25, TextField.ANY);
@@ -198,7 +198,7 @@ public final class EditScreen extends Form implements CommandListener {
                 // null the exception is caught and no commands are added. An id of -1 starts with
                 // an empty symbol.
                 if (category.id != -1) {
-                    categoryValue = category.symbol;
+                    categoryValue = category.name;
                 }
 
                 // Maximum size 1 limits the symbol to a single character.
@@ -393,7 +393,7 @@ public final class EditScreen extends Form implements CommandListener {
                         break;
                 }
             } else if (command == cancelCommand) {
-                MoneyManager2.getInstance().getDisplayManager().back();
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             }
         } catch (Exception ex) {
         }
@@ -409,18 +409,18 @@ public final class EditScreen extends Form implements CommandListener {
     private void saveEntry() {
         try {
             collectEntry();
-            if (entry.name == null || entry.name.trim().equals("")) {
+            if (entry.description == null || entry.description.trim().equals("")) {
                 return;
             }
 
             if (editMode == 0) {
-                if (entry.income) {
-                    MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, entry, 2));
+                if (entry.reconciled) {
+                    MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(mode, entry, 2));
                 } else {
                     MoneyManager2.getInstance().display(new ItemDetailScreen(mode, entry));
                 }
             } else if (editMode == 3) {
-                if (entry.income) {
+                if (entry.reconciled) {
                     MoneyManager2.getInstance().display(new AmountEntryCanvas(mode, entry, 2));
                 } else {
                     MoneyManager2.getInstance().getDisplayManager().pop();
@@ -440,18 +440,18 @@ public final class EditScreen extends Form implements CommandListener {
             collectCategory();
             // Name and symbol must both be non-blank. Otherwise the form stays open, and category
             // keeps what collectCategory wrote.
-            if (category.name == null || category.name.trim().equals("")) {
+            if (category.note == null || category.note.trim().equals("")) {
                 return;
             }
 
-            if (category.symbol == null || category.symbol.trim().equals("")) {
+            if (category.name == null || category.name.trim().equals("")) {
                 return;
             }
 
             // A new or fully edited category is pushed on to the action form. Partial edits pop
             // this screen and show details.
             if (editMode == 0) {
-                MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, category, 3));
+                MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(mode, category, 3));
             } else {
                 MoneyManager2.getInstance().getDisplayManager().pop();
                 MoneyManager2.getInstance().display(new ItemDetailScreen(mode, category));
@@ -485,9 +485,9 @@ public final class EditScreen extends Form implements CommandListener {
             }
 
             if (update) {
-                SettingsManager.getInstance().updateRecord(impostazione);
+                SettingsManager.getInstance().updateSettings(impostazione);
                 MoneyManager2.getInstance().setImpostazione(impostazione);
-                MoneyManager2.getInstance().getDisplayManager().back();
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             }
         } catch (Exception ex) {
         }
@@ -546,8 +546,8 @@ public final class EditScreen extends Form implements CommandListener {
 
             if (update) {
                 MoneyManager2.getInstance().setImpostazione(impostazione);
-                SettingsManager.getInstance().updateRecord(impostazione);
-                MoneyManager2.getInstance().getDisplayManager().back();
+                SettingsManager.getInstance().updateSettings(impostazione);
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             }
         } catch (Exception ex) {
         }
@@ -585,8 +585,8 @@ public final class EditScreen extends Form implements CommandListener {
                 // it unchanged.
                 impostazione.notifications = yesNoGroup.getSelectedIndex() == 0;
                 MoneyManager2.getInstance().setImpostazione(impostazione);
-                SettingsManager.getInstance().updateRecord(impostazione);
-                MoneyManager2.getInstance().getDisplayManager().back();
+                SettingsManager.getInstance().updateSettings(impostazione);
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             }
         } catch (Exception ex) {
         }
@@ -604,8 +604,8 @@ public final class EditScreen extends Form implements CommandListener {
 
             switch (editMode) {
                 case 0:
-                    entry.name = nameField.getString().trim();
-                    entry.categoryName = categoryGroup.getString(categoryGroup.getSelectedIndex());
+                    entry.description = nameField.getString().trim();
+                    entry.currencySymbol = categoryGroup.getString(categoryGroup.getSelectedIndex());
 
                     // Income is decided by comparing the chosen label with resource string 37, the
                     // label appended first in buildEntryForm. The append order there and this
@@ -613,19 +613,19 @@ public final class EditScreen extends Form implements CommandListener {
                     // amount.
                     String temp = flagGroup.getString(flagGroup.getSelectedIndex());
                     if (temp.equals(MoneyManager2.getInstance().getManageResource().getString(37))) {
-                        entry.income = true;
+                        entry.reconciled = true;
                     } else {
-                        entry.income = false;
+                        entry.reconciled = false;
                         entry.amount = 0;
                     }
                     break;
 
                 case 1:
-                    entry.name = nameField.getString().trim();
+                    entry.description = nameField.getString().trim();
                     break;
 
                 case 2:
-                    entry.categoryName = categoryGroup.getString(categoryGroup.getSelectedIndex());
+                    entry.currencySymbol = categoryGroup.getString(categoryGroup.getSelectedIndex());
                     break;
 
                 case 3:
@@ -634,9 +634,9 @@ public final class EditScreen extends Form implements CommandListener {
                     // anything else clears income and zeroes amount.
                     temp = flagGroup.getString(flagGroup.getSelectedIndex());
                     if (temp.equals(MoneyManager2.getInstance().getManageResource().getString(37))) {
-                        entry.income = true;
+                        entry.reconciled = true;
                     } else {
-                        entry.income = false;
+                        entry.reconciled = false;
                         entry.amount = 0;
                     }
                     break;
@@ -657,16 +657,16 @@ public final class EditScreen extends Form implements CommandListener {
 
             switch (editMode) {
                 case 0:
-                    category.name = nameField.getString().trim();
-                    category.symbol = secondField.getString().trim();
+                    category.note = nameField.getString().trim();
+                    category.name = secondField.getString().trim();
                     break;
 
                 case 1:
-                    category.name = nameField.getString().trim();
+                    category.note = nameField.getString().trim();
                     break;
 
                 case 2:
-                    category.symbol = secondField.getString().trim();
+                    category.name = secondField.getString().trim();
                     break;
             }
         } catch (Exception ex) {

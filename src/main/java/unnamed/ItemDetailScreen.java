@@ -73,19 +73,19 @@ public final class ItemDetailScreen extends List implements CommandListener {
             mode = type;
             MoneyManager2.getInstance().setIsMainChain(false);
 
-            String nm = p.name;
-            String cd = p.provider;
+            String nm = p.description;
+            String cd = p.currencySymbol;
             // The balance is shown with two decimals when the useDecimals setting is on, otherwise
             // in compact form; the currency balance on the next line follows the same choice.
-            String dp = ((MoneyManager2.getInstance().getImpostazione().useDecimals) ? DateUtil.format(p.balance, 2) : DateUtil.formatCompact(p.balance));
-            String rd = ((MoneyManager2.getInstance().getImpostazione().useDecimals) ? DateUtil.format(p.currencyBalance, 2) : DateUtil.formatCompact(p.currencyBalance));
+            String dp = ((MoneyManager2.getInstance().getImpostazione().showSummary) ? FixedPoint.formatRounded(p.amount, 2) : FixedPoint.formatWhole(p.amount));
+            String rd = ((MoneyManager2.getInstance().getImpostazione().showSummary) ? FixedPoint.formatRounded(p.storedAmount, 2) : FixedPoint.formatWhole(p.storedAmount));
             // An empty string here means the currency-balance row is not built at all.
-            String cr = ((MoneyManager2.getInstance().getImpostazione().hideCurrency) ? "" : rd);
+            String cr = ((MoneyManager2.getInstance().getImpostazione().notifications) ? "" : rd);
             // A plus sign is added whenever the text does not start with a minus, so "12.50"
             // becomes "+12.50" while "-3.00" stays as it is.
-            String rp = (!DateUtil2.left(dp, 1).equals("-")) ? "+" + dp : dp;
+            String rp = (!StringUtils.truncate(dp, 1).equals("-")) ? "+" + dp : dp;
             // When the wallet's balance is not visible, resource string 38 replaces the amount.
-            String ra = (p.balanceVisible) ? rp : MoneyManager2.getInstance().getManageResource().getString(38);
+            String ra = (p.reconciled) ? rp : MoneyManager2.getInstance().getManageResource().getString(38);
 
             nameRow = super.append(MoneyManager2.getInstance().getManageResource().getString(35) + nm, null);
             codeRow = super.append(MoneyManager2.getInstance().getManageResource().getString(36) + cd, null);
@@ -153,11 +153,11 @@ public final class ItemDetailScreen extends List implements CommandListener {
         try {
             MoneyManager2.getInstance().setIsMainChain(false);
 
-            String nm = currency.description;
+            String nm = currency.note;
             String cd = currency.name;
             // The rate is always shown with two decimals, whatever the useDecimals setting; the
             // description fills the name row and the code fills the second row.
-            String st = DateUtil.format(currency.rate, 2);
+            String st = FixedPoint.formatRounded(currency.amount, 2);
 
             nameRow = super.append(MoneyManager2.getInstance().getManageResource().getString(35) + nm, null);
             codeRow = super.append(MoneyManager2.getInstance().getManageResource().getString(83) + cd, null);
@@ -189,7 +189,7 @@ public final class ItemDetailScreen extends List implements CommandListener {
 
             for (int i = 0; i < currencies.size(); i++) {
                 cr = (CategoryRecord) currencies.elementAt(i);
-                super.append(cr.name + "  " + cr.description, null);
+                super.append(cr.name + "  " + cr.note, null);
             }
 
             // Preselects the first currency; with an empty vector this call throws, and the
@@ -218,33 +218,33 @@ public final class ItemDetailScreen extends List implements CommandListener {
                 switch (mode) {
                     case 0:
                         if (nameRow == super.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditScreen(mode, wallet, 1));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(mode, wallet, 1));
                         } else if (codeRow == super.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditScreen(mode, wallet, 2));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(mode, wallet, 2));
                         } else if (amountRow == super.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditScreen(mode, wallet, 3));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(mode, wallet, 3));
                         } else if (currencyRow == super.getSelectedIndex()) {
                             // The currency-balance row opens an ItemActionForm with 4, and the
                             // extraRow branch opens one with 2.
-                            MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, wallet, 4));
+                            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(mode, wallet, 4));
                         } else if (extraRow == super.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, wallet, 2));
+                            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(mode, wallet, 2));
                         } else if (confirmRow == super.getSelectedIndex()) {
                             saveWallet();
                         }
                         break;
                     case 2:
                         if (nameRow == super.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditScreen(mode, currency, 1));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(mode, currency, 1));
                         } else if (codeRow == super.getSelectedIndex()) {
-                            MoneyManager2.getInstance().getDisplayManager().push(new EditScreen(mode, currency, 2));
+                            MoneyManager2.getInstance().getDisplayManager().show(new EditScreen(mode, currency, 2));
                         } else if (amountRow == super.getSelectedIndex()) {
 
                             // The rate row opens an editor only when this currency is not the base
                             // currency named in the settings, so the base currency's rate cannot
                             // be changed from here.
-                            if (!MoneyManager2.getInstance().getImpostazione().baseCurrency.equals(currency.name)) {
-                                MoneyManager2.getInstance().getDisplayManager().push(new AmountEntryCanvas(mode, currency, 2));
+                            if (!MoneyManager2.getInstance().getImpostazione().currencySymbol.equals(currency.name)) {
+                                MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(mode, currency, 2));
                             }
                         } else if (confirmRow == super.getSelectedIndex()) {
                             saveCurrency();
@@ -258,7 +258,7 @@ public final class ItemDetailScreen extends List implements CommandListener {
                 }
             } else if (command == backCommand) {
                 // Back leaves through the display manager without saving.
-                MoneyManager2.getInstance().getDisplayManager().back();
+                MoneyManager2.getInstance().getDisplayManager().goBack();
             } else if (command == okCommand) {
                 // OK acts like choosing the confirm row: it saves in modes 0 and 2 and converts in
                 // mode 5.
@@ -288,36 +288,36 @@ public final class ItemDetailScreen extends List implements CommandListener {
             CategoryRecord cr = (CategoryRecord) currencies.elementAt(super.getSelectedIndex());
             // The one-step path is used when either side is the base currency from the settings;
             // otherwise the amount passes through the base currency.
-            boolean convertToEuro = (currency.name.equals(MoneyManager2.getInstance().getImpostazione().baseCurrency) || cr.name.equals(MoneyManager2.getInstance().getImpostazione().baseCurrency)) ? true : false;
+            boolean convertToEuro = (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) || cr.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) ? true : false;
             String cv;
 
             if (convertToEuro) {
 
-                if (currency.name.equals(MoneyManager2.getInstance().getImpostazione().baseCurrency)) {
+                if (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
                     // Source is the base currency, so the amount is multiplied by the target's
                     // rate.
-                    cv = DateUtil.format(DateUtil.multiply(amount, cr.rate), 2);
+                    cv = FixedPoint.formatRounded(FixedPoint.multiply(amount, cr.amount), 2);
                 } else {
                     // Target is the base currency, so the amount is divided by the source's rate.
-                    cv = DateUtil.format(DateUtil.divide(amount, currency.rate), 2);
+                    cv = FixedPoint.formatRounded(FixedPoint.divide(amount, currency.amount), 2);
                 }
 
             } else {
 
                 // Neither side is the base: dividing by the source rate gives a base-currency
                 // amount, which is then multiplied by the target rate.
-                long eu = DateUtil.divide(amount, currency.rate);
-                cv = DateUtil.format(DateUtil.multiply(eu, cr.rate), 2);
+                long eu = FixedPoint.divide(amount, currency.amount);
+                cv = FixedPoint.formatRounded(FixedPoint.multiply(eu, cr.amount), 2);
             }
 
             // Reads as the amount and source code, "=", then the converted amount and target code,
             // with both amounts at two decimals.
-            String alert = DateUtil.format(amount, 2) + currency.name + " = " + cv + cr.name;
+            String alert = FixedPoint.formatRounded(amount, 2) + currency.name + " = " + cv + cr.name;
 
             // This screen is popped first, so getCurrent returns the screen beneath, and the alert
             // goes back to that screen when dismissed.
             MoneyManager2.getInstance().getDisplayManager().pop();
-            MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(126), alert, AlertType.INFO, -2, MoneyManager2.getInstance().getDisplayManager().getCurrent(), null);
+            MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(126), alert, AlertType.INFO, -2, (Displayable) MoneyManager2.getInstance().getDisplayManager().peek(), null);
         } catch (Exception exe) {
         }
     }

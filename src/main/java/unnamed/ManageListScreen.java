@@ -104,10 +104,10 @@ public final class ManageListScreen extends List implements CommandListener {
             CategoryRecord cp = (CategoryRecord) items.elementAt(getSelectedIndex());
             // Reset before the key becomes the active currencySymbol; the date is part of every
             // mode 2 label.
-            cp.date = DateUtil.fromKey(1L);
-            CategoryList.getInstance().update(cp);
-            impostazione.currencySymbol = cp.key;
-            SettingsManager.getInstance().save(impostazione);
+            cp.amount = FixedPoint.fromLong(1L);
+            CategoryList.getInstance().updateCurrency(cp);
+            impostazione.currencySymbol = cp.name;
+            SettingsManager.getInstance().updateSettings(impostazione);
             MoneyManager2.getInstance().setImpostazione(impostazione);
             // A new screen is built so the ticker and labels, which are read from the settings and
             // the records at load time, show the newly active key.
@@ -162,7 +162,7 @@ public final class ManageListScreen extends List implements CommandListener {
                     CategoryRecord cp = (CategoryRecord) items.elementAt(getSelectedIndex());
                     // In mode 2, the entry whose key equals the current currencySymbol is the
                     // active one and cannot be edited or deleted.
-                    if (cp.key.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
+                    if (cp.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
                         MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(62), MoneyManager2.getInstance().getManageResource().getString(143), AlertType.WARNING, Alert.FOREVER, null, null);
                     } else {
                         MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(mode, cp));
@@ -190,7 +190,7 @@ public final class ManageListScreen extends List implements CommandListener {
                     break;
                 case 2:
                     CategoryRecord cp = (CategoryRecord) items.elementAt(getSelectedIndex());
-                    if (cp.key.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
+                    if (cp.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
                         MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(62), MoneyManager2.getInstance().getManageResource().getString(140), AlertType.WARNING, Alert.FOREVER, null, null);
                     } else {
                         MoneyManager2.getInstance().getDisplayManager().show(new DeleteConfirmForm(mode, cp));
@@ -208,7 +208,7 @@ public final class ManageListScreen extends List implements CommandListener {
             for (int i = 0; i < items.size(); i++) {
                 Transaction w = (Transaction) items.elementAt(i);
                 // Labels are numbered from 1, e.g. index 0 named "Cash" gives "1) Cash".
-                label = new StringBuffer().append(i + 1).append(") ").append(w.name).toString();
+                label = new StringBuffer().append(i + 1).append(") ").append(w.description).toString();
                 append(label, null);
             }
         } catch (Exception e) {
@@ -222,20 +222,20 @@ public final class ManageListScreen extends List implements CommandListener {
             defaultIndex = -1;
             for (int i = 0; i < items.size(); i++) {
                 Category category = (Category) items.elementAt(i);
-                if (category.name.equals(MoneyManager2.getInstance().getManageResource().getString(20))) {
+                if (category.text.equals(MoneyManager2.getInstance().getManageResource().getString(20))) {
                     // append returns the index of the new entry, which is also the item's position
                     // in items, since entries are appended in the same order as the vector. The
                     // match is exact and case-sensitive against resource string 20.
-                    defaultIndex = append(new StringBuffer().append(i + 1).append(") ").append(category.name).toString(), null);
+                    defaultIndex = append(new StringBuffer().append(i + 1).append(") ").append(category.text).toString(), null);
                 } else {
-                    label = new StringBuffer().append(i + 1).append(") ").append(category.name).toString();
+                    label = new StringBuffer().append(i + 1).append(") ").append(category.text).toString();
                     append(label, null);
                 }
             }
             // The default category must always exist: create it and reload the list
             if (defaultIndex == -1) {
                 Category defaultCategory = new Category();
-                defaultCategory.name = MoneyManager2.getInstance().getManageResource().getString(20);
+                defaultCategory.text = MoneyManager2.getInstance().getManageResource().getString(20);
                 CategoryStore.getInstance().addRecord(defaultCategory);
                 // The list must be emptied before the recursive call because append adds after the
                 // existing entries; without this every category would appear twice. The recursive
@@ -254,13 +254,13 @@ public final class ManageListScreen extends List implements CommandListener {
             // The ticker shows resource string 97 followed by the active currencySymbol, read once
             // at load.
             setTicker(new Ticker(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(97)).append(MoneyManager2.getInstance().getImpostazione().currencySymbol).toString()));
-            items = CategoryList.getInstance().list();
+            items = CategoryList.getInstance().getAllCurrencies();
             String label;
             for (int i = 0; i < items.size(); i++) {
                 CategoryRecord cp = (CategoryRecord) items.elementAt(i);
                 // Example: index 0 with key "EUR" and name "Euro" gives "1) EUR  Euro: " followed
                 // by its date in format 2; two spaces separate key and name.
-                label = new StringBuffer().append(i + 1).append(") ").append(cp.key).append("  ").append(cp.name).append(": ").append(DateUtil.format(cp.date, 2)).toString();
+                label = new StringBuffer().append(i + 1).append(") ").append(cp.name).append("  ").append(cp.note).append(": ").append(FixedPoint.formatRounded(cp.amount, 2)).toString();
                 append(label, null);
             }
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public final class ManageListScreen extends List implements CommandListener {
 
         public CategoryNameBox(Category category) {
             // Text is capped at 20 characters and starts empty when adding a new category.
-            super(MoneyManager2.getInstance().getManageResource().getString(59), category == null ? "" : category.name, 20, TextField.ANY);
+            super(MoneyManager2.getInstance().getManageResource().getString(59), category == null ? "" : category.text, 20, TextField.ANY);
             try {
                 this.category = category;
                 saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);
@@ -334,7 +334,7 @@ public final class ManageListScreen extends List implements CommandListener {
                         } else {
                             // This mutates the same object held in the list's items vector before
                             // it is stored.
-                            category.name = name;
+                            category.text = name;
                             CategoryStore.getInstance().updateRecord(category);
                         }
                         success = true;
@@ -357,7 +357,7 @@ public final class ManageListScreen extends List implements CommandListener {
                     Category category = (Category) categories.elementAt(i);
                     // Case-insensitive, so "food" matches an existing "Food". Every stored
                     // category is checked, including the one being edited.
-                    if (category.name.toUpperCase().equals(name.toUpperCase())) {
+                    if (category.text.toUpperCase().equals(name.toUpperCase())) {
                         exists = true;
                         break;
                     }
@@ -426,10 +426,10 @@ public final class ManageListScreen extends List implements CommandListener {
                 String message = "";
                 switch (kind) {
                     case 0:
-                        message = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(44)).append(wallet.name).append(" ?\n").toString();
+                        message = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(44)).append(wallet.description).append(" ?\n").toString();
                         break;
                     case 1:
-                        message = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(81)).append(category.name).append(" ?\n").toString();
+                        message = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(81)).append(category.text).append(" ?\n").toString();
                         break;
                     case 2:
                         message = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(82)).append(period.toString()).append(" ?\n").toString();
@@ -466,7 +466,7 @@ public final class ManageListScreen extends List implements CommandListener {
 
         public final void deleteWallet() {
             try {
-                WalletManager.getInstance().delete(wallet);
+                WalletManager.getInstance().deleteWallet(wallet);
                 MoneyManager2.getInstance().getDisplayManager().pop();
                 MoneyManager2.getInstance().display(new ManageListScreen(0, MoneyManager2.getInstance().getManageResource().getString(32)));
             } catch (Exception e) {
@@ -483,17 +483,17 @@ public final class ManageListScreen extends List implements CommandListener {
                 Vector movements = null;
                 String defaultCategory = MoneyManager2.getInstance().getManageResource().getString(20);
                 // Movements of the deleted category are moved to the default category
-                if (!category.name.equals(defaultCategory)) {
+                if (!category.text.equals(defaultCategory)) {
                     // Every wallet's movements in this category are rewritten before the category
                     // record is deleted. If any update throws, the delete and the screen change
                     // are skipped, and the movements updated so far keep the default name.
                     for (int i = 0; i < wallets.size(); i++) {
                         Transaction w = (Transaction) wallets.elementAt(i);
-                        movements = MoneyManager2.getInstance().getMovimentiByCategoria(w, category.name);
+                        movements = MoneyManager2.getInstance().getMovimentiByCategoria(w, category.text);
                         for (int j = 0; j < movements.size(); j++) {
                             Movement m = (Movement) movements.elementAt(j);
-                            m.category = defaultCategory;
-                            MovementManager.forWallet(w.id).update(m);
+                            m.description = defaultCategory;
+                            MovementManager.getInstance(w.id).updateMovement(m);
                         }
                     }
                 }
@@ -512,12 +512,12 @@ public final class ManageListScreen extends List implements CommandListener {
                     // Wallets using the deleted key fall back to the active currencySymbol.
                     // deleteItem refuses the active entry, so the fallback never equals the key
                     // being removed.
-                    if (walletRecord.key.equals(period.key)) {
-                        walletRecord.key = MoneyManager2.getInstance().getImpostazione().currencySymbol;
-                        WalletManager.getInstance().update(walletRecord);
+                    if (walletRecord.currencySymbol.equals(period.name)) {
+                        walletRecord.currencySymbol = MoneyManager2.getInstance().getImpostazione().currencySymbol;
+                        WalletManager.getInstance().updateWallet(walletRecord);
                     }
                 }
-                CategoryList.getInstance().delete(period);
+                CategoryList.getInstance().deleteCurrency(period);
                 MoneyManager2.getInstance().getDisplayManager().pop();
                 MoneyManager2.getInstance().display(new ManageListScreen(2, MoneyManager2.getInstance().getManageResource().getString(85)));
             } catch (Exception e) {
