@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
+
+import org.braviNix.MoneyManager2;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs the MIDlet in MicroEmulator's headless emulator, in this JVM, and works its
+ * screens the way a user does: commands by their label, list entries, keys.
+ */
+public final class Phone {
+    private static boolean started;
+
+    private Phone() {
+    }
+
+    /**
+     * Starts the MIDlet on empty record stores, the first time in this JVM through Headless, later
+     * by closing it, deleting its stores and starting it again.
+     */
+    public static MoneyManager2 start() throws Exception {
+        if (started) {
+            MoneyManager2.getInstance().closeApplication();
+            String[] stores = RecordStore.listRecordStores();
+            for (int i = 0; stores != null && i < stores.length; i++) {
+                RecordStore.deleteRecordStore(stores[i]);
+            }
+            return restart();
+        }
+        started = true;
+        Headless.main(new String[] {"--appclassloader", "system", "org.braviNix.MoneyManager2"});
+        return waitForStart(null);
+    }
+
+    /**
+     * Ends the MIDlet and starts it again on the same record stores.
+     */
+    public static MoneyManager2 restart() throws Exception {
+        MoneyManager2 old = MoneyManager2.getInstance();
+        old.closeApplication();
+        Field instance = Common.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ((Common) instance.get(null)).initMIDlet(true);
+        return waitForStart(old);
+    }
+
+    private static MoneyManager2 waitForStart(MoneyManager2 old) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            MoneyManager2 app = MoneyManager2.getInstance();
+            if (app != null && app != old && app.getDisplay() != null && current() != null) {
+                return app;
+            }
+            Thread.sleep(20);
+        }
+        throw new IllegalStateException("the MIDlet did not start");
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(MoneyManager2.getInstance()).getCurrent();
+    }
+
+    public static String text(int id) {
+        return MoneyManager2.getInstance().getManageResource().getString(id);
+    }
+
+    /**
+     * Fires the command whose label is string id on the current screen.
+     */
+    public static Displayable press(int id) throws Exception {
+        Displayable d = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector v = (Vector) commands.invoke(d);
+        for (int i = 0; i < v.size(); i++) {
+            Command c = (Command) v.elementAt(i);
+            if (c.getLabel().equals(text(id))) {
+                listener(d).commandAction(c, d);
+                return current();
+            }
+        }
+        throw new AssertionError("no command " + text(id) + " on " + d);
+    }
+
+    /**
+     * Selects entry index of the current list and fires its select command.
+     */
+    public static Displayable select(int index) throws Exception {
+        List list = (List) current();
+        list.setSelectedIndex(index, true);
+        listener(list).commandAction(List.SELECT_COMMAND, list);
+        return current();
+    }
+
+    /**
+     * Dismisses the alert on screen and returns the screen it gave way to.
+     */
+    public static Displayable dismiss() throws Exception {
+        Alert alert = (Alert) current();
+        listener(alert).commandAction(Alert.DISMISS_COMMAND, alert);
+        return current();
+    }
+
+    private static CommandListener listener(Displayable d) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod("getCommandListener");
+        m.setAccessible(true);
+        return (CommandListener) m.invoke(d);
+    }
+}
