@@ -78,13 +78,15 @@ public final class MovementManager {
 
   /**
    * Returns null when the record is missing, the store is not open or fromBytes fails; only a
-   * successfully decoded movement gets its recordId set.
+   * successfully decoded movement gets its recordId and walletId set.
    */
   public final Movement readMovement(int i) {
     Movement movement = null;
     try {
-      if ((movement = Movement.fromBytes(store.getRecord(i))) != null)
+      if ((movement = Movement.fromBytes(store.getRecord(i))) != null) {
         movement.recordId = i;
+        movement.walletId = accountId;
+      }
     } catch (Exception exception) {
     }
     return movement;
