@@ -5,10 +5,16 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
@@ -87,7 +93,7 @@ public final class Phone {
             Command c = (Command) v.elementAt(i);
             if (c.getLabel().equals(text(id))) {
                 listener(d).commandAction(c, d);
-                return current();
+                return settle(d);
             }
         }
         throw new AssertionError("no command " + text(id) + " on " + d);
@@ -100,7 +106,32 @@ public final class Phone {
         List list = (List) current();
         list.setSelectedIndex(index, true);
         listener(list).commandAction(List.SELECT_COMMAND, list);
-        return current();
+        return settle(list);
+    }
+
+    /**
+     * Picks entry of the choice group at item of the current form, and tells the form, as the
+     * phone does.
+     */
+    public static Displayable choose(int item, int entry) throws Exception {
+        Form form = (Form) current();
+        ChoiceGroup choice = (ChoiceGroup) form.get(item);
+        choice.setSelectedIndex(entry, true);
+        Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+        fire.setAccessible(true);
+        fire.invoke(form, choice);
+        return settle(form);
+    }
+
+    /**
+     * Paints the current canvas once, as the phone does when it is shown, and returns it.
+     */
+    public static Canvas paint() throws Exception {
+        Canvas canvas = (Canvas) current();
+        Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(canvas, Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
+        return canvas;
     }
 
     /**
@@ -109,6 +140,16 @@ public final class Phone {
     public static Displayable dismiss() throws Exception {
         Alert alert = (Alert) current();
         listener(alert).commandAction(Alert.DISMISS_COMMAND, alert);
+        return settle(alert);
+    }
+
+    /**
+     * The display changes screens on its own thread: waits a little for the screen to leave d.
+     */
+    public static Displayable settle(Displayable d) throws InterruptedException {
+        for (int i = 0; i < 25 && current() == d; i++) {
+            Thread.sleep(20);
+        }
         return current();
     }
 
