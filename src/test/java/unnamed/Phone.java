@@ -38,7 +38,9 @@ public final class Phone {
      */
     public static MoneyManager2 start() throws Exception {
         if (started) {
-            MoneyManager2.getInstance().closeApplication();
+            if (current() != null) {
+                MoneyManager2.getInstance().closeApplication();
+            }
             String[] stores = RecordStore.listRecordStores();
             for (int i = 0; stores != null && i < stores.length; i++) {
                 RecordStore.deleteRecordStore(stores[i]);
@@ -55,7 +57,9 @@ public final class Phone {
      */
     public static MoneyManager2 restart() throws Exception {
         MoneyManager2 old = MoneyManager2.getInstance();
-        old.closeApplication();
+        if (current() != null) {
+            old.closeApplication();
+        }
         Field instance = Common.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ((Common) instance.get(null)).initMIDlet(true);
@@ -73,8 +77,15 @@ public final class Phone {
         throw new IllegalStateException("the MIDlet did not start");
     }
 
+    /**
+     * The current screen, or null once the MIDlet has ended.
+     */
     public static Displayable current() {
-        return Display.getDisplay(MoneyManager2.getInstance()).getCurrent();
+        try {
+            return Display.getDisplay(MoneyManager2.getInstance()).getCurrent();
+        } catch (NullPointerException ended) {
+            return null;
+        }
     }
 
     public static String text(int id) {
