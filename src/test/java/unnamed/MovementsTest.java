@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Form;
 
 import org.braviNix.MoneyManager2;
 import org.junit.Before;
@@ -60,7 +63,7 @@ public class MovementsTest {
     }
 
     @Test
-    public void changeRewritesTheMovementAndMovesTheBalanceByTheDifference() throws Exception {
+    public void changeRewritesAmountCategoryAndDateAndMovesTheBalanceByTheDifference() throws Exception {
         enter("12", 1);
         Phone.paint();
         Phone.press(29);
@@ -69,9 +72,15 @@ public class MovementsTest {
         Phone.press(25);
         Phone.select(1);
         Phone.choose(0, 3);
+        Phone.select(2);
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        ((DateField) ((Form) Phone.current()).get(0)).setDate(day.getTime());
+        Phone.press(25);
         Phone.press(33);
         Movement m = (Movement) shown().elementAt(0);
         assertEquals(1, shown().size());
+        assertEquals(day.getTime().getTime(), m.timestamp);
         assertEquals(FixedPoint.fromLong(-15), m.amount);
         assertEquals(Phone.text(22), m.description);
         assertEquals(FixedPoint.fromLong(-15), wallet().storedAmount);
