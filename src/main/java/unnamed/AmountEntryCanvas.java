@@ -17,8 +17,8 @@ import org.braviNix.MoneyManager2;
  */
 public final class AmountEntryCanvas extends Canvas implements CommandListener {
     /**
-     * Edits transaction.amount. Only kind 0 follows the decimal setting for the input layout;
-     * every other kind gets the two-decimal layout.
+     * Edits transaction.amount, or storedAmount for source 4. Only kind 0 follows the decimal
+     * setting for the input layout; every other kind gets the two-decimal layout.
      */
     public AmountEntryCanvas(int kind, Transaction transaction, int source) {
         try {
@@ -34,11 +34,13 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                 configureInput(true);
             }
             
+            // Source 4 is the wallet's current-balance row, which edits the stored balance.
+            long value = source == 4 ? transaction.storedAmount : transaction.amount;
             // A zero amount starts from the default text, so its sign comes from configureInput.
-            if (transaction.amount == 0L) {
+            if (value == 0L) {
                 amountText = defaultAmount;
             } else {
-                String v = decimalMode ? FixedPoint.formatRounded(transaction.amount, 2) : FixedPoint.formatWhole(transaction.amount);
+                String v = decimalMode ? FixedPoint.formatRounded(value, 2) : FixedPoint.formatWhole(value);
                 
                 // Formatting gives no '+', so one is added. This keeps a sign character at
                 // position 0, which the cursor, sign toggling and confirm rely on.
@@ -126,6 +128,10 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             if (c == okCommand) {
                 confirm();
             } else if (c == cancelCommand) {
+                // the kind 5 constructor zeroed the currency's rate: restore it, as confirm does
+                if (originalText != null) {
+                    wallet.amount = FixedPoint.parseFixed(originalText);
+                }
                 MoneyManager2.getInstance().getDisplayManager().goBack();
             }
         } catch (Exception e) {
@@ -183,7 +189,11 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                     MoneyManager2.getInstance().getDisplayManager().pop();
                     MoneyManager2.getInstance().display(new ItemDetailScreen(kind, wallet));
                 } else {
-                    transaction.amount = amount;
+                    if (source == 4) {
+                        transaction.storedAmount = amount;
+                    } else {
+                        transaction.amount = amount;
+                    }
                     MoneyManager2.getInstance().getDisplayManager().pop();
                     MoneyManager2.getInstance().display(new ItemDetailScreen(kind, transaction));
                 }
