@@ -314,10 +314,10 @@ public final class ItemDetailScreen extends List implements CommandListener {
             // with both amounts at two decimals.
             String alert = FixedPoint.formatRounded(amount, 2) + currency.name + " = " + cv + cr.name;
 
-            // This screen is popped first, so getCurrent returns the screen beneath, and the alert
-            // goes back to that screen when dismissed.
+            // The amount canvas saved under this screen is popped first, then the screen beneath
+            // it is taken off the stack too, and the alert goes back to that screen when dismissed.
             MoneyManager2.getInstance().getDisplayManager().pop();
-            MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(126), alert, AlertType.INFO, -2, (Displayable) MoneyManager2.getInstance().getDisplayManager().peek(), null);
+            MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(126), alert, AlertType.INFO, -2, (Displayable) MoneyManager2.getInstance().getDisplayManager().popCurrent(), null);
         } catch (Exception exe) {
         }
     }
