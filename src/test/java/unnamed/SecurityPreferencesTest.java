@@ -11,7 +11,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
@@ -22,29 +21,8 @@ public class SecurityPreferencesTest {
 
     /** Opens settings menu entry i from the wallet list. */
     private static Form open(int entry) throws Exception {
-        press(27);
-        return (Form) select(entry);
-    }
-
-    /** Fires command id and gives Display.setCurrent a moment to take effect. */
-    private static Displayable press(int id) throws Exception {
-        Displayable before = Phone.current();
-        Phone.press(id);
-        return settle(before);
-    }
-
-    private static Displayable select(int index) throws Exception {
-        Displayable before = Phone.current();
-        Phone.select(index);
-        return settle(before);
-    }
-
-    private static Displayable settle(Displayable before) throws Exception {
-        for (int i = 0; i < 25 && Phone.current() == before; i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(50);
-        return Phone.current();
+        Phone.press(27);
+        return (Form) Phone.select(entry);
     }
 
     private static void choose(Form f, int item, int index) {
@@ -55,13 +33,11 @@ public class SecurityPreferencesTest {
         ((TextField) f.get(item)).setString(text);
     }
 
-    /** Opens the first wallet once the list has painted and put its cursor on it. */
-    private static Displayable fire(MovementListScreen list) throws Exception {
-        for (int i = 0; i < 50 && ((Integer) field(list, "selectedIndex")).intValue() < 0; i++) {
-            Thread.sleep(20);
-        }
+    /** Paints the list, which puts its cursor on the first wallet, and opens that wallet. */
+    private static Object fire(MovementListScreen list) throws Exception {
+        Phone.paint();
         list.keyPressed(list.getKeyCode(Canvas.FIRE));
-        return settle(list);
+        return Phone.settle(list);
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -77,23 +53,23 @@ public class SecurityPreferencesTest {
         choose(f, 0, 0);
         type(f, 1, "1234");
         type(f, 2, "1243");
-        assertSame(f, press(25));
+        assertSame(f, Phone.press(25));
         type(f, 2, "1234");
-        assertTrue(press(25) instanceof MainMenu);
+        assertTrue(Phone.press(25) instanceof MainMenu);
 
         Form login = (Form) Phone.restart().getDisplay().getCurrent();
         assertEquals(Phone.text(90), login.getTitle());
         type(login, 0, "0000");
-        Alert alert = (Alert) press(25);
+        Alert alert = (Alert) Phone.press(25);
         assertEquals(Phone.text(15), alert.getString());
         Phone.dismiss();
-        assertSame(login, settle(alert));
+        assertSame(login, Phone.settle(alert));
         type(login, 0, "1234");
-        assertTrue(press(25) instanceof MovementListScreen);
+        assertTrue(Phone.press(25) instanceof MovementListScreen);
 
         f = open(3);
         choose(f, 0, 1);
-        press(25);
+        Phone.press(25);
         assertTrue(Phone.restart() != null && Phone.current() instanceof MovementListScreen);
     }
 
@@ -103,13 +79,13 @@ public class SecurityPreferencesTest {
         Form f = open(4);
         choose(f, 0, 0);
         type(f, 1, "me@example.org");
-        assertSame(f, press(25));
+        assertSame(f, Phone.press(25));
         type(f, 2, "smtp.example.org");
         choose(f, 3, 0);
         type(f, 4, "me");
-        assertSame(f, press(25));
+        assertSame(f, Phone.press(25));
         type(f, 5, "secret");
-        assertTrue(press(25) instanceof MainMenu);
+        assertTrue(Phone.press(25) instanceof MainMenu);
 
         SettingsRecord s = Phone.restart().getImpostazione();
         assertTrue(s.trialMode && s.showTutorial);
@@ -119,7 +95,7 @@ public class SecurityPreferencesTest {
         f = open(4);
         assertEquals("secret", ((TextField) f.get(5)).getString());
         choose(f, 0, 1);
-        press(25);
+        Phone.press(25);
         s = Phone.restart().getImpostazione();
         assertFalse(s.trialMode || s.showTutorial);
         assertEquals("|||", s.currencyCode + "|" + s.timeFormat + "|" + s.themeName + "|" + s.localeName);
@@ -145,23 +121,23 @@ public class SecurityPreferencesTest {
         choose(f, 0, 1);
         choose(f, 1, 0);
         type(f, 2, "0");
-        assertSame(f, press(25));
+        assertSame(f, Phone.press(25));
         type(f, 2, "2");
-        press(25);
-        select(0);
-        assertEquals(5, ((List) select(0)).size());
+        Phone.press(25);
+        Phone.select(0);
+        assertEquals(5, ((List) Phone.select(0)).size());
 
         MovementListScreen list = (MovementListScreen) Phone.restart().getDisplay().getCurrent();
         assertEquals(Long.valueOf(500), field(list, "total"));
         assertEquals(2, ((Vector) field(fire(list), "items")).size());
 
         // monthly balance on, no row limit: month totals and every movement
-        press(46);
+        Phone.press(46);
         f = open(5);
         choose(f, 0, 0);
         choose(f, 1, 1);
-        press(25);
-        list = (MovementListScreen) press(34);
+        Phone.press(25);
+        list = (MovementListScreen) Phone.press(34);
         assertEquals(Long.valueOf(300), field(list, "total"));
         assertEquals(3, ((Vector) field(fire(list), "items")).size());
     }
