@@ -458,7 +458,7 @@ public final class ReportWizard extends Form implements
                     if (!MoneyManager2.getInstance().getImpostazione().dateFormat.equals(name)) {
                         SettingsRecord appSettings = MoneyManager2.getInstance().getImpostazione();
                         appSettings.dateFormat = name;
-                        SettingsStore.getInstance().updateSettings(appSettings);
+                        SettingsManager.getInstance().updateSettings(appSettings);
                         MoneyManager2.getInstance().getImpostazione().dateFormat = name;
                     }
 
