@@ -20,7 +20,7 @@ public final class ReportSender implements Runnable {
     private ReportWizard wizard;
     private ReportOptions reportOptions;
     private Vector records = null;
-    private String errorDetail = null;
+    private String errorDetail = "";
 
     public ReportSender(ReportWizard wizard,
                       ReportOptions reportOptions,
@@ -36,6 +36,11 @@ public final class ReportSender implements Runnable {
     // every thread needs a run method
     public void run() {
         try {
+            // MicroEmulator shows a screen later, on its event thread, but an alert at once: wait
+            // (2 s at most) for step 5 to be on screen, so that its alert is not covered by it
+            for (int i = 0; i < 100 && !wizard.isShown(); i++) {
+                Thread.sleep(20);
+            }
             send();
         } catch (Exception e) {
         }
@@ -114,16 +119,18 @@ public final class ReportSender implements Runnable {
 
             // post the data to the server, then read the response
             os.flush();
-            // flush and then opening the input stream send the request. The last gauge unit is
-            // added only after the response is read.
-            InputStream is = connection.openInputStream();
+            // flush and then reading the response code send the request. The last gauge unit is
+            // added only after the response is read. MicroEmulator's openInputStream throws on an
+            // HTTP error, so the body stream is opened for 200 only.
+            InputStream is = connection.getResponseCode() == HttpConnection.HTTP_OK ?
+                    connection.openInputStream() : null;
             // invio valido
             statoInvio = readResponse(connection, is);
             wizard.gauge.setValue(wizard.gauge.getValue() + 1);
 
             // close it all
             os.close();
-            is.close();
+            if (is != null) is.close();
             connection.close();
           
         } catch (Exception appException) {
