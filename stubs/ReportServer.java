@@ -5,25 +5,24 @@
  *
  * Run: java stubs/ReportServer.java [port] [dir]      (defaults: port 8088, dir "reports")
  *
- * Request: a POST to any path. The body is text: one header line of 25 fields separated by '|',
- * ending in "\n", then one line of 7 fields per movement. Header fields, in order: version,
- * owner name, registered flag, SMTP-on flag, e-mail address, SMTP address, SMTP-auth flag,
- * SMTP user, SMTP password, customPeriod flag, start date, stop date, csv flag, excel flag,
- * quicken flag, CSV separator, subject, recipient, platform, encoding, configuration, profiles,
- * locale, country, movement count in the trial. Movement fields: wallet name, category, amount,
- * date (d/m/yyyy), quantity, notes, payee.
+ * Request: a POST (the method is not checked) to any path. The body is text: one header line of
+ * 25 fields separated by '|', ending in "\n", then one line of 7 fields per movement. Header
+ * fields, in order: version, owner name, registered flag, SMTP-on flag, e-mail address, SMTP
+ * address, SMTP-auth flag, SMTP user, SMTP password, customPeriod flag, start date, stop date, csv
+ * flag, excel flag, quicken flag, CSV separator, recipient e-mail, subject, platform, encoding,
+ * configuration, profiles, locale, country, movement count in the trial. Movement fields: wallet
+ * name, category, amount, date (d/m/yyyy), quantity, notes, payee.
  *
  * Answer: 200 with body "OK" when the body reads well; the report is then written into dir as
  * report-<n>.csv / .xls (tab-separated text) / .qif for each requested format, plus the raw body
- * as report-<n>.txt. Otherwise 400 (405 for a method other than POST, 500 on a server fault), and
- * the reason (e.g. "bad header: 3 fields") is both the body and the reason phrase of the status
- * line ("HTTP/1.1 400 bad header: 3 fields"), since the client shows only getResponseMessage().
+ * as report-<n>.txt. Otherwise 400 (500 on a server fault), and the reason (e.g. "bad header: 3
+ * fields") is both the body and the reason phrase of the status line ("HTTP/1.1 400 bad header: 3
+ * fields"), since the client shows only getResponseMessage().
  * In the reason phrase anything outside printable ASCII becomes '?'.
  *
  * HTTP is spoken by hand over a plain ServerSocket, one connection at a time, because the JDK
- * HttpServer always sends the standard reason phrase. The body is read by Content-Length, or
- * chunk by chunk for "Transfer-Encoding: chunked", or else up to end of stream. Every answer
- * carries "Connection: close" and the socket is then closed.
+ * HttpServer always sends the standard reason phrase. The body is read by Content-Length, or else
+ * up to end of stream. Every answer carries "Connection: close" and the socket is then closed.
  */
 
 import java.io.BufferedInputStream;
@@ -84,23 +83,8 @@ public class ReportServer {
             return;
         }
         try {
-            if (!method.equals("POST")) {
-                answer(out, who, 405, "only POST is accepted, not " + method, "");
-                return;
-            }
-            if (headers.getOrDefault("expect", "").equalsIgnoreCase("100-continue")) {
-                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                out.flush();
-            }
-            byte[] raw;
-            try {
-                if (headers.getOrDefault("transfer-encoding", "").toLowerCase().contains("chunked")) raw = readChunked(in);
-                else if (headers.containsKey("content-length")) raw = in.readNBytes(Integer.parseInt(headers.get("content-length")));
-                else raw = in.readAllBytes();
-            } catch (NumberFormatException e) {
-                answer(out, who, 400, "bad Content-Length or chunk size", "");
-                return;
-            }
+            byte[] raw = headers.containsKey("content-length")
+                    ? in.readNBytes(Integer.parseInt(headers.get("content-length"))) : in.readAllBytes();
             String error = null;
             String[] header = null;
             List<String[]> rows = new ArrayList<>();
@@ -216,23 +200,6 @@ public class ReportServer {
             if (b != '\r') line.write(b);
         }
         return line.toString(StandardCharsets.ISO_8859_1);
-    }
-
-    /** A chunked body: hex size line (extensions after ';' ignored), data, line end; size 0 ends it, then trailers. */
-    static byte[] readChunked(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        while (true) {
-            String size = readLine(in);
-            int semi = size.indexOf(';');
-            int n = Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
-            if (n == 0) break;
-            byte[] chunk = in.readNBytes(n);
-            if (chunk.length < n) throw new IOException("connection closed in a chunk");
-            body.write(chunk);
-            readLine(in);
-        }
-        while (!readLine(in).isEmpty()) { }
-        return body.toByteArray();
     }
 
     static void answer(OutputStream out, String who, int code, String text, String note) throws IOException {
