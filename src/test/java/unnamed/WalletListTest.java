@@ -76,7 +76,7 @@ public class WalletListTest {
         assertEquals(FixedPoint.fromLong(-30), total(list));
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) == 0 ? 11
                 : Calendar.getInstance().get(Calendar.MONTH) - 1, app.getDataCorrente().get(Calendar.MONTH));
-        list.keyPressed(list.getKeyCode(Canvas.RIGHT));
+        list.pointerPressed(list.getWidth() - 2, 2);
         assertEquals(FixedPoint.fromLong(-12), total(list));
 
         Phone.press(93);
