@@ -16,7 +16,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
-import javax.microedition.rms.RecordStore;
 
 import org.braviNix.MoneyManager2;
 import org.microemu.app.Common;
@@ -27,54 +26,62 @@ import org.microemu.app.Headless;
  * screens the way a user does: commands by their label, list entries, keys.
  */
 public final class Phone {
-    private static boolean started;
-
     private Phone() {
     }
 
     /**
-     * Starts the MIDlet on empty record stores, the first time in this JVM through Headless, later
-     * by closing it, deleting its stores and starting it again.
+     * Starts the MIDlet on empty record stores: each time in a new headless emulator, whose record
+     * stores are in memory. The emulator's event thread dies now and then in a race with its own
+     * launcher at start; a second emulator is tried then.
      */
     public static MoneyManager2 start() throws Exception {
-        if (started) {
-            if (current() != null) {
-                MoneyManager2.getInstance().closeApplication();
+        for (int tries = 0; tries < 3; tries++) {
+            MoneyManager2 old = MoneyManager2.getInstance();
+            Displayable before = current();
+            Headless.main(new String[] {"--appclassloader", "system", "org.braviNix.MoneyManager2"});
+            MoneyManager2 app = waitForStart(old, before);
+            if (app != null) {
+                return app;
             }
-            String[] stores = RecordStore.listRecordStores();
-            for (int i = 0; stores != null && i < stores.length; i++) {
-                RecordStore.deleteRecordStore(stores[i]);
-            }
-            return restart();
         }
-        started = true;
-        Headless.main(new String[] {"--appclassloader", "system", "org.braviNix.MoneyManager2"});
-        return waitForStart(null);
+        throw new IllegalStateException("the MIDlet did not start");
     }
 
     /**
-     * Ends the MIDlet and starts it again on the same record stores.
+     * Ends the MIDlet and starts it again on the same record stores, once the launcher that the
+     * emulator shows in between has settled.
      */
     public static MoneyManager2 restart() throws Exception {
         MoneyManager2 old = MoneyManager2.getInstance();
-        if (current() != null) {
+        Displayable before = current();
+        if (before != null) {
             old.closeApplication();
         }
+        Thread.sleep(300);
         Field instance = Common.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ((Common) instance.get(null)).initMIDlet(true);
-        return waitForStart(old);
+        MoneyManager2 app = waitForStart(old, before);
+        if (app == null) {
+            throw new IllegalStateException("the MIDlet did not start again");
+        }
+        return app;
     }
 
-    private static MoneyManager2 waitForStart(MoneyManager2 old) throws Exception {
-        for (int i = 0; i < 200; i++) {
+    /**
+     * Waits for the new MIDlet's first screen: one that is not the screen before, which the
+     * display may still show for a moment. Null when none comes.
+     */
+    private static MoneyManager2 waitForStart(MoneyManager2 old, Displayable before) throws Exception {
+        for (int i = 0; i < 150; i++) {
             MoneyManager2 app = MoneyManager2.getInstance();
-            if (app != null && app != old && app.getDisplay() != null && current() != null) {
+            if (app != null && app != old && app.getDisplay() != null && current() != null
+                    && current() != before) {
                 return app;
             }
             Thread.sleep(20);
         }
-        throw new IllegalStateException("the MIDlet did not start");
+        return null;
     }
 
     /**
@@ -158,7 +165,7 @@ public final class Phone {
      * The display changes screens on its own thread: waits a little for the screen to leave d.
      */
     public static Displayable settle(Displayable d) throws InterruptedException {
-        for (int i = 0; i < 25 && current() == d; i++) {
+        for (int i = 0; i < 50 && current() == d; i++) {
             Thread.sleep(20);
         }
         return current();

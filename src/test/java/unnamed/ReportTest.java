@@ -117,11 +117,10 @@ public class ReportTest {
 
     /**
      * From the wallet list: opens the first wallet, Email, and picks period entry (0 this month,
-     * 1 custom). After a (re)start the last run's screen may be current for a moment: waits for
-     * the list first.
+     * 1 custom).
      */
     private static Form open(int period) throws Exception {
-        for (int i = 0; i < 250 && !(Phone.current() instanceof MovementListScreen); i++) Thread.sleep(20);
+        Phone.paint();
         go(93);
         Displayable from = go(80);
         Phone.choose(0, period);

@@ -59,9 +59,7 @@ public class StatisticsTest {
         day.setTime(MoneyManager2.getInstance().getDataCorrente().getTime());
         day.add(Calendar.DATE, 1);
         ((DateField) dates.get(0)).setDate(day.getTime());
-        Phone.press(101);
-        Thread.sleep(200);
-        assertSame(dates, Phone.current());
+        assertSame(dates, Phone.press(101));
 
         day.add(Calendar.DATE, -1);
         day.set(Calendar.DATE, 1);
@@ -96,6 +94,7 @@ public class StatisticsTest {
         add(wallet, "Car", 5, 0);
         add(wallet, "Car", 100, -1);
         add(wallet, "Car", 50, -1);
+        Phone.paint();
         Phone.press(93);
         Phone.press(119);
         return Phone.choose(0, period);
