@@ -32,9 +32,9 @@ public class MovementsTest {
     /** New (28), types the digits on the amount canvas, picks category index and saves. */
     private void enter(String digits, int category) throws Exception {
         Phone.press(28);
-        AmountEntryCanvas canvas = (AmountEntryCanvas) Phone.current();
+        assertTrue(Phone.current() instanceof AmountEntryCanvas);
         for (int i = 0; i < digits.length(); i++) {
-            canvas.keyPressed(digits.charAt(i));
+            Phone.key(digits.charAt(i));
         }
         Phone.press(25);
         Phone.choose(0, category);
@@ -67,8 +67,8 @@ public class MovementsTest {
         enter("12", 1);
         Phone.paint();
         Phone.press(29);
-        AmountEntryCanvas canvas = (AmountEntryCanvas) Phone.select(0);
-        canvas.keyPressed('5');
+        assertTrue(Phone.select(0) instanceof AmountEntryCanvas);
+        Phone.key('5');
         Phone.press(25);
         Phone.select(1);
         Phone.choose(0, 3);

@@ -1,8 +1,11 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -103,14 +106,14 @@ public final class Phone {
      * Fires the command whose label is string id on the current screen.
      */
     public static Displayable press(int id) throws Exception {
-        Displayable d = current();
+        final Displayable d = current();
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
         Vector v = (Vector) commands.invoke(d);
         for (int i = 0; i < v.size(); i++) {
-            Command c = (Command) v.elementAt(i);
+            final Command c = (Command) v.elementAt(i);
             if (c.getLabel().equals(text(id))) {
-                listener(d).commandAction(c, d);
+                onPhone(() -> listener(d).commandAction(c, d));
                 return settle(d);
             }
         }
@@ -120,10 +123,12 @@ public final class Phone {
     /**
      * Selects entry index of the current list and fires its select command.
      */
-    public static Displayable select(int index) throws Exception {
-        List list = (List) current();
-        list.setSelectedIndex(index, true);
-        listener(list).commandAction(List.SELECT_COMMAND, list);
+    public static Displayable select(final int index) throws Exception {
+        final List list = (List) current();
+        onPhone(() -> {
+            list.setSelectedIndex(index, true);
+            listener(list).commandAction(List.SELECT_COMMAND, list);
+        });
         return settle(list);
     }
 
@@ -131,14 +136,35 @@ public final class Phone {
      * Picks entry of the choice group at item of the current form, and tells the form, as the
      * phone does.
      */
-    public static Displayable choose(int item, int entry) throws Exception {
-        Form form = (Form) current();
-        ChoiceGroup choice = (ChoiceGroup) form.get(item);
-        choice.setSelectedIndex(entry, true);
-        Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+    public static Displayable choose(final int item, final int entry) throws Exception {
+        final Form form = (Form) current();
+        final Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
         fire.setAccessible(true);
-        fire.invoke(form, choice);
+        onPhone(() -> {
+            ((ChoiceGroup) form.get(item)).setSelectedIndex(entry, true);
+            fire.invoke(form, form.get(item));
+        });
         return settle(form);
+    }
+
+    /**
+     * Presses the key keyCode on the current canvas.
+     */
+    public static void key(final int keyCode) throws Exception {
+        final Method key = Canvas.class.getDeclaredMethod("keyPressed", int.class);
+        key.setAccessible(true);
+        final Displayable canvas = current();
+        onPhone(() -> key.invoke(canvas, keyCode));
+    }
+
+    /**
+     * Touches the current canvas at x, y.
+     */
+    public static void tap(final int x, final int y) throws Exception {
+        final Method tap = Canvas.class.getDeclaredMethod("pointerPressed", int.class, int.class);
+        tap.setAccessible(true);
+        final Displayable canvas = current();
+        onPhone(() -> tap.invoke(canvas, x, y));
     }
 
     /**
@@ -146,18 +172,26 @@ public final class Phone {
      */
     public static Canvas paint() throws Exception {
         Canvas canvas = (Canvas) current();
-        Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
-        paint.setAccessible(true);
-        paint.invoke(canvas, Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
+        paint(Image.createImage(canvas.getWidth(), canvas.getHeight()));
         return canvas;
+    }
+
+    /**
+     * Paints the current canvas into image.
+     */
+    public static void paint(final Image image) throws Exception {
+        final Displayable canvas = current();
+        final Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        onPhone(() -> paint.invoke(canvas, image.getGraphics()));
     }
 
     /**
      * Dismisses the alert on screen and returns the screen it gave way to.
      */
     public static Displayable dismiss() throws Exception {
-        Alert alert = (Alert) current();
-        listener(alert).commandAction(Alert.DISMISS_COMMAND, alert);
+        final Alert alert = (Alert) current();
+        onPhone(() -> listener(alert).commandAction(Alert.DISMISS_COMMAND, alert));
         return settle(alert);
     }
 
@@ -169,6 +203,38 @@ public final class Phone {
             Thread.sleep(20);
         }
         return current();
+    }
+
+    /** A step done on the phone. */
+    private interface Action {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs action on the phone's event thread, where the phone itself handles keys, commands and
+     * paints, one at a time with its own screen changes, and waits for it.
+     */
+    private static void onPhone(final Action action) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        MoneyManager2.getInstance().getDisplay().callSerially(() -> {
+            try {
+                action.run();
+            } catch (InvocationTargetException e) {
+                failure[0] = e.getCause();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+            done.countDown();
+        });
+        if (!done.await(5, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("the phone did not run the step");
+        }
+        if (failure[0] instanceof Exception) {
+            throw (Exception) failure[0];
+        } else if (failure[0] != null) {
+            throw (Error) failure[0];
+        }
     }
 
     private static CommandListener listener(Displayable d) throws Exception {

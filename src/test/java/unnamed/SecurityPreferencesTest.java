@@ -36,7 +36,7 @@ public class SecurityPreferencesTest {
     /** Paints the list, which puts its cursor on the first wallet, and opens that wallet. */
     private static Object fire(MovementListScreen list) throws Exception {
         Phone.paint();
-        list.keyPressed(list.getKeyCode(Canvas.FIRE));
+        Phone.key(list.getKeyCode(Canvas.FIRE));
         return Phone.settle(list);
     }
 

@@ -55,10 +55,10 @@ public class SettingsListsTest {
         ((TextField) ((Form) Phone.current()).get(item)).setString(text);
     }
 
-    private static void keys(String keys) {
-        AmountEntryCanvas canvas = (AmountEntryCanvas) Phone.current();
+    private static void keys(String keys) throws Exception {
+        assertTrue(Phone.current() instanceof AmountEntryCanvas);
         for (int i = 0; i < keys.length(); i++) {
-            canvas.keyPressed(keys.charAt(i));
+            Phone.key(keys.charAt(i));
         }
     }
 
@@ -225,7 +225,7 @@ public class SettingsListsTest {
         Transaction first = app.getPortafoglioCorrente();
         Phone.press(46);
         MovementListScreen list = (MovementListScreen) Phone.paint();
-        list.keyPressed(list.getKeyCode(Canvas.DOWN));
+        Phone.key(list.getKeyCode(Canvas.DOWN));
         Phone.press(93);
         movement(1);
         Transaction second = app.getPortafoglioCorrente();

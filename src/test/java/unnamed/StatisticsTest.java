@@ -29,11 +29,11 @@ public class StatisticsTest {
     public void monthlyTotalsChangeMonthWithKeysAndHeaderArrows() throws Exception {
         MonthlyReportCanvas c = report(0);
         assertEquals(THIS_MONTH, rows(c));
-        c.keyPressed(c.getKeyCode(Canvas.LEFT));
+        Phone.key(c.getKeyCode(Canvas.LEFT));
         assertEquals(LAST_MONTH, rows(c));
-        c.pointerPressed(c.getWidth() - 2, 2);
+        Phone.tap(c.getWidth() - 2, 2);
         assertEquals(THIS_MONTH, rows(c));
-        c.pointerPressed(2, 2);
+        Phone.tap(2, 2);
         assertEquals(LAST_MONTH, rows(c));
 
         assertTrue(Phone.press(34) instanceof SelectionForm);
@@ -68,8 +68,8 @@ public class StatisticsTest {
         Phone.press(101);
         MonthlyReportCanvas c = (MonthlyReportCanvas) pick(0);
         assertEquals("Food 40;Car 155; = 195", rows(c));
-        c.keyPressed(c.getKeyCode(Canvas.LEFT));
-        c.pointerPressed(2, 2);
+        Phone.key(c.getKeyCode(Canvas.LEFT));
+        Phone.tap(2, 2);
         assertEquals("Food 40;Car 155; = 195", rows(c));
     }
 

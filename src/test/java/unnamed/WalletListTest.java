@@ -32,17 +32,17 @@ public class WalletListTest {
     private void enter(int wallet, String digits, int months) throws Exception {
         MovementListScreen list = (MovementListScreen) Phone.paint();
         for (int i = 0; i < wallet; i++) {
-            list.keyPressed(list.getKeyCode(Canvas.DOWN));
+            Phone.key(list.getKeyCode(Canvas.DOWN));
         }
         Phone.press(93);
         MovementListScreen screen = (MovementListScreen) Phone.paint();
         for (int i = 0; i < months; i++) {
-            screen.keyPressed(screen.getKeyCode(Canvas.LEFT));
+            Phone.key(screen.getKeyCode(Canvas.LEFT));
         }
         Phone.press(28);
-        AmountEntryCanvas canvas = (AmountEntryCanvas) Phone.current();
+        assertTrue(Phone.current() instanceof AmountEntryCanvas);
         for (int i = 0; i < digits.length(); i++) {
-            canvas.keyPressed(digits.charAt(i));
+            Phone.key(digits.charAt(i));
         }
         Phone.press(25);
         Phone.choose(0, 1);
@@ -51,7 +51,7 @@ public class WalletListTest {
         Phone.press(46);
         for (int i = 0; i < months; i++) {
             list = (MovementListScreen) Phone.current();
-            list.keyPressed(list.getKeyCode(Canvas.RIGHT));
+            Phone.key(list.getKeyCode(Canvas.RIGHT));
         }
     }
 
@@ -72,18 +72,18 @@ public class WalletListTest {
         enter(1, "30", 1);
         MovementListScreen list = (MovementListScreen) Phone.paint();
         assertEquals(FixedPoint.fromLong(-12), total(list));
-        list.keyPressed(list.getKeyCode(Canvas.LEFT));
+        Phone.key(list.getKeyCode(Canvas.LEFT));
         assertEquals(FixedPoint.fromLong(-30), total(list));
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) == 0 ? 11
                 : Calendar.getInstance().get(Calendar.MONTH) - 1, app.getDataCorrente().get(Calendar.MONTH));
-        list.pointerPressed(list.getWidth() - 2, 2);
+        Phone.tap(list.getWidth() - 2, 2);
         assertEquals(FixedPoint.fromLong(-12), total(list));
 
         Phone.press(93);
         MovementListScreen wallet = (MovementListScreen) Phone.paint();
         assertEquals(FixedPoint.fromLong(-5), total(wallet));
         assertEquals(1, app.getMovimenti(MoneyManager2.getInstance().getPortafoglioCorrente()).size());
-        wallet.keyPressed(wallet.getKeyCode(Canvas.LEFT));
+        Phone.key(wallet.getKeyCode(Canvas.LEFT));
         assertEquals(0, total(wallet));
     }
 
@@ -117,16 +117,17 @@ public class WalletListTest {
         assertFalse(hasRed());
         enter(1, "2", 0);
         assertTrue(hasRed());
+        MovementListScreen list = (MovementListScreen) Phone.current();
+        Phone.key(list.getKeyCode(Canvas.DOWN));
+        Phone.press(93);
+        assertTrue(hasRed());
     }
 
-    /** Paints the wallet list into an image and looks for the red of a wallet past its limit. */
+    /** Paints the current screen into an image and looks for the red of a wallet past its limit. */
     private static boolean hasRed() throws Exception {
-        Canvas canvas = Phone.paint();
+        Canvas canvas = (Canvas) Phone.current();
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        java.lang.reflect.Method paint = Canvas.class.getDeclaredMethod("paint",
-                javax.microedition.lcdui.Graphics.class);
-        paint.setAccessible(true);
-        paint.invoke(canvas, image.getGraphics());
+        Phone.paint(image);
         int[] rgb = new int[image.getWidth() * image.getHeight()];
         image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         for (int i = 0; i < rgb.length; i++) {
