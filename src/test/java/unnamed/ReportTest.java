@@ -122,22 +122,14 @@ public class ReportTest {
     private static Form open(int period) throws Exception {
         Phone.paint();
         go(93);
-        Displayable from = go(80);
-        Phone.choose(0, period);
-        return next(from);
+        go(80);
+        return (Form) Phone.choose(0, period);
     }
 
-    /** Presses command id and waits for the next screen. */
+    /** Presses command id and gives the next screen. */
     private static Form go(int id) throws Exception {
-        Displayable from = Phone.current();
-        Phone.press(id);
-        return next(from);
-    }
-
-    /** Waits, 5 s at most, for the screen to leave from. */
-    private static Form next(Displayable from) throws Exception {
-        for (int i = 0; i < 250 && Phone.current() == from; i++) Thread.sleep(20);
-        return Phone.current() instanceof Form ? (Form) Phone.current() : null;
+        Displayable next = Phone.press(id);
+        return next instanceof Form ? (Form) next : null;
     }
 
     /** Selects entries of the choice group at item, as the user ticks them. */
