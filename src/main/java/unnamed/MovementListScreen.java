@@ -1511,6 +1511,8 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             MoneyManager2.getInstance().getDisplayManager().removeAllElements();
             // open selected item
             Movement item = (Movement) items.elementAt(selectedIndex);
+            // a copy read from the store, so a Cancel leaves this screen's movement unchanged
+            item = MovementManager.getInstance(item.walletId).readMovement(item.recordId);
             MoneyManager2.getInstance().getDisplayManager().show(new MovementDetailList(item));
         } catch (Exception ignored) {
         }

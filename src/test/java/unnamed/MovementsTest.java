@@ -93,6 +93,12 @@ public class MovementsTest {
         enter("2", 2);
         enter("3", 3);
         Phone.paint();
+        // a change left by Cancel (42) stays off the wallet screen and out of the delete
+        Phone.press(29);
+        Phone.select(0);
+        Phone.key('9');
+        Phone.press(25);
+        assertTrue(Phone.press(42) instanceof MovementListScreen);
         Phone.press(30);
         Phone.press(37);
         Vector left = shown();
