@@ -56,7 +56,9 @@ public final class MainMenu extends List implements CommandListener {
                 if (this.mode == 0) {
                     MoneyManager2.getInstance().display(new MovementListScreen(MoneyManager2.getInstance().getPortafogli()));
                 } else {
-                    MoneyManager2.getInstance().display(new MovementListScreen(MoneyManager2.getInstance().getPortafoglioCorrente()));
+                    // the wallet as stored now, since Settings may have changed it; a deleted one keeps the old object
+                    Transaction wallet = WalletManager.getInstance().getWallet(MoneyManager2.getInstance().getPortafoglioCorrente().id);
+                    MoneyManager2.getInstance().display(new MovementListScreen(wallet != null ? wallet : MoneyManager2.getInstance().getPortafoglioCorrente()));
                 }
 
             }

@@ -119,10 +119,18 @@ public class SettingsListsTest {
         Phone.paint();
         Phone.press(93);
         Transaction shown = app.getPortafoglioCorrente();
-        assertTrue(open(2) instanceof ManageListScreen);
+        // renamed in Settings while open: Back shows the wallet as stored, and a movement keeps it
+        open(0);
+        Phone.select(find(shown.description));
+        Phone.select(0);
+        type(0, "Purse");
+        Phone.press(25);
+        Phone.press(33);
         Phone.press(34);
         assertTrue(Phone.press(34) instanceof MovementListScreen);
-        assertSame(shown, app.getPortafoglioCorrente());
+        assertEquals(shown.id + "Purse", app.getPortafoglioCorrente().id + app.getPortafoglioCorrente().description);
+        movement(1);
+        assertEquals(shown.storedAmount - FixedPoint.fromLong(7), wallet("Purse").storedAmount);
     }
 
     @Test
