@@ -565,12 +565,12 @@ public final class EditScreen extends Form implements CommandListener {
 
             if (flagGroup.getSelectedIndex() == 0) {
                 pin1 = nameField.getString().trim();
-                impostazione.pinEnabled = true;
 
                 // The NUMERIC field holds at most 2 characters, so parsed values range from -9 to
                 // 99 and cannot overflow. Zero and negative values are not saved. A lone minus
                 // sign makes parseInt throw, which is caught, and nothing is saved.
                 if (pin1.length() > 0 && Integer.parseInt(pin1) > 0) {
+                    impostazione.pinEnabled = true;
                     impostazione.securityLevel = Integer.parseInt(pin1);
                     update = true;
                 }

@@ -122,6 +122,13 @@ public class SecurityPreferencesTest {
         choose(f, 1, 0);
         type(f, 2, "0");
         assertSame(f, Phone.press(25));
+        // the refused number leaves the wallet's movements listed
+        Phone.press(34);
+        assertEquals(3, ((Vector) field(fire((MovementListScreen) Phone.press(34)), "items")).size());
+        Phone.press(46);
+        f = open(5);
+        choose(f, 0, 1);
+        choose(f, 1, 0);
         type(f, 2, "2");
         Phone.press(25);
         Phone.select(0);
