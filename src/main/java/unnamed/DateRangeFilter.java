@@ -92,9 +92,11 @@ public final class DateRangeFilter implements RecordFilter {
                                 recordDate.get(Calendar.YEAR));
                         break;
 
-                    // Granularity 2 accepts every record date.
+                    // same year
                     case 2:
-                        matches = true;
+                        matches =
+                                (referenceDate.get(Calendar.YEAR) ==
+                                recordDate.get(Calendar.YEAR));
                         break;
 
                     // same day

@@ -3,8 +3,9 @@
  * The store is named after the account id and is opened only by open(), so callers must call
  * open() before any read, write or query, and close() afterwards. Queries enumerate the store
  * through a MovementFilter and a MovementComparator and read each record with readMovement. The
- * results are then collected into a vector, summed, or merged into per-description totals. Every
- * failure is swallowed, so callers get null, 0 or a partial vector instead of an exception.
+ * results are then collected into a vector, summed, or merged into per-description totals. A
+ * failed add or update reaches the caller; every other failure is swallowed, so callers get null,
+ * 0 or a partial vector instead of an exception.
  */
 package unnamed;
 
@@ -92,27 +93,30 @@ public final class MovementManager {
     return movement;
   }
 
-  public final void addMovement(Movement movement2) {
+  /**
+   * A failure reaches the caller and leaves the movement's recordId as it was.
+   */
+  public final void addMovement(Movement movement2) throws Exception {
     try {
       byte abyte0[] = movement2.toBytes();
-      // The next id is fetched before addRecord so that the movement's recordId equals the id the
-      // store assigns to the new record.
-      movement2.recordId = store.getNextRecordID();
-      store.addRecord(abyte0, 0, abyte0.length);
+      // The movement's recordId is the id the store assigns to the new record.
+      movement2.recordId = store.addRecord(abyte0, 0, abyte0.length);
     } catch (Exception exception) {
+      throw exception;
     }
   }
 
   /**
    * Overwrites the record at movement.recordId in place; if that id is not a stored record, the
-   * exception is swallowed and the store is unchanged.
+   * store is unchanged and the exception reaches the caller.
    */
-  public final void updateMovement(Movement movement) {
+  public final void updateMovement(Movement movement) throws Exception {
     try {
       byte abyte0[] = movement.toBytes();
       store.setRecord(movement.recordId, abyte0, 0,
           abyte0.length);
     } catch (Exception exception) {
+      throw exception;
     }
   }
 
@@ -174,8 +178,8 @@ public final class MovementManager {
     Vector vector = null;
     try {
       DateRangeFilter movementfilter;
-      // Chooses a date filter when useDate is set; otherwise it builds the filter from value with
-      // mode 1.
+      // Chooses a date range filter when useDateRange is set; otherwise it builds the filter from
+      // endDate with granularity 1.
       if (movementquery.useDateRange)
         movementfilter = new DateRangeFilter(movementquery.startDate,
             movementquery.endDate);
@@ -232,11 +236,12 @@ public final class MovementManager {
           if (i <= MoneyManager2.getInstance().getImpostazione().securityLevel)
             vector.addElement(movement);
           else
-            return vector;
+            break;
         } else {
           vector.addElement(movement);
         }
       }
+      recordenumeration.destroy();
     } catch (Exception exception) {
     }
     return vector;
@@ -327,6 +332,7 @@ public final class MovementManager {
         }
         vector.addElement(movement1);
       }
+      recordenumeration.destroy();
     } catch (Exception exception) {
     }
     return sortMovements(i, vector);
@@ -348,6 +354,7 @@ public final class MovementManager {
         movement = readMovement(recordenumeration.nextRecordId());
         l += movement.amount;
       }
+      recordenumeration.destroy();
     } catch(Exception exception) { }
     return l;
   }

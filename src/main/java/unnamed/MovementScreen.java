@@ -192,9 +192,9 @@ public final class MovementScreen extends List
                 } else
                 {
                     MovementManager.getInstance(movement.walletId).addMovement(movement);
-                    // The counter is bumped and persisted after insertMovement. insertMovement
-                    // swallows its own errors, so the counter advances whether or not the record
-                    // was added.
+                    // The counter is bumped and persisted after addMovement. A failed
+                    // addMovement throws, so the counter advances only for a record that was
+                    // added.
                     MoneyManager2.getInstance().getImpostazione().sortOrder++;
                     SettingsManager.getInstance().updateSettings(MoneyManager2.getInstance().getImpostazione());
                 }

@@ -10,8 +10,8 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * One instance per account id, each backed by its own record store. open() must run before any
- * read or write. Until then store is null, and every call silently does nothing or returns null,
- * zero or an empty Vector.
+ * read or write. Until then store is null: insertMovement and updateMovement throw, and every
+ * other call silently does nothing or returns null, zero or an empty Vector.
  */
 public final class MovementStore
 {
@@ -76,29 +76,29 @@ public final class MovementStore
         return transaction2;
     }
 //inserisco un record
-    public final void insertMovement(Transaction2 transaction2)
+    public final void insertMovement(Transaction2 transaction2) throws Exception
     {
         try
         {
             byte data[] = transaction2.toBytes();
-            // The id is read before addRecord, so the caller's object already carries the id the
-            // new record is stored under. updateMovement and deleteMovement need that id.
-            transaction2.recordId = store.getNextRecordID();
-            store.addRecord(data, 0, data.length);
+            // The caller's object carries the id the new record is stored under.
+            // updateMovement and deleteMovement need that id. A failure reaches the caller.
+            transaction2.recordId = store.addRecord(data, 0, data.length);
         }
         catch(Exception exception)
         {
+            throw exception;
         }
     }
 //aggiorno un record
-    public final void updateMovement(Transaction2 transaction2)
+    public final void updateMovement(Transaction2 transaction2) throws Exception
     {
         try
         {
             byte data[] = transaction2.toBytes();
             store.setRecord(transaction2.recordId, data, 0, data.length);
         }
-        catch(Exception exception) { }
+        catch(Exception exception) { throw exception; }
     }
 //cancello un record
     public final void deleteMovement(Transaction2 transaction2)
@@ -185,6 +185,7 @@ public final class MovementStore
             RecordEnumeration recordenumeration = store.enumerateRecords(recordfilter, recordcomparator, false);
             while(recordenumeration.hasNextElement())
                 vector.addElement(readMovement(recordenumeration.nextRecordId()));
+            recordenumeration.destroy();
         }
         catch(Exception exception) { }
         return vector;
@@ -270,6 +271,7 @@ public final class MovementStore
                 }
                 vector.addElement(transaction2);
             }
+            recordenumeration.destroy();
         }
         catch(Exception exception) { }
         // Sorts whatever was collected, even if an exception ended the loop early.
@@ -291,6 +293,7 @@ public final class MovementStore
                 // partial total.
                 l += transaction2.amount;
             }
+            recordenumeration.destroy();
         }
         catch(Exception exception) { }
         return l;

@@ -116,6 +116,21 @@ public class MovementsTest {
     }
 
     @Test
+    public void aMovementTheStoreRefusesStaysOnItsScreenUncountedAndSavesOnceTheStoreIsBack()
+            throws Exception {
+        MovementManager.getInstance(wallet().id).close();
+        enter("4", 1);
+        assertTrue(Phone.current() instanceof MovementDetailList);
+        assertEquals(0, wallet().storedAmount);
+        assertEquals(0, app.getImpostazione().sortOrder);
+        MovementManager.getInstance(wallet().id).open();
+        Phone.press(33);
+        assertEquals(1, shown().size());
+        assertEquals(FixedPoint.fromLong(-4), wallet().storedAmount);
+        assertEquals(1, app.getImpostazione().sortOrder);
+    }
+
+    @Test
     public void theUnregisteredCopyRefusesTheMovementPastTheTrialLimit() throws Exception {
         for (int i = 0; i < SettingsRecord.getFormatVersion(); i++) {
             enter("1", 1);

@@ -163,7 +163,8 @@ public class ReportTest {
         return c.getTime();
     }
 
-    private static void addMovement(Transaction wallet, String category, String notes, Date date) {
+    private static void addMovement(Transaction wallet, String category, String notes, Date date)
+            throws Exception {
         Movement m = new Movement();
         m.category = wallet.description;
         m.description = category;

@@ -117,7 +117,7 @@ public class StatisticsTest {
     }
 
     /** A movement on the 1st of this month shifted by the given months. */
-    private static void add(Transaction wallet, String category, long amount, int months) {
+    private static void add(Transaction wallet, String category, long amount, int months) throws Exception {
         Calendar day = Calendar.getInstance();
         day.setTime(MoneyManager2.getInstance().getDataCorrente().getTime());
         day.set(Calendar.DATE, 1);

@@ -88,6 +88,18 @@ public class WalletListTest {
     }
 
     @Test
+    public void theYearLevelOfTheDateFilterMatchesItsYearOnly() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(2025, Calendar.MARCH, 31);
+        Movement m = new Movement();
+        m.timestamp = day.getTime().getTime();
+        day.set(2025, Calendar.DECEMBER, 1);
+        assertTrue(new DateRangeFilter(day, 2).matches(m.toBytes()));
+        day.set(Calendar.YEAR, 2026);
+        assertFalse(new DateRangeFilter(day, 2).matches(m.toBytes()));
+    }
+
+    @Test
     public void orderSortsTheWalletsByTotalAndIsKept() throws Exception {
         enter(1, "7", 0);
         Phone.paint();
