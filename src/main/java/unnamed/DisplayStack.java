@@ -18,6 +18,10 @@ public final class DisplayStack extends Stack  {
                         Displayable initial) {
         try {
             this.display = display;
+            // a null initial screen leaves the display as it is
+            if (initial != null) {
+                display.setCurrent(initial);
+            }
         } catch(Exception e) {
         }
     }

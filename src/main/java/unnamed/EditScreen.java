@@ -507,21 +507,17 @@ public final class EditScreen extends Form implements CommandListener {
             if (yesNoGroup.getSelectedIndex() == 0) {
                 name = nameField.getString().trim();
                 description = passwordField.getString().trim();
-                impostazione.trialMode = true;
 
-                // The first two fields must both be non-empty for update to be set. trialMode is
-                // assigned before this check, but it is written to the store only when update ends
-                // true.
+                // The first two fields must both be non-empty for update to be set. The settings
+                // are changed only when update ends true.
                 if (name.length() > 0 && description.length() > 0) {
-                    impostazione.currencyCode = name;
-                    impostazione.timeFormat = description;
                     if (flagGroup.getSelectedIndex() == 0) {
-                        impostazione.showTutorial = true;
                         time = confirmField.getString().trim();
                         date = secondField.getString().trim();
                         // With the flag on, the last two fields must also be non-empty. Any empty
                         // field leaves update false and the screen open.
                         if (time.length() > 0 && date.length() > 0) {
+                            impostazione.showTutorial = true;
                             impostazione.themeName = time;
                             impostazione.localeName = date;
                             update = true;
@@ -531,6 +527,11 @@ public final class EditScreen extends Form implements CommandListener {
                         impostazione.themeName = "";
                         impostazione.localeName = "";
                         update = true;
+                    }
+                    if (update) {
+                        impostazione.trialMode = true;
+                        impostazione.currencyCode = name;
+                        impostazione.timeFormat = description;
                     }
                 }
             } else {
