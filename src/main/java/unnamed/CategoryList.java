@@ -135,6 +135,7 @@ public final class CategoryList {
                 recordId = re.nextRecordId();
                 v.addElement(getCurrency(recordId));
             }
+            re.destroy();
         } catch (Exception exe) {
         }
 

@@ -146,6 +146,7 @@ public final class CategoryStore {
                 rec = readRecord(e.nextRecordId());
                 result.addElement(rec);
             }
+            e.destroy();
         } catch (Exception ex) {
         }
         return result;

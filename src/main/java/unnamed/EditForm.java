@@ -148,8 +148,8 @@ public final class EditForm extends Form implements CommandListener {
             append( nameField );
          }
          if ( fieldMask == 2 || fieldMask == 0 ) {
-            // An id of -1 shows an empty field instead of the account's name.
-            String balanceValue = ( account.id == -1 ? "" : account.name );
+            // A null account or an id of -1 shows an empty field instead of the account's name.
+            String balanceValue = ( account == null || account.id == -1 ? "" : account.name );
             balanceField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 83 ), balanceValue, 1, TextField.ANY );
             append( balanceField );
          }

@@ -45,8 +45,10 @@ public final class NameComparator implements RecordComparator {
                     input = new DataInputStream(new ByteArrayInputStream(rec2));
                     secondName = input.readUTF();
                     // Plain String.compareTo, so the order is case-sensitive by UTF-16 code unit,
-                    // and its result is returned as is.
-                    return firstName.compareTo(secondName);
+                    // and its sign picks PRECEDES, EQUIVALENT or FOLLOWS.
+                    int result = firstName.compareTo(secondName);
+                    return result < 0 ? RecordComparator.PRECEDES
+                            : result == 0 ? RecordComparator.EQUIVALENT : RecordComparator.FOLLOWS;
 
                 default:
                     return RecordComparator.FOLLOWS;

@@ -85,6 +85,7 @@ public final class PortfolioStore {
 				// Unreadable portfolios come back as null entries.
 				portfolios.addElement(this.readPortfolio(portfolioId));
 			}
+			enumRecords.destroy();
 		}
 		catch(Exception e){}
 		return portfolios;

@@ -29,7 +29,9 @@ public final class StringRecordComparator2 implements RecordComparator {
 					String A1_s = this.dis.readUTF();
 					this.dis = new DataInputStream(new ByteArrayInputStream(b));
 					String B1_s = this.dis.readUTF();
-					return A1_s.compareTo(B1_s);
+					int result = A1_s.compareTo(B1_s);
+					return result < 0 ? RecordComparator.PRECEDES
+							: result == 0 ? RecordComparator.EQUIVALENT : RecordComparator.FOLLOWS;
 			}
 			return RecordComparator.FOLLOWS;
 		}

@@ -87,6 +87,7 @@ public final class ValutaStore {
 				// Unreadable records are added as null, so the vector can hold null entries.
 				vValute.addElement(this.readCurrency(valutaId));
 			}
+			enumRecords.destroy();
 		}
 		catch(Exception e){}
 		return vValute;

@@ -147,6 +147,7 @@ public final class WalletManager {
                 recordId = re.nextRecordId();
                 v.addElement(getWallet(recordId));
             }
+            re.destroy();
         } catch (Exception exe) {
         }
 

@@ -139,7 +139,7 @@ public class SettingsListsTest {
         open(0);
         Phone.press(28);
         type(0, "Bank");
-        Phone.choose(1, 1);
+        Phone.choose(1, 0);
         Phone.choose(2, 0);
         Phone.press(25);
         keys("150");
@@ -284,7 +284,8 @@ public class SettingsListsTest {
         keys("#5");
         Phone.press(25);
         Phone.press(33);
-        find("R  Rubl: 0.50");
+        // listed by code: $, R, £, €
+        assertEquals(1, find("R  Rubl: 0.50"));
         rate("R", "#25");
         find("R  Rubl: 0.25");
 
