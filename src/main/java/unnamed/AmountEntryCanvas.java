@@ -31,6 +31,8 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             if (kind == 0) {
                 configureInput(this.decimalMode);
             } else {
+                // the text below follows the two-decimal layout too
+                this.decimalMode = true;
                 configureInput(true);
             }
             
@@ -89,7 +91,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                 maxLength = 9;
                 maxDecimalCursor = 0;
                 maxDecimals = 0;
-                minCursor = 0;
+                minCursor = 1;
             }
         } catch (Exception e) {}
     }
@@ -265,7 +267,11 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             if (wallet.amount == 0L) {
                 amountText = defaultAmount;
             } else {
-                amountText = "+" + FixedPoint.formatRounded(wallet.amount, 2);
+                amountText = FixedPoint.formatRounded(wallet.amount, 2);
+                // as in the other constructors, a '+' only where the text has no '-'
+                if (!StringUtils.truncate(amountText, 1).equals("-")) {
+                    amountText = "+" + amountText;
+                }
             }
             
             okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);

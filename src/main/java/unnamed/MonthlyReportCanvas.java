@@ -525,7 +525,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 
 			setAmountColor(graphics, reportModel.account, totalAmount, false);
 			graphics.setColor(0xFFFF00);
-			graphics.drawString(fitTextToWidth(reportModel.account.description, rowFont, width - graphics.getFont().stringWidth(s4) - 2), 2, 3 + n3 + 5, Graphics.LEFT | Graphics.TOP);
+			graphics.drawString(fitTextToWidth(reportModel.account.description, font, width - graphics.getFont().stringWidth(s4) - 2), 2, 3 + n3 + 5, Graphics.LEFT | Graphics.TOP);
 			graphics.drawString(s4, 0 + (width - n2), 3 + n3 + 5, Graphics.LEFT | Graphics.TOP);
 			graphics.setColor(savedColor);
 			graphics.setFont(savedFont);
@@ -577,8 +577,13 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 						}
 					}
 				} else if (y > headerHeight && y < height) {
-					// The tapped screen row becomes both the cursor row and the item index.
-					selectedIndex = cursorRow = (y - headerHeight) / rowHeight;
+					// The tapped screen row becomes the cursor row, and the item shown there the
+					// selected one; a tap below the last item changes nothing.
+					int row = (y - headerHeight) / rowHeight;
+					if (selectedIndex - cursorRow + row < movementos.size()) {
+						selectedIndex = selectedIndex - cursorRow + row;
+						cursorRow = row;
+					}
 					repaint();
 				}
 			}

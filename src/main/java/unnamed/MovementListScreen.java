@@ -457,11 +457,11 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             // if fire
             if ((keys == Canvas.FIRE) && (keyCode != Canvas.KEY_NUM5)) {
-                // if wallet is null then open a wallet, otherwise a
-                // movement
-                if (wallet == null) {
+                // on the wallet list open a wallet, on one wallet a movement; the period
+                // screen's grouped rows open nothing
+                if (mode == 1) {
                     openSelectedItem();
-                } else {
+                } else if (mode == 2) {
                     // if the wallet has no movements
                     if (items.size() > 0) {
                         openMovement();
@@ -544,11 +544,12 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             selectedIndex = 0;
             pageCursor = 0;
             stepMonthBack();
-            // With no wallet, the same entries are kept and only their totals are recomputed for
-            // the new date. A single wallet reloads its movements instead.
-            if (wallet == null) {
+            // On the wallet list, the same entries are kept and only their totals are recomputed
+            // for the new date. A single wallet reloads its movements instead; the period screen
+            // keeps its rows and total.
+            if (mode == 1) {
                 computeTotals();
-            } else {
+            } else if (mode == 2) {
                 reloadItems();
             }
             // The commands follow the new hasItems value.
@@ -562,9 +563,9 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             selectedIndex = 0;
             pageCursor = 0;
             stepMonthForward();
-            if (wallet == null) {
+            if (mode == 1) {
                 computeTotals();
-            } else {
+            } else if (mode == 2) {
                 reloadItems();
             }
             updateCommands();
@@ -598,6 +599,8 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                     } else {
                         month = tm - 1;
                     }
+                    // day 1 first, so that a 31st does not run over into the month after
+                    currentDate.set(Calendar.DAY_OF_MONTH, 1);
                     currentDate.set(Calendar.MONTH, month);
 
                     /*
@@ -652,6 +655,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                     } else {
                         month = tm + 1;
                     }
+                    currentDate.set(Calendar.DAY_OF_MONTH, 1);
                     currentDate.set(Calendar.MONTH, month);
 
                     /*
@@ -1325,11 +1329,11 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // is null, so the color stays as it was until the yellow below.
             this.setAmountColor(g, (!(mode == 3)) ? wallet : period.account, total, false);
 
-            // The name is cut to the width left of the total, minus 2 px. It is measured with
-            // rowFont, the font last set by a row or message painter.
+            // The name is cut to the width left of the total, minus 2 px, measured with the bold
+            // font it is drawn in.
             if ((mode == 3) || (mode == 2)) {
                 g.drawString(
-                        truncateText(((mode == 2) ? wallet.description : period.account.description), rowFont,
+                        truncateText(((mode == 2) ? wallet.description : period.account.description), boldFont,
                                 (canvasWidth - g.getFont().stringWidth(value) - 2)),
                         2, vPadding + fontHeight + 5, Graphics.TOP | Graphics.LEFT);
             }
@@ -1473,12 +1477,13 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 } else {
                     // handle row selection
                     if (y > headerHeight && y < canvasHeight) {
-                        // The tapped slot becomes both pageCursor and selectedIndex. The window
-                        // therefore starts again at item 0, and the slot number is used as the
-                        // item index.
+                        // The tapped slot becomes pageCursor, and the item shown in it the selected
+                        // one; a tap below the last item changes nothing.
                         int index = (y - headerHeight) / rowHeight;
-                        pageCursor = index;
-                        selectedIndex = index;
+                        if (selectedIndex - pageCursor + index < items.size()) {
+                            selectedIndex = selectedIndex - pageCursor + index;
+                            pageCursor = index;
+                        }
                         repaint();
                     }
                 }

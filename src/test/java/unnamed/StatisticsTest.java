@@ -43,6 +43,15 @@ public class StatisticsTest {
     }
 
     @Test
+    public void aTapBelowTheLastRowKeepsTheSelection() throws Exception {
+        MonthlyReportCanvas c = report(0);
+        Phone.paint();
+        Phone.key(c.getKeyCode(Canvas.DOWN));
+        Phone.tap(2, c.getHeight() - 2);
+        assertEquals(1, field(c, "selectedIndex"));
+    }
+
+    @Test
     public void countGroupingAppendsTheCountAndPutsTheLargestFirst() throws Exception {
         assertEquals("Food(2) 40;Car(1) 5; = 45", rows(report(1)));
     }

@@ -88,6 +88,17 @@ public class WalletListTest {
     }
 
     @Test
+    public void monthChangeFromThe31stLandsInTheMonthBeforeAndAfter() throws Exception {
+        MovementListScreen list = (MovementListScreen) Phone.paint();
+        app.getDataCorrente().set(2025, Calendar.MARCH, 31);
+        Phone.key(list.getKeyCode(Canvas.LEFT));
+        assertEquals(Calendar.FEBRUARY, app.getDataCorrente().get(Calendar.MONTH));
+        app.getDataCorrente().set(2025, Calendar.JANUARY, 31);
+        Phone.key(list.getKeyCode(Canvas.RIGHT));
+        assertEquals(Calendar.FEBRUARY, app.getDataCorrente().get(Calendar.MONTH));
+    }
+
+    @Test
     public void theYearLevelOfTheDateFilterMatchesItsYearOnly() throws Exception {
         Calendar day = Calendar.getInstance();
         day.set(2025, Calendar.MARCH, 31);
@@ -97,6 +108,15 @@ public class WalletListTest {
         assertTrue(new DateRangeFilter(day, 2).matches(m.toBytes()));
         day.set(Calendar.YEAR, 2026);
         assertFalse(new DateRangeFilter(day, 2).matches(m.toBytes()));
+    }
+
+    @Test
+    public void aTapBelowTheLastWalletKeepsTheSelectionThatOpenOpens() throws Exception {
+        MovementListScreen list = (MovementListScreen) Phone.paint();
+        Phone.key(list.getKeyCode(Canvas.DOWN));
+        Phone.tap(2, list.getHeight() - 2);
+        Phone.press(93);
+        assertEquals(name(app.getPortafogli(), 1), app.getPortafoglioCorrente().description);
     }
 
     @Test
