@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -16,6 +17,7 @@ import javax.microedition.rms.RecordComparator;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.braviNix.MoneyManager2;
 
@@ -96,28 +98,20 @@ public final class MovementManager {
   /**
    * A failure reaches the caller and leaves the movement's recordId as it was.
    */
-  public final void addMovement(Movement movement2) throws Exception {
-    try {
-      byte abyte0[] = movement2.toBytes();
-      // The movement's recordId is the id the store assigns to the new record.
-      movement2.recordId = store.addRecord(abyte0, 0, abyte0.length);
-    } catch (Exception exception) {
-      throw exception;
-    }
+  public final void addMovement(Movement movement2) throws IOException, RecordStoreException {
+    byte abyte0[] = movement2.toBytes();
+    // The movement's recordId is the id the store assigns to the new record.
+    movement2.recordId = store.addRecord(abyte0, 0, abyte0.length);
   }
 
   /**
    * Overwrites the record at movement.recordId in place; if that id is not a stored record, the
    * store is unchanged and the exception reaches the caller.
    */
-  public final void updateMovement(Movement movement) throws Exception {
-    try {
-      byte abyte0[] = movement.toBytes();
-      store.setRecord(movement.recordId, abyte0, 0,
-          abyte0.length);
-    } catch (Exception exception) {
-      throw exception;
-    }
+  public final void updateMovement(Movement movement) throws IOException, RecordStoreException {
+    byte abyte0[] = movement.toBytes();
+    store.setRecord(movement.recordId, abyte0, 0,
+        abyte0.length);
   }
 
   public final void deleteMovement(Movement movement) {

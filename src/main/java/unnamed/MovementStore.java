@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -7,6 +8,7 @@ import javax.microedition.rms.RecordComparator;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * One instance per account id, each backed by its own record store. open() must run before any
@@ -76,29 +78,18 @@ public final class MovementStore
         return transaction2;
     }
 //inserisco un record
-    public final void insertMovement(Transaction2 transaction2) throws Exception
+    public final void insertMovement(Transaction2 transaction2) throws IOException, RecordStoreException
     {
-        try
-        {
-            byte data[] = transaction2.toBytes();
-            // The caller's object carries the id the new record is stored under.
-            // updateMovement and deleteMovement need that id. A failure reaches the caller.
-            transaction2.recordId = store.addRecord(data, 0, data.length);
-        }
-        catch(Exception exception)
-        {
-            throw exception;
-        }
+        byte data[] = transaction2.toBytes();
+        // The caller's object carries the id the new record is stored under.
+        // updateMovement and deleteMovement need that id. A failure reaches the caller.
+        transaction2.recordId = store.addRecord(data, 0, data.length);
     }
 //aggiorno un record
-    public final void updateMovement(Transaction2 transaction2) throws Exception
+    public final void updateMovement(Transaction2 transaction2) throws IOException, RecordStoreException
     {
-        try
-        {
-            byte data[] = transaction2.toBytes();
-            store.setRecord(transaction2.recordId, data, 0, data.length);
-        }
-        catch(Exception exception) { throw exception; }
+        byte data[] = transaction2.toBytes();
+        store.setRecord(transaction2.recordId, data, 0, data.length);
     }
 //cancello un record
     public final void deleteMovement(Transaction2 transaction2)
