@@ -25,7 +25,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             this.source = source;
             this.transaction = transaction;
             this.wallet = null;
-            this.decimalMode = MoneyManager2.getInstance().getImpostazione().showSummary;
+            this.decimalMode = MoneyManager2.getInstance().getImpostazione().useDecimals;
             this.kind = kind;
             
             if (kind == 0) {
@@ -212,7 +212,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             this.source = source;
             this.transaction = null;
             this.movement = movement;
-            this.decimalMode = MoneyManager2.getInstance().getImpostazione().showSummary;
+            this.decimalMode = MoneyManager2.getInstance().getImpostazione().useDecimals;
             this.fromList = fromList;
             configureInput(this.decimalMode);
             
@@ -254,7 +254,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             this.source = source;
             this.transaction = null;
             this.wallet = wallet;
-            this.decimalMode = MoneyManager2.getInstance().getImpostazione().showSummary;
+            this.decimalMode = MoneyManager2.getInstance().getImpostazione().useDecimals;
             this.kind = kind;
             
             if (kind == 5) {

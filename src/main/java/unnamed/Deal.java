@@ -117,7 +117,7 @@ public final class Deal {
     String amountString = "";
     String ret = "";
     MoneyManager2 mm = MoneyManager2.getInstance();
-    if (mm.getImpostazione().showSummary)
+    if (mm.getImpostazione().useDecimals)
       amountString = FixedPoint.formatRounded(this.amount, 2);
     else {
       amountString = FixedPoint.formatWhole(this.amount);

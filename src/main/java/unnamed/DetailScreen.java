@@ -42,9 +42,9 @@ implements CommandListener {
             String string = portfolio.description;
             String string2 = portfolio.currencySymbol;
             String string3 = portfolio.reconciled ? MoneyManager2.getInstance().getManageResource().getString(37) : MoneyManager2.getInstance().getManageResource().getString(38);
-            // The amount is shown with two decimals when the decimals setting (showSummary) is on,
+            // The amount is shown with two decimals when the decimals setting (useDecimals) is on,
             // and as a whole number otherwise.
-            String string4 = MoneyManager2.getInstance().getImpostazione().showSummary ? FixedPoint.formatRounded(portfolio.amount, 2) : FixedPoint.formatWhole(portfolio.amount);
+            String string4 = MoneyManager2.getInstance().getImpostazione().useDecimals ? FixedPoint.formatRounded(portfolio.amount, 2) : FixedPoint.formatWhole(portfolio.amount);
             // An explicit "+" is added unless the first character is "-", so both signs show.
             if (!StringUtils.truncate(string4, 1).equals("-")) {
                 string4 = new StringBuffer().append("+").append(string4).toString();

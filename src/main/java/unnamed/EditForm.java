@@ -167,7 +167,7 @@ public final class EditForm extends Form implements CommandListener {
          pinChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 87 ), 1 );
          int i  = 0;
          // Index 0 means PIN on, both here and in savePin.
-         int j = (  MoneyManager2.getInstance().getImpostazione().firstRun ? 0 : 1 );
+         int j = (  MoneyManager2.getInstance().getImpostazione().pinEnabled ? 0 : 1 );
          pinChoice.append(  MoneyManager2.getInstance().getManageResource().getString( 37 ), null );
          pinChoice.append( MoneyManager2.getInstance().getManageResource().getString( 38 ), null );
          pinChoice.setSelectedIndex( j, true );
@@ -175,7 +175,7 @@ public final class EditForm extends Form implements CommandListener {
 
          // Both fields start with the stored PIN, so saving without edits passes the match check
          // in savePin.
-         String sampleValue = ( MoneyManager2.getInstance().getImpostazione().backupPath == null ? "" : MoneyManager2.getInstance().getImpostazione().backupPath );
+         String sampleValue = ( MoneyManager2.getInstance().getImpostazione().pin == null ? "" : MoneyManager2.getInstance().getImpostazione().pin );
          pinField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 88 ), sampleValue, 8, TextField.PASSWORD );
          append( pinField );
 
@@ -276,12 +276,12 @@ public final class EditForm extends Form implements CommandListener {
             String pin = pinField.getString().trim();
             String confirm = confirmPinField.getString().trim();
             if ( ( pin.length() > 0 ) && ( confirm.length() > 0 ) && ( pin.equals( confirm ) ) ) {
-               newSettings.backupPath = pin;
-               newSettings.firstRun = true;
+               newSettings.pin = pin;
+               newSettings.pinEnabled = true;
                i = 1;
             }
          } else {
-            newSettings.firstRun = false;
+            newSettings.pinEnabled = false;
             i = 1;
          }
          if ( (  i != 0 ) ) {

@@ -221,9 +221,9 @@ public final class EditScreen extends Form implements CommandListener {
             int selectedIndex = 1;
             yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(87), 1);
 
-            // firstRun selects index 0. savePassword reads index 0 back as enabling the PIN, so
+            // pinEnabled selects index 0. savePassword reads index 0 back as enabling the PIN, so
             // the label order must stay the same.
-            if (MoneyManager2.getInstance().getImpostazione().firstRun) {
+            if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
                 selectedIndex = 0;
             }
 
@@ -233,10 +233,10 @@ public final class EditScreen extends Form implements CommandListener {
             this.append(yesNoGroup);
 
             String pinValue = "";
-            // Both password fields are prefilled with the stored backupPath, so saving without
+            // Both password fields are prefilled with the stored pin, so saving without
             // changes passes the equality check.
-            if (MoneyManager2.getInstance().getImpostazione().backupPath != null) {
-                pinValue = MoneyManager2.getInstance().getImpostazione().backupPath;
+            if (MoneyManager2.getInstance().getImpostazione().pin != null) {
+                pinValue = MoneyManager2.getInstance().getImpostazione().pin;
             }
 
             passwordField = new TextField(MoneyManager2.getInstance().getManageResource().getString(88), pinValue, 8, TextField.PASSWORD);
@@ -260,7 +260,7 @@ public final class EditScreen extends Form implements CommandListener {
             int selectedIndex = 1;
             yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(87), 1);
 
-            if (MoneyManager2.getInstance().getImpostazione().trialMode) {
+            if (MoneyManager2.getInstance().getImpostazione().smtpEnabled) {
                 selectedIndex = 0;
             }
             yesNoGroup.append(MoneyManager2.getInstance().getManageResource().getString(37), null);
@@ -269,25 +269,25 @@ public final class EditScreen extends Form implements CommandListener {
             yesNoGroup.setSelectedIndex(selectedIndex, true);
             this.append(yesNoGroup);
 
-            String currencyValue = "";
-            if (MoneyManager2.getInstance().getImpostazione().currencyCode != null) {
-                currencyValue = MoneyManager2.getInstance().getImpostazione().currencyCode;
+            String emailValue = "";
+            if (MoneyManager2.getInstance().getImpostazione().emailAddress != null) {
+                emailValue = MoneyManager2.getInstance().getImpostazione().emailAddress;
             }
-            nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(100), currencyValue, 50, TextField.EMAILADDR);
+            nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(100), emailValue, 50, TextField.EMAILADDR);
             this.append(nameField);
 
-            String dateFormatValue = "";
-            if (MoneyManager2.getInstance().getImpostazione().timeFormat != null) {
-                dateFormatValue = MoneyManager2.getInstance().getImpostazione().timeFormat;
+            String smtpAddressValue = "";
+            if (MoneyManager2.getInstance().getImpostazione().smtpAddress != null) {
+                smtpAddressValue = MoneyManager2.getInstance().getImpostazione().smtpAddress;
             }
 
-            passwordField = new TextField(MoneyManager2.getInstance().getManageResource().getString(137), dateFormatValue, 50, TextField.ANY);
+            passwordField = new TextField(MoneyManager2.getInstance().getManageResource().getString(137), smtpAddressValue, 50, TextField.ANY);
             this.append(passwordField);
 
             flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(138), 1);
             selectedIndex = 1;
 
-            if (MoneyManager2.getInstance().getImpostazione().showTutorial) {
+            if (MoneyManager2.getInstance().getImpostazione().smtpAuthentication) {
                 selectedIndex = 0;
             }
 
@@ -297,20 +297,20 @@ public final class EditScreen extends Form implements CommandListener {
             flagGroup.setSelectedIndex(selectedIndex, true);
             this.append(flagGroup);
 
-            String themePathValue = "";
-            if (MoneyManager2.getInstance().getImpostazione().themeName != null) {
-                themePathValue = MoneyManager2.getInstance().getImpostazione().themeName;
+            String smtpUserValue = "";
+            if (MoneyManager2.getInstance().getImpostazione().smtpUser != null) {
+                smtpUserValue = MoneyManager2.getInstance().getImpostazione().smtpUser;
             }
 
-            confirmField = new TextField(MoneyManager2.getInstance().getManageResource().getString(139), themePathValue, 50, TextField.ANY);
+            confirmField = new TextField(MoneyManager2.getInstance().getManageResource().getString(139), smtpUserValue, 50, TextField.ANY);
             this.append(confirmField);
 
-            String localePathValue = "";
-            if (MoneyManager2.getInstance().getImpostazione().localeName != null) {
-                localePathValue = MoneyManager2.getInstance().getImpostazione().localeName;
+            String smtpPasswordValue = "";
+            if (MoneyManager2.getInstance().getImpostazione().smtpPassword != null) {
+                smtpPasswordValue = MoneyManager2.getInstance().getImpostazione().smtpPassword;
             }
 
-            secondField = new TextField(MoneyManager2.getInstance().getManageResource().getString(88), localePathValue, 30, TextField.PASSWORD);
+            secondField = new TextField(MoneyManager2.getInstance().getManageResource().getString(88), smtpPasswordValue, 30, TextField.PASSWORD);
             this.append(secondField);
 
             okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), 4, 1);
@@ -327,7 +327,7 @@ public final class EditScreen extends Form implements CommandListener {
         try {
             int selectedIndex = 1;
             yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(134), 1);
-            if (MoneyManager2.getInstance().getImpostazione().notifications) {
+            if (MoneyManager2.getInstance().getImpostazione().monthlyBalance) {
                 selectedIndex = 0;
             }
 
@@ -339,7 +339,7 @@ public final class EditScreen extends Form implements CommandListener {
             flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(145), 1);
             selectedIndex = 1;
 
-            if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
+            if (MoneyManager2.getInstance().getImpostazione().rowLimitEnabled) {
                 selectedIndex = 0;
             }
 
@@ -352,8 +352,8 @@ public final class EditScreen extends Form implements CommandListener {
             String levelValue = "";
             // 0 is what saveReminder stores when the flag is off, and it is shown as an empty
             // field.
-            if (MoneyManager2.getInstance().getImpostazione().securityLevel != 0) {
-                levelValue = Integer.toString(MoneyManager2.getInstance().getImpostazione().securityLevel);
+            if (MoneyManager2.getInstance().getImpostazione().rowLimit != 0) {
+                levelValue = Integer.toString(MoneyManager2.getInstance().getImpostazione().rowLimit);
             }
 
             nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(146), levelValue, 2, TextField.NUMERIC);
@@ -471,16 +471,16 @@ public final class EditScreen extends Form implements CommandListener {
                 pin1 = passwordField.getString().trim();
                 pin2 = confirmField.getString().trim();
                 // After trimming, both entries must be non-empty and equal, or nothing is written
-                // and the screen stays open. The PIN is kept in backupPath, and firstRun marks it
+                // and the screen stays open. The PIN is kept in pin, and pinEnabled marks it
                 // on.
                 if (pin1.length() > 0 && pin2.length() > 0 && pin1.equals(pin2)) {
-                    impostazione.backupPath = pin1;
-                    impostazione.firstRun = true;
+                    impostazione.pin = pin1;
+                    impostazione.pinEnabled = true;
                     update = true;
                 }
             } else {
-                // Turning it off keeps the stored backupPath.
-                impostazione.firstRun = false;
+                // Turning it off keeps the stored pin.
+                impostazione.pinEnabled = false;
                 update = true;
             }
 
@@ -496,52 +496,52 @@ public final class EditScreen extends Form implements CommandListener {
     private void saveSettings() {
         try {
             SettingsRecord impostazione = new SettingsRecord();
-            String name = "";
-            String description = "";
-            String time = "";
-            String date = "";
+            String email = "";
+            String smtpAddress = "";
+            String user = "";
+            String password = "";
             boolean update = false;
             impostazione = null;
             impostazione = MoneyManager2.getInstance().getImpostazione();
 
             if (yesNoGroup.getSelectedIndex() == 0) {
-                name = nameField.getString().trim();
-                description = passwordField.getString().trim();
+                email = nameField.getString().trim();
+                smtpAddress = passwordField.getString().trim();
 
                 // The first two fields must both be non-empty for update to be set. The settings
                 // are changed only when update ends true.
-                if (name.length() > 0 && description.length() > 0) {
+                if (email.length() > 0 && smtpAddress.length() > 0) {
                     if (flagGroup.getSelectedIndex() == 0) {
-                        time = confirmField.getString().trim();
-                        date = secondField.getString().trim();
+                        user = confirmField.getString().trim();
+                        password = secondField.getString().trim();
                         // With the flag on, the last two fields must also be non-empty. Any empty
                         // field leaves update false and the screen open.
-                        if (time.length() > 0 && date.length() > 0) {
-                            impostazione.showTutorial = true;
-                            impostazione.themeName = time;
-                            impostazione.localeName = date;
+                        if (user.length() > 0 && password.length() > 0) {
+                            impostazione.smtpAuthentication = true;
+                            impostazione.smtpUser = user;
+                            impostazione.smtpPassword = password;
                             update = true;
                         }
                     } else {
-                        impostazione.showTutorial = false;
-                        impostazione.themeName = "";
-                        impostazione.localeName = "";
+                        impostazione.smtpAuthentication = false;
+                        impostazione.smtpUser = "";
+                        impostazione.smtpPassword = "";
                         update = true;
                     }
                     if (update) {
-                        impostazione.trialMode = true;
-                        impostazione.currencyCode = name;
-                        impostazione.timeFormat = description;
+                        impostazione.smtpEnabled = true;
+                        impostazione.emailAddress = email;
+                        impostazione.smtpAddress = smtpAddress;
                     }
                 }
             } else {
                 // Turning it off resets every related field to empty or false.
-                impostazione.trialMode = false;
-                impostazione.currencyCode = "";
-                impostazione.timeFormat = "";
-                impostazione.showTutorial = false;
-                impostazione.themeName = "";
-                impostazione.localeName = "";
+                impostazione.smtpEnabled = false;
+                impostazione.emailAddress = "";
+                impostazione.smtpAddress = "";
+                impostazione.smtpAuthentication = false;
+                impostazione.smtpUser = "";
+                impostazione.smtpPassword = "";
                 update = true;
             }
 
@@ -571,20 +571,20 @@ public final class EditScreen extends Form implements CommandListener {
                 // 99 and cannot overflow. Zero and negative values are not saved. A lone minus
                 // sign makes parseInt throw, which is caught, and nothing is saved.
                 if (pin1.length() > 0 && Integer.parseInt(pin1) > 0) {
-                    impostazione.pinEnabled = true;
-                    impostazione.securityLevel = Integer.parseInt(pin1);
+                    impostazione.rowLimitEnabled = true;
+                    impostazione.rowLimit = Integer.parseInt(pin1);
                     update = true;
                 }
             } else {
-                impostazione.pinEnabled = false;
-                impostazione.securityLevel = 0;
+                impostazione.rowLimitEnabled = false;
+                impostazione.rowLimit = 0;
                 update = true;
             }
 
             if (update) {
-                // notifications is assigned only when the save goes ahead. A rejected level leaves
+                // monthlyBalance is assigned only when the save goes ahead. A rejected level leaves
                 // it unchanged.
-                impostazione.notifications = yesNoGroup.getSelectedIndex() == 0;
+                impostazione.monthlyBalance = yesNoGroup.getSelectedIndex() == 0;
                 MoneyManager2.getInstance().setImpostazione(impostazione);
                 SettingsManager.getInstance().updateSettings(impostazione);
                 MoneyManager2.getInstance().getDisplayManager().goBack();

@@ -77,10 +77,10 @@ public final class ItemDetailScreen extends List implements CommandListener {
             String cd = p.currencySymbol;
             // The balance is shown with two decimals when the useDecimals setting is on, otherwise
             // in compact form; the currency balance on the next line follows the same choice.
-            String dp = ((MoneyManager2.getInstance().getImpostazione().showSummary) ? FixedPoint.formatRounded(p.amount, 2) : FixedPoint.formatWhole(p.amount));
-            String rd = ((MoneyManager2.getInstance().getImpostazione().showSummary) ? FixedPoint.formatRounded(p.storedAmount, 2) : FixedPoint.formatWhole(p.storedAmount));
+            String dp = ((MoneyManager2.getInstance().getImpostazione().useDecimals) ? FixedPoint.formatRounded(p.amount, 2) : FixedPoint.formatWhole(p.amount));
+            String rd = ((MoneyManager2.getInstance().getImpostazione().useDecimals) ? FixedPoint.formatRounded(p.storedAmount, 2) : FixedPoint.formatWhole(p.storedAmount));
             // An empty string here means the currency-balance row is not built at all.
-            String cr = ((MoneyManager2.getInstance().getImpostazione().notifications) ? "" : rd);
+            String cr = ((MoneyManager2.getInstance().getImpostazione().monthlyBalance) ? "" : rd);
             // A plus sign is added whenever the text does not start with a minus, so "12.50"
             // becomes "+12.50" while "-3.00" stays as it is.
             String rp = (!StringUtils.truncate(dp, 1).equals("-")) ? "+" + dp : dp;

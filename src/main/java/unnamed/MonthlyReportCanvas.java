@@ -73,7 +73,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 		reportModel = model;
 		truncateCents = false;
 
-		showDecimals = MoneyManager2.getInstance().getImpostazione().showSummary;
+		showDecimals = MoneyManager2.getInstance().getImpostazione().useDecimals;
 
 		movementos = caricaMovimenti();
 		totalAmount = totale();

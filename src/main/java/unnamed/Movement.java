@@ -133,7 +133,7 @@ public final class Movement {
     public final String toString() {
         // Uses two decimals or the compact form depending on the useDecimals setting, and adds "+"
         // only when the text does not start with "-", so "Rent" at "-3.00" gives "Rent: € -3.00".
-        String signed = (MoneyManager2.getInstance().getImpostazione().showSummary) ? FixedPoint.formatRounded(amount, 2) : FixedPoint.formatWhole(amount);
+        String signed = (MoneyManager2.getInstance().getImpostazione().useDecimals) ? FixedPoint.formatRounded(amount, 2) : FixedPoint.formatWhole(amount);
         String sign = (!StringUtils.truncate(signed, 1).equals("-")) ? "+" : "";
         return description + ": " + currencySymbol + " " + sign + signed;
     }

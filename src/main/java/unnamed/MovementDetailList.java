@@ -119,7 +119,7 @@ public final class MovementDetailList extends List implements CommandListener {
         String s2 = movement.currencySymbol;
         String s4 = DateUtils.formatDate(new Date(
             movement.timestamp));
-        String s6 = MoneyManager2.getInstance().getImpostazione().showSummary ? FixedPoint
+        String s6 = MoneyManager2.getInstance().getImpostazione().useDecimals ? FixedPoint
             .formatRounded(movement.amount,
                 2)
             : FixedPoint.formatWhole(movement.amount);

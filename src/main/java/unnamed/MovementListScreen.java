@@ -102,7 +102,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         this.wallet = null;
         this.truncateCents = false;
         // decimalAmounts is read once, here. A settings change shows only on a newly built screen.
-        this.decimalAmounts = MoneyManager2.getInstance().getImpostazione().showSummary;
+        this.decimalAmounts = MoneyManager2.getInstance().getImpostazione().useDecimals;
 
         // display mode
         this.mode = 1;
@@ -161,7 +161,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         this.items = new Vector();
         this.wallet = wallet;
         this.truncateCents = false;
-        this.decimalAmounts = MoneyManager2.getInstance().getImpostazione().showSummary;
+        this.decimalAmounts = MoneyManager2.getInstance().getImpostazione().useDecimals;
 
         // display mode
         this.mode = 2;
@@ -169,16 +169,16 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         // getPortafoglioCorrente.
         MoneyManager2.getInstance().setPortafoglioCorrente(this.wallet);
         // Movements are loaded before the total so sumItems can use them. The total is the stored
-        // amount when notifications are off and the current period is shown, the MovementManager
-        // total when pinEnabled is set, and otherwise the sum of the loaded movements.
+        // amount when the monthly balance is off and the current period is shown, the MovementManager
+        // total when the row limit is on, and otherwise the sum of the loaded movements.
         this.items = MoneyManager2.getInstance().getMovimenti(this.wallet);
 
         // cursor
-        if (!MoneyManager2.getInstance().getImpostazione().notifications
+        if (!MoneyManager2.getInstance().getImpostazione().monthlyBalance
                 && DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
             this.total = wallet.storedAmount;
 
-        } else if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
+        } else if (MoneyManager2.getInstance().getImpostazione().rowLimitEnabled) {
             this.total = MovementManager.getInstance(wallet.id).sumAmount(
                     new DateRangeFilter(this.currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
@@ -252,7 +252,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         this.items = new Vector();
         this.period = period;
         this.truncateCents = false;
-        this.decimalAmounts = MoneyManager2.getInstance().getImpostazione().showSummary;
+        this.decimalAmounts = MoneyManager2.getInstance().getImpostazione().useDecimals;
 
         // display mode
         this.mode = 3;
@@ -332,10 +332,10 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 paymentTotal = MovementManager.getInstance(entry.id).sumAmount(
                         new DateRangeFilter(currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
-                // When notifications are off and the current period is shown, a wallet's total is
+                // When the monthly balance is off and the current period is shown, a wallet's total is
                 // its stored amount. In every other case it is the total freshly computed for
                 // currentDate. paintWalletRow uses the same rule to pick which amount to show.
-                if (!MoneyManager2.getInstance().getImpostazione().notifications
+                if (!MoneyManager2.getInstance().getImpostazione().monthlyBalance
                         && DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
                     // A stored amount of exactly zero is treated as not yet filled in. It is
                     // replaced by the computed total and the wallet is written back through
@@ -368,11 +368,11 @@ public final class MovementListScreen extends Canvas implements CommandListener 
     private void reloadItems() {
         try {
             items = MoneyManager2.getInstance().getMovimenti(wallet);
-            if (!MoneyManager2.getInstance().getImpostazione().notifications
+            if (!MoneyManager2.getInstance().getImpostazione().monthlyBalance
                     && DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
                 total = wallet.storedAmount;
 
-            } else if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
+            } else if (MoneyManager2.getInstance().getImpostazione().rowLimitEnabled) {
                 total = MovementManager.getInstance(wallet.id).sumAmount(
                         new DateRangeFilter(currentDate, MoneyManager2.getInstance().getImpostazione().displayMode), null);
 
@@ -907,7 +907,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // retrieve amount
             long amount = 0l;
             // Same stored-or-computed rule as computeTotals.
-            if (!MoneyManager2.getInstance().getImpostazione().notifications
+            if (!MoneyManager2.getInstance().getImpostazione().monthlyBalance
                     && DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
                 amount = item.storedAmount;
             } else {
@@ -1716,8 +1716,8 @@ public final class MovementListScreen extends Canvas implements CommandListener 
     }
 
     /**
-     * Form for two display settings. With no wallet it edits precision and showCents; with a
-     * wallet it edits roundingMode and autoBackup.
+     * Form for two display settings. With no wallet it edits walletOrder and walletsAscending;
+     * with a wallet it edits movementOrder and movementsAscending.
      */
     public final class WalletOptionsForm extends Form implements CommandListener {
         private Transaction wallet;
@@ -1756,8 +1756,8 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 viewChoice = new ChoiceGroup(
                         MoneyManager2.getInstance().getManageResource().getString(68), Choice.EXCLUSIVE);
                 int view = 0;
-                int listStatus = (this.wallet == null ? MoneyManager2.getInstance().getImpostazione().precision
-                        : MoneyManager2.getInstance().getImpostazione().roundingMode);
+                int listStatus = (this.wallet == null ? MoneyManager2.getInstance().getImpostazione().walletOrder
+                        : MoneyManager2.getInstance().getImpostazione().movementOrder);
 
                 // The entry whose key equals the stored setting is preselected. If none matches,
                 // the first entry stays selected.
@@ -1774,8 +1774,8 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                         MoneyManager2.getInstance().getManageResource().getString(69),
                         Choice.EXCLUSIVE);
                 boolean flagged = (this.wallet == null
-                        ? MoneyManager2.getInstance().getImpostazione().showCents
-                        : MoneyManager2.getInstance().getImpostazione().autoBackup);
+                        ? MoneyManager2.getInstance().getImpostazione().walletsAscending
+                        : MoneyManager2.getInstance().getImpostazione().movementsAscending);
                 // Choice 0 means the flag is on and choice 1 means off; save reads it back the
                 // same way.
                 listStatus = (flagged ? 0 : 1);
@@ -1822,35 +1822,35 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 if (wallet == null) {
                     switch (viewChoice.getSelectedIndex()) {
                         case 0:
-                            settings.precision = 1;
+                            settings.walletOrder = 1;
                             break;
 
                         case 1:
-                            settings.precision = 2;
+                            settings.walletOrder = 2;
                             break;
 
                         default:
                             break;
                     }
                     // decode "show cents" flag
-                    settings.showCents = flagChoice.getSelectedIndex() == 0;
+                    settings.walletsAscending = flagChoice.getSelectedIndex() == 0;
                 } else {
                     // decode from view format
                     switch (viewChoice.getSelectedIndex()) {
                         case 0:
-                            settings.roundingMode = 0;
+                            settings.movementOrder = 0;
                             break;
                         case 1:
-                            settings.roundingMode = 1;
+                            settings.movementOrder = 1;
                             break;
                         case 2:
-                            settings.roundingMode = 2;
+                            settings.movementOrder = 2;
                             break;
                         default:
                             break;
                     }
                     // decode "auto backup" flag
-                    settings.autoBackup = flagChoice.getSelectedIndex() == 0;
+                    settings.movementsAscending = flagChoice.getSelectedIndex() == 0;
                 }
                 // save & update
                 SettingsManager.getInstance().updateSettings(settings);

@@ -211,7 +211,7 @@ public final class MovementManager {
   }
 
   /**
-   * When the PIN setting is on, returns at most securityLevel movements. For example, a level of 5
+   * When the row limit is on, returns at most rowLimit movements. For example, a level of 5
    * stops after the fifth match. A record that fails to decode adds a null entry, and an exception
    * returns whatever has been gathered so far.
    */
@@ -225,9 +225,9 @@ public final class MovementManager {
       Movement movement = null;
       while (recordenumeration.hasNextElement()) {
         movement = readMovement(recordenumeration.nextRecordId());
-        if (MoneyManager2.getInstance().getImpostazione().pinEnabled) {
+        if (MoneyManager2.getInstance().getImpostazione().rowLimitEnabled) {
           i++;
-          if (i <= MoneyManager2.getInstance().getImpostazione().securityLevel)
+          if (i <= MoneyManager2.getInstance().getImpostazione().rowLimit)
             vector.addElement(movement);
           else
             break;

@@ -82,9 +82,9 @@ public final class MovementScreen extends List
                 String s4 = movement.description;
                 String s5 = movement.currencySymbol;
                 String s6 = DateUtils.formatDate(new Date(movement.timestamp));
-                // With the confirmDelete setting on, the amount is shown with two decimals,
+                // With the useDecimals setting on, the amount is shown with two decimals,
                 // otherwise as a whole number.
-                String s7 = MoneyManager2.getInstance().getImpostazione().showSummary ? FixedPoint.formatRounded(movement.amount, 2) : FixedPoint.formatWhole(movement.amount);
+                String s7 = MoneyManager2.getInstance().getImpostazione().useDecimals ? FixedPoint.formatRounded(movement.amount, 2) : FixedPoint.formatWhole(movement.amount);
                 if(!StringUtils.truncate(s7, 1).equals("-"))
                     s7 = "+".concat(s7);
                 amountItem = append(MoneyManager2.getInstance().getManageResource().getString(50) + s5 + " " + s7, null);

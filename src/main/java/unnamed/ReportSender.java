@@ -88,12 +88,12 @@ public final class ReportSender implements Runnable {
             os.write((escapeField(versione)).getBytes());
             os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().accountName)).getBytes());
             os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().syncEnabled).toString())).getBytes());
-            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().trialMode).toString())).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().currencyCode)).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().timeFormat)).getBytes());
-            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().showTutorial).toString())).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().themeName)).getBytes());
-            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().localeName)).getBytes());
+            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().smtpEnabled).toString())).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().emailAddress)).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().smtpAddress)).getBytes());
+            os.write(("|" + escapeField(new Boolean(MoneyManager2.getInstance().getImpostazione().smtpAuthentication).toString())).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().smtpUser)).getBytes());
+            os.write(("|" + escapeField(MoneyManager2.getInstance().getImpostazione().smtpPassword)).getBytes());
             os.write(("|" + escapeField(new Boolean(reportOptions.customPeriod).toString())).getBytes());
             os.write((("|" + escapeField(DateUtils.formatDate(reportOptions.startDate)))).getBytes());
             os.write(("|" + escapeField(DateUtils.formatDate(reportOptions.stopDate))).getBytes());
@@ -169,7 +169,7 @@ public final class ReportSender implements Runnable {
                     output.append(escapeField(record.category));
                     output.append("|" + escapeField(record.description));
                     // Gestione valuta
-                    output.append("|" + escapeField(MoneyManager2.getInstance().getImpostazione().showSummary ?
+                    output.append("|" + escapeField(MoneyManager2.getInstance().getImpostazione().useDecimals ?
                             FixedPoint.formatRounded(record.amount, 2) :
                             FixedPoint.formatWhole(record.amount)));
                     output.append("|" + escapeField(DateUtils.formatDate(new Date(record.timestamp))));

@@ -246,7 +246,7 @@ public final class ReportWizard extends Form implements
                     outputText + "\n"));
             // show the text fields that need filling in...
             nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(100),
-                    MoneyManager2.getInstance().getImpostazione().dateFormat,
+                    MoneyManager2.getInstance().getImpostazione().lastRecipient,
                     50,
                     TextField.EMAILADDR);
 
@@ -455,11 +455,11 @@ public final class ReportWizard extends Form implements
                     // The note text is stored in the recipient field and sent in that position.
                     reportOptions.recipient = nota;
                     // remember the name in the settings for the next report
-                    if (!MoneyManager2.getInstance().getImpostazione().dateFormat.equals(name)) {
+                    if (!MoneyManager2.getInstance().getImpostazione().lastRecipient.equals(name)) {
                         SettingsRecord appSettings = MoneyManager2.getInstance().getImpostazione();
-                        appSettings.dateFormat = name;
+                        appSettings.lastRecipient = name;
                         SettingsManager.getInstance().updateSettings(appSettings);
-                        MoneyManager2.getInstance().getImpostazione().dateFormat = name;
+                        MoneyManager2.getInstance().getImpostazione().lastRecipient = name;
                     }
 
                     // time to run the report

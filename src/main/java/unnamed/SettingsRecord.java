@@ -14,27 +14,27 @@ public final class SettingsRecord {
   public int lastId;
   public String accountName;
   public boolean syncEnabled;
-  public boolean firstRun;
-  public String backupPath;
-  public boolean trialMode;
-  public String currencyCode;
-  public String dateFormat;
-  public String timeFormat;
-  public boolean showTutorial;
-  public String themeName;
-  public String localeName;
-  public boolean showCents;
-  public boolean autoBackup;
+  public boolean pinEnabled;
+  public String pin;
+  public boolean smtpEnabled;
+  public String emailAddress;
+  public String lastRecipient;
+  public String smtpAddress;
+  public boolean smtpAuthentication;
+  public String smtpUser;
+  public String smtpPassword;
+  public boolean walletsAscending;
+  public boolean movementsAscending;
   public int displayMode; 
-  public int precision; 
-  public int roundingMode; 
-  public boolean showSummary; 
+  public int walletOrder; 
+  public int movementOrder; 
+  public boolean useDecimals; 
   public String currencySymbol; 
   public String countryCode; 
   public int sortOrder; 
-  public boolean notifications; 
-   public boolean pinEnabled; 
-   public int securityLevel;
+  public boolean monthlyBalance; 
+   public boolean rowLimitEnabled; 
+   public int rowLimit;
   
   /**
    * These defaults are what a new record holds. lastId is never written by toBytes, so after a
@@ -44,27 +44,27 @@ public final class SettingsRecord {
     lastId = -1;
     accountName = "";
     syncEnabled = false;
-    firstRun = false;
-    backupPath = "";
-    trialMode = false;
-    currencyCode = "";
-    dateFormat = "";
-    timeFormat = "";
-    showTutorial = false;
-    themeName = "";
-    localeName = "";
-	showCents = true;
-    autoBackup = true;
-	precision = 1;
-	roundingMode = 0;
+    pinEnabled = false;
+    pin = "";
+    smtpEnabled = false;
+    emailAddress = "";
+    lastRecipient = "";
+    smtpAddress = "";
+    smtpAuthentication = false;
+    smtpUser = "";
+    smtpPassword = "";
+	walletsAscending = true;
+    movementsAscending = true;
+	walletOrder = 1;
+	movementOrder = 0;
 	displayMode = 1;
-	showSummary = true;
+	useDecimals = true;
 	currencySymbol = "\u20ac"; //€
 	countryCode = "ITA";
 	sortOrder = 0;
-	notifications = true;
-	pinEnabled = false;
-	securityLevel = 0;
+	monthlyBalance = true;
+	rowLimitEnabled = false;
+	rowLimit = 0;
   }
   
   public static final int getFormatVersion(){
@@ -90,34 +90,34 @@ public final class SettingsRecord {
       
       settings.accountName = is.readUTF();
       settings.syncEnabled = is.readBoolean();
-      settings.firstRun = is.readBoolean();
-      settings.backupPath = is.readUTF();
-      settings.trialMode = is.readBoolean();
-      settings.currencyCode = is.readUTF();
-      settings.dateFormat = is.readUTF();
-      settings.timeFormat = is.readUTF();
-      settings.showTutorial = is.readBoolean();
-      settings.themeName = is.readUTF();
-      settings.localeName = is.readUTF();
-      settings.showCents = is.readBoolean();
-      settings.autoBackup = is.readBoolean();
-      // Stream order differs from declaration order: displayMode comes before showSummary, and
-      // precision after currencySymbol. Keep this order in step with toBytes.
+      settings.pinEnabled = is.readBoolean();
+      settings.pin = is.readUTF();
+      settings.smtpEnabled = is.readBoolean();
+      settings.emailAddress = is.readUTF();
+      settings.lastRecipient = is.readUTF();
+      settings.smtpAddress = is.readUTF();
+      settings.smtpAuthentication = is.readBoolean();
+      settings.smtpUser = is.readUTF();
+      settings.smtpPassword = is.readUTF();
+      settings.walletsAscending = is.readBoolean();
+      settings.movementsAscending = is.readBoolean();
+      // Stream order differs from declaration order: displayMode comes before useDecimals, and
+      // walletOrder after currencySymbol. Keep this order in step with toBytes.
       settings.displayMode = is.readInt();
-      settings.showSummary = is.readBoolean();
+      settings.useDecimals = is.readBoolean();
       settings.currencySymbol = is.readUTF();
-      settings.precision = is.readInt();
-      settings.roundingMode = is.readInt();
+      settings.walletOrder = is.readInt();
+      settings.movementOrder = is.readInt();
       settings.countryCode = is.readUTF();
       settings.sortOrder = is.readInt();
-      settings.notifications = is.readBoolean();
+      settings.monthlyBalance = is.readBoolean();
       // records without the trailing fields fall back to defaults
       try {
-	      settings.pinEnabled = is.readBoolean();
-	      settings.securityLevel = is.readInt();
+	      settings.rowLimitEnabled = is.readBoolean();
+	      settings.rowLimit = is.readInt();
       }catch(Exception  e) {
-	      settings.pinEnabled = false;
-	      settings.securityLevel = 0;
+	      settings.rowLimitEnabled = false;
+	      settings.rowLimit = 0;
       }
     } catch(Exception e) {
     
@@ -144,30 +144,30 @@ public final class SettingsRecord {
       
       dos.writeUTF(accountName);
       dos.writeBoolean(syncEnabled);
-      dos.writeBoolean(firstRun);
-      dos.writeUTF(backupPath);
-      dos.writeBoolean(trialMode);
-      dos.writeUTF(currencyCode);
-      dos.writeUTF(dateFormat);
-      dos.writeUTF(timeFormat);
-      dos.writeBoolean(showTutorial);
-      dos.writeUTF(themeName);
-      dos.writeUTF(localeName);
-      dos.writeBoolean(showCents);
-      dos.writeBoolean(autoBackup);
+      dos.writeBoolean(pinEnabled);
+      dos.writeUTF(pin);
+      dos.writeBoolean(smtpEnabled);
+      dos.writeUTF(emailAddress);
+      dos.writeUTF(lastRecipient);
+      dos.writeUTF(smtpAddress);
+      dos.writeBoolean(smtpAuthentication);
+      dos.writeUTF(smtpUser);
+      dos.writeUTF(smtpPassword);
+      dos.writeBoolean(walletsAscending);
+      dos.writeBoolean(movementsAscending);
       dos.writeInt(displayMode);
-      dos.writeBoolean(showSummary);
+      dos.writeBoolean(useDecimals);
       dos.writeUTF(currencySymbol);
-      dos.writeInt(precision);
-      dos.writeInt(roundingMode);
+      dos.writeInt(walletOrder);
+      dos.writeInt(movementOrder);
       dos.writeUTF(countryCode);
       dos.writeInt(sortOrder);
       // These two go last so that fromBytes can still read a record that stops after
-      // notifications.
-      dos.writeBoolean(notifications);
+      // monthlyBalance.
+      dos.writeBoolean(monthlyBalance);
       try {
-      	dos.writeBoolean(pinEnabled);
-	    dos.writeInt(securityLevel);
+      	dos.writeBoolean(rowLimitEnabled);
+	    dos.writeInt(rowLimit);
       } catch(Exception e) {
       	dos.writeBoolean(false);
 		dos.writeInt(0);

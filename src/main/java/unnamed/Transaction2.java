@@ -114,9 +114,9 @@ public final class Transaction2 {
     }
 
 	public final String toString() {
-        // The showDecimals setting chooses between rounding to two decimals and showing whole
+        // The useDecimals setting chooses between rounding to two decimals and showing whole
         // units.
-        String value = MoneyManager2.getInstance().getImpostazione().showSummary ? FixedPoint.formatRounded(this.amount, 2) : FixedPoint.formatWhole(this.amount);
+        String value = MoneyManager2.getInstance().getImpostazione().useDecimals ? FixedPoint.formatRounded(this.amount, 2) : FixedPoint.formatWhole(this.amount);
         // Any value not starting with a minus gets a plus sign, so positive and zero amounts show
         // "+".
         if(!StringUtils.truncate(value, 1).equals("-")) value = "+" + value;

@@ -88,17 +88,17 @@ public class SecurityPreferencesTest {
         assertTrue(Phone.press(25) instanceof MainMenu);
 
         SettingsRecord s = Phone.restart().getImpostazione();
-        assertTrue(s.trialMode && s.showTutorial);
+        assertTrue(s.smtpEnabled && s.smtpAuthentication);
         assertEquals("me@example.org|smtp.example.org|me|secret",
-                s.currencyCode + "|" + s.timeFormat + "|" + s.themeName + "|" + s.localeName);
+                s.emailAddress + "|" + s.smtpAddress + "|" + s.smtpUser + "|" + s.smtpPassword);
 
         f = open(4);
         assertEquals("secret", ((TextField) f.get(5)).getString());
         choose(f, 0, 1);
         Phone.press(25);
         s = Phone.restart().getImpostazione();
-        assertFalse(s.trialMode || s.showTutorial);
-        assertEquals("|||", s.currencyCode + "|" + s.timeFormat + "|" + s.themeName + "|" + s.localeName);
+        assertFalse(s.smtpEnabled || s.smtpAuthentication);
+        assertEquals("|||", s.emailAddress + "|" + s.smtpAddress + "|" + s.smtpUser + "|" + s.smtpPassword);
     }
 
     @Test

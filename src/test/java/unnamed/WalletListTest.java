@@ -127,14 +127,14 @@ public class WalletListTest {
         Phone.choose(0, 1);
         Phone.choose(1, 1);
         Phone.press(78);
-        assertEquals(2, app.getImpostazione().precision);
-        assertFalse(app.getImpostazione().showCents);
+        assertEquals(2, app.getImpostazione().walletOrder);
+        assertFalse(app.getImpostazione().walletsAscending);
         Vector wallets = app.getPortafogli();
         assertEquals(Phone.text(18), name(wallets, 0));
         assertEquals(Phone.text(17), name(wallets, 1));
 
         app = Phone.restart();
-        assertEquals(2, app.getImpostazione().precision);
+        assertEquals(2, app.getImpostazione().walletOrder);
         assertEquals(Phone.text(18), name(app.getPortafogli(), 0));
     }
 

@@ -84,7 +84,7 @@ public final class MoneyManager2 extends MIDlet implements CommandListener {
             MovementManager.getInstance(((Transaction) wallets.elementAt(i)).id).open();
         }
 
-        if (impostazione.firstRun) {
+        if (impostazione.pinEnabled) {
             loginForm = new Form(manageResource.getString(90));
             pinField = new TextField(manageResource.getString(91), "", 20, TextField.PASSWORD);
             loginCommand = new Command(manageResource.getString(25), Command.OK, 1);
@@ -124,7 +124,7 @@ public final class MoneyManager2 extends MIDlet implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if (c == exitCommand) {
             closeApplication();
-        } else if (pinField.getString().equals(impostazione.backupPath)) {
+        } else if (pinField.getString().equals(impostazione.pin)) {
             display(new MovementListScreen(getPortafogli()));
         } else {
             showAlert(manageResource.getString(90), manageResource.getString(15), AlertType.ERROR,
@@ -213,10 +213,10 @@ public final class MoneyManager2 extends MIDlet implements CommandListener {
     }
 
     /**
-     * Wallets in the order the settings hold: precision 1 by name, 2 by total; showCents ascending.
+     * Wallets in the order the settings hold: walletOrder 1 by name, 2 by total; walletsAscending.
      */
     public final Vector getPortafogli() {
-        return WalletManager.getInstance().getWallets(impostazione.precision, impostazione.showCents);
+        return WalletManager.getInstance().getWallets(impostazione.walletOrder, impostazione.walletsAscending);
     }
 
     /**
@@ -225,7 +225,7 @@ public final class MoneyManager2 extends MIDlet implements CommandListener {
      * has no id yet, so it is found by name.
      */
     public final long getTotalePortafoglio(Transaction wallet) {
-        if (!impostazione.notifications && DateUtils.isCurrentPeriod(dataCorrente)) {
+        if (!impostazione.monthlyBalance && DateUtils.isCurrentPeriod(dataCorrente)) {
             return wallet.storedAmount;
         }
         int id = wallet.id;
@@ -247,7 +247,7 @@ public final class MoneyManager2 extends MIDlet implements CommandListener {
      */
     public final Vector getMovimenti(Transaction wallet) {
         return MovementManager.getInstance(wallet.id).queryByDate(dataCorrente, impostazione.displayMode,
-                impostazione.roundingMode, impostazione.autoBackup);
+                impostazione.movementOrder, impostazione.movementsAscending);
     }
 
     public final Vector getMovimentiByCategoria(Transaction wallet, String category) {
