@@ -492,7 +492,7 @@ public final class ManageListScreen extends List implements CommandListener {
                         movements = MoneyManager2.getInstance().getMovimentiByCategoria(w, category.text);
                         for (int j = 0; j < movements.size(); j++) {
                             Movement m = (Movement) movements.elementAt(j);
-                            m.description = defaultCategory;
+                            m.category = defaultCategory;
                             MovementManager.getInstance(w.id).updateMovement(m);
                         }
                     }

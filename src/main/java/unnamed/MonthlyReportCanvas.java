@@ -321,7 +321,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 
 			long amount = entry.amount;
 			graphics.setColor(0);
-			String description = fitTextToColumn(entry.description, rowFont);
+			String description = fitTextToColumn(entry.category, rowFont);
 			graphics.drawString(description, 2, n + (rowHeight - baseline) / 2, Graphics.LEFT | Graphics.TOP);
 			rowFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			graphics.setFont(rowFont);

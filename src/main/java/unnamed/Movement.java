@@ -24,31 +24,31 @@ public final class Movement {
      */
     public int walletId;
     public int recordId;
+    public String walletName;
     public String category;
-    public String description;
     public long amount;
     public long timestamp;
-    public int kind;
+    public int quantity;
     public String currencySymbol;
     public String notes;
-    public String tags;
+    public String payee;
 
     /**
      * Costruttore movimento
      */
     public Movement() {
-        // Both ids start at -1, the timestamp is the creation time, kind is 1 and the symbol is
+        // Both ids start at -1, the timestamp is the creation time, quantity is 1 and the symbol is
         // the euro sign. fromBytes keeps these defaults for any field it fails to read.
         walletId = -1;
         recordId = -1;
+        walletName = "";
         category = "";
-        description = "";
         amount = 0;
         timestamp = System.currentTimeMillis();
-        kind = 1;
+        quantity = 1;
         currencySymbol = "\u20ac";
         notes = "";
-        tags = "";
+        payee = "";
     }
 
     /**
@@ -68,17 +68,17 @@ public final class Movement {
             input = new DataInputStream(new ByteArrayInputStream(data));
             movement = new Movement();
 
-            // Order must match toBytes exactly: int id, two UTF strings, two longs, int kind, then
-            // three UTF strings.
+            // Order must match toBytes exactly: int id, two UTF strings, two longs, int quantity,
+            // then three UTF strings.
             movement.recordId = input.readInt();
+            movement.walletName = input.readUTF();
             movement.category = input.readUTF();
-            movement.description = input.readUTF();
             movement.amount = input.readLong();
             movement.timestamp = input.readLong();
-            movement.kind = input.readInt();
+            movement.quantity = input.readInt();
             movement.currencySymbol = input.readUTF();
             movement.notes = input.readUTF();
-            movement.tags = input.readUTF();
+            movement.payee = input.readUTF();
         } catch (Exception exe) {
         } finally {
             if (input != null) {
@@ -106,14 +106,14 @@ public final class Movement {
             output = new DataOutputStream(buffer);
 
             output.writeInt(recordId);
+            output.writeUTF(walletName);
             output.writeUTF(category);
-            output.writeUTF(description);
             output.writeLong(amount);
             output.writeLong(timestamp);
-            output.writeInt(kind);
+            output.writeInt(quantity);
             output.writeUTF(currencySymbol);
             output.writeUTF(notes);
-            output.writeUTF(tags);
+            output.writeUTF(payee);
 
             data = buffer.toByteArray();
         } catch (Exception exe) {
@@ -135,6 +135,6 @@ public final class Movement {
         // only when the text does not start with "-", so "Rent" at "-3.00" gives "Rent: € -3.00".
         String signed = (MoneyManager2.getInstance().getImpostazione().useDecimals) ? FixedPoint.formatRounded(amount, 2) : FixedPoint.formatWhole(amount);
         String sign = (!StringUtils.truncate(signed, 1).equals("-")) ? "+" : "";
-        return description + ": " + currencySymbol + " " + sign + signed;
+        return category + ": " + currencySymbol + " " + sign + signed;
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Shows one movement as an implicit List in one of two modes. Summary mode lists the amount,
- * description, date, a details entry and a save entry. Detail mode replaces those entries with
- * tags, currency symbol, notes and kind. Each index field keeps the position returned by append,
- * and commandAction compares the selection against the fields of the current mode to push the
- * matching edit form. Saving writes the movement to its wallet's store, adjusts the current wallet
- * balance when needed, and resets the display stack to a portfolio screen.
+ * category, date, a details entry and a save entry. Detail mode replaces those entries with
+ * payee, currency symbol, notes and quantity. Each index field keeps the position returned by
+ * append, and commandAction compares the selection against the fields of the current mode to push
+ * the matching edit form. Saving writes the movement to its wallet's store, adjusts the current
+ * wallet balance when needed, and resets the display stack to a portfolio screen.
  */
 package unnamed;
 
@@ -74,9 +74,9 @@ public final class MovementDetailList extends List implements CommandListener {
     try {
       if (detailMode) {
         String s = movement.currencySymbol;
-        String s1 = movement.tags;
+        String s1 = movement.payee;
         String s3 = movement.notes;
-        String s5 = Integer.toString(movement.kind);
+        String s5 = Integer.toString(movement.quantity);
         // The summary entries were appended in the order amount 0, name 1, date 2, detail 3, save
         // 4. Deleting them from the highest index down keeps each remaining stored index valid.
         delete(saveIndex);
@@ -84,8 +84,8 @@ public final class MovementDetailList extends List implements CommandListener {
         delete(dateIndex);
         delete(nameIndex);
         delete(amountIndex);
-        // Despite the field names, these four lines show the tags, the currency symbol, the notes
-        // and the kind, in that order, at positions 0 to 3.
+        // Despite the field names, these four lines show the payee, the currency symbol, the notes
+        // and the quantity, in that order, at positions 0 to 3.
         detailNameIndex = append(
             new StringBuffer().append(
                 MoneyManager2.getInstance().getManageResource().getString(
@@ -115,7 +115,7 @@ public final class MovementDetailList extends List implements CommandListener {
         removeCommand(backCommand);
         addCommand(cancelCommand);
       } else {
-        String s1 = movement.description;
+        String s1 = movement.category;
         String s2 = movement.currencySymbol;
         String s4 = DateUtils.formatDate(new Date(
             movement.timestamp));
@@ -201,7 +201,7 @@ public final class MovementDetailList extends List implements CommandListener {
       else if (command == cancelCommand) {
         detailMode = false;
         // Deletes the detail entries from position 3 down. detailAmountIndex holds 0, the position
-        // of the tags line, so the list ends up empty before refreshItems appends the summary
+        // of the payee line, so the list ends up empty before refreshItems appends the summary
         // entries again.
         delete(detailDateIndex);
         delete(detailAccountIndex);

@@ -814,7 +814,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             // draw description
             g.setColor(0);
-            field = truncateText(item.description, rowFont);
+            field = truncateText(item.category, rowFont);
             g.drawString(field, hPadding, ptY + (rowHeight - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
 
             // DRAW AMOUNT (with normal font)
@@ -1020,7 +1020,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
 
             // draw description
             g.setColor(0);
-            field = truncateText(item.description, rowFont);
+            field = truncateText(item.category, rowFont);
             g.drawString(field, dateColumnX + hPadding, ptY + (rowHeight - fontHeight) / 2,
                     Graphics.TOP | Graphics.LEFT);
 
@@ -1502,7 +1502,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // currentDate, in milliseconds.
             Movement item = new Movement();
             item.walletId = wallet.id;
-            item.category = wallet.description;
+            item.walletName = wallet.description;
             item.currencySymbol = wallet.currencySymbol;
             item.timestamp = currentDate.getTime().getTime();
             MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(item, true, 1));

@@ -3,7 +3,7 @@
  * The store is named after the account id and is opened only by open(), so callers must call
  * open() before any read, write or query, and close() afterwards. Queries enumerate the store
  * through a MovementFilter and a MovementComparator and read each record with readMovement. The
- * results are then collected into a vector, summed, or merged into per-description totals. A
+ * results are then collected into a vector, summed, or merged into per-category totals. A
  * failed add or update reaches the caller; every other failure is swallowed, so callers get null,
  * 0 or a partial vector instead of an exception.
  */
@@ -179,7 +179,7 @@ public final class MovementManager {
             movementquery.endDate);
       else
         movementfilter = new DateRangeFilter(movementquery.endDate, 1);
-      // groupMovements merges only consecutive records with equal descriptions, so this
+      // groupMovements merges only consecutive records with equal categories, so this
       // comparator's order decides which records end up in the same group.
       SortComparator movementcomparator = new SortComparator(1, true);
       vector = groupMovements(movementfilter, movementcomparator,
@@ -242,10 +242,10 @@ public final class MovementManager {
   }
 
   /**
-   * Merges each run of consecutive movements that share a description into one summary Movement
-   * whose kind holds the run length. Mode 0 stores the run total, mode 1 the total with "(count)"
-   * appended to the description, and mode 2 the integer average. The result is then sorted with
-   * the same mode.
+   * Merges each run of consecutive movements that share a category into one summary Movement
+   * whose quantity holds the run length. Mode 0 stores the run total, mode 1 the total with
+   * "(count)" appended to the category, and mode 2 the integer average. The result is then sorted
+   * with the same mode.
    */
   private Vector groupMovements(RecordFilter recordfilter, RecordComparator recordcomparator, int i) {
     Vector vector = new Vector();
@@ -263,39 +263,39 @@ public final class MovementManager {
         // s is "" only before the first record, so the first record starts a run instead of
         // emitting one. For example, A(10), A(20), B(5) emits A with total 30 and count 2 when B
         // arrives, and B is emitted after the loop.
-        if (!s.equals(movement.description) && !s.equals("")) {
+        if (!s.equals(movement.category) && !s.equals("")) {
           movement1 = new Movement();
           switch (i) {
           case 0:
             movement1.amount = l;
-            movement1.description = s;
-            movement1.kind = j;
+            movement1.category = s;
+            movement1.quantity = j;
             break;
           case 1:
             movement1.amount = l;
-            movement1.description = 
+            movement1.category = 
                 new StringBuffer().append(s).append("(")
                     .append(j).append(")")
                     .toString();
-            movement1.kind = j;
+            movement1.quantity = j;
             break;
           case 2:
             movement1.amount = l
                 / (long) (j != 0 ? j : 1);
-            movement1.description = s;
-            movement1.kind = j;
+            movement1.category = s;
+            movement1.quantity = j;
             break;
           default:
             break;
           }
           vector.addElement(movement1);
-          s = movement.description;
+          s = movement.category;
           // Starts a new run that already contains the current movement.
           j = 1;
           l = movement.amount;
           continue;
         }
-        s = movement.description;
+        s = movement.category;
         j++;
         l += movement.amount;
       }
@@ -306,20 +306,20 @@ public final class MovementManager {
         switch (i) {
         case 0:
           movement1.amount = l;
-          movement1.description = s;
-          movement1.kind = j;
+          movement1.category = s;
+          movement1.quantity = j;
           break;
         case 1:
           movement1.amount = l;
-          movement1.description = new StringBuffer().append(s).append("(")
+          movement1.category = new StringBuffer().append(s).append("(")
               .append(j).append(")").toString();
-          movement1.kind = j;
+          movement1.quantity = j;
           break;
         case 2:
           movement1.amount = l
               / (long) (j != 0 ? j : 1);
-          movement1.description = s;
-          movement1.kind = j;
+          movement1.category = s;
+          movement1.quantity = j;
           break;
         default:
           break;
@@ -391,9 +391,9 @@ public final class MovementManager {
   }
 
   /**
-   * Modes 0 and 2 order by amount ascending, while mode 1 orders by kind descending because its
-   * sign is inverted. For example, kinds 3 and 5 give j = -2, which returns 1, so 5 moves first.
-   * An unknown mode or a non-Movement object returns 0.
+   * Modes 0 and 2 order by amount ascending, while mode 1 orders by quantity descending because
+   * its sign is inverted. For example, quantities 3 and 5 give j = -2, which returns 1, so 5 moves
+   * first. An unknown mode or a non-Movement object returns 0.
    */
   public final int compareMovements(int i, Object obj, Object obj1) {
     try {
@@ -408,7 +408,7 @@ public final class MovementManager {
         return l >= 0L ? 1 : -1;
 
       case 1:
-        if ((j = movement.kind - movement1.kind) == 0)
+        if ((j = movement.quantity - movement1.quantity) == 0)
           return 0;
         return j <= 0 ? 1 : -1;
 

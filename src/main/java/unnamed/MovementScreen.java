@@ -56,9 +56,9 @@ public final class MovementScreen extends List
             if(editing)
             {
                 String s = movement.currencySymbol;
-                String s1 = movement.tags;
+                String s1 = movement.payee;
                 String s2 = movement.notes;
-                String s3 = Integer.toString(movement.kind);
+                String s3 = Integer.toString(movement.quantity);
                 // Items are deleted from the highest index down, so the stored indices of the
                 // items still present stay valid. Afterwards the list is empty and the edit items
                 // get indices 0 to 3.
@@ -79,7 +79,7 @@ public final class MovementScreen extends List
                 addCommand(cancelCommand);
             } else
             {
-                String s4 = movement.description;
+                String s4 = movement.category;
                 String s5 = movement.currencySymbol;
                 String s6 = DateUtils.formatDate(new Date(movement.timestamp));
                 // With the useDecimals setting on, the amount is shown with two decimals,

@@ -150,7 +150,7 @@ public final class ReportSender implements Runnable {
     }
 
     /**
-     * Each record is written as category|title|amount|date|kind|notes|reference plus a newline.
+     * Each record is written as wallet|category|amount|date|quantity|notes|payee plus a newline.
      * Any exception stops the loop, and the request still goes out with the lines written so far.
      */
     private void writeRecords(OutputStream os) {
@@ -166,16 +166,16 @@ public final class ReportSender implements Runnable {
                     record = (Movement) this.records.elementAt(i);
                     output = new StringBuffer();
 
-                    output.append(escapeField(record.category));
-                    output.append("|" + escapeField(record.description));
+                    output.append(escapeField(record.walletName));
+                    output.append("|" + escapeField(record.category));
                     // Gestione valuta
                     output.append("|" + escapeField(MoneyManager2.getInstance().getImpostazione().useDecimals ?
                             FixedPoint.formatRounded(record.amount, 2) :
                             FixedPoint.formatWhole(record.amount)));
                     output.append("|" + escapeField(DateUtils.formatDate(new Date(record.timestamp))));
-                    output.append("|" + escapeField(new Integer(record.kind).toString()));
+                    output.append("|" + escapeField(new Integer(record.quantity).toString()));
                     output.append("|" + escapeField(record.notes));
-                    output.append("|" + escapeField(record.tags));
+                    output.append("|" + escapeField(record.payee));
                     output.append("\n");
 
                     // output the transaction and update the gauge

@@ -1,10 +1,10 @@
 /*
- * Edits one field of a Movement in place, with the field chosen by editMode: 1 picks description
- * from the category names, 3 sets timestamp, 4 picks currencySymbol, 5 sets tags, 6 sets kind and
- * 7 sets notes. buildForm adds that single item plus OK and Cancel. commandAction, or a new pick
- * in the account choice, calls saveAndReturn, which copies the item's value into the Movement and
- * shows a fresh MovementDetailList. Picking the first account entry instead opens NewAccountBox,
- * which stores a new Category and sets description to its name.
+ * Edits one field of a Movement in place, with the field chosen by editMode: 1 picks category
+ * from the category names, 3 sets timestamp, 4 picks currencySymbol, 5 sets payee, 6 sets quantity
+ * and 7 sets notes. buildForm adds that single item plus OK and Cancel. commandAction, or a new
+ * pick in the account choice, calls saveAndReturn, which copies the item's value into the Movement
+ * and shows a fresh MovementDetailList. Picking the first account entry instead opens
+ * NewAccountBox, which stores a new Category and sets category to its name.
  */
 package unnamed;
 
@@ -113,10 +113,10 @@ public final class TransactionForm extends Form implements CommandListener, Item
 			selectedIndex = accountChoice.append(MoneyManager2.getInstance().getManageResource()
 					.getString(47), null);
 			// The selection starts on the new-account entry and moves to the category whose name
-			// equals description. With categories A and B and description B, the entries are
+			// equals category. With categories A and B and category B, the entries are
 			// new(0), A(1), B(2), so 2 is selected.
 			int selectedRecord = selectedIndex;
-			String accountTitle = transaction.description;
+			String accountTitle = transaction.category;
 			choices = CategoryStore.getInstance().listSorted();
 			for(int i = 0; i < choices.size(); i++)
 			{
@@ -192,7 +192,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 	{
 		try
 		{
-			String tags = transaction.tags == null ? "" : transaction.tags;
+			String tags = transaction.payee == null ? "" : transaction.payee;
 			descriptionField = new TextField(MoneyManager2.getInstance().getManageResource()
 					.getString(92), tags, 30, 0);
 			append(descriptionField);
@@ -204,10 +204,10 @@ public final class TransactionForm extends Form implements CommandListener, Item
 	{
 		try
 		{
-			// kind is shown as decimal text in a NUMERIC field (constraint 2) limited to three
+			// quantity is shown as decimal text in a NUMERIC field (constraint 2) limited to three
 			// characters.
 			amountField = new TextField(MoneyManager2.getInstance().getManageResource()
-					.getString(66), Integer.toString(transaction.kind), 3, 2);
+					.getString(66), Integer.toString(transaction.quantity), 3, 2);
 			append(amountField);
 		}
 		catch(Exception e) { }
@@ -247,7 +247,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 	
 	/**
 	 * Each mode writes only its own field, and text is trimmed. In mode 6, empty or non-numeric
-	 * text makes parseInt throw, and kind keeps its old value.
+	 * text makes parseInt throw, and quantity keeps its old value.
 	 */
 	public final void saveToTransaction()
 	{
@@ -256,7 +256,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 			switch(editMode)
 			{
 				case 1:
-					transaction.description = accountChoice.getString(accountChoice.getSelectedIndex());
+					transaction.category = accountChoice.getString(accountChoice.getSelectedIndex());
 					break;
 
 				case 3:
@@ -270,11 +270,11 @@ public final class TransactionForm extends Form implements CommandListener, Item
 					break;
 					
 				case 5:
-					transaction.tags = descriptionField.getString().trim();
+					transaction.payee = descriptionField.getString().trim();
 					break;
 
 				case 6:
-					transaction.kind = Integer.parseInt(amountField.getString().trim());
+					transaction.quantity = Integer.parseInt(amountField.getString().trim());
 					break;
 					
 				case 7:
@@ -360,7 +360,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 					if(!accountExists(newAccount))
 					{
 						CategoryStore.getInstance().addRecord(new Category(newAccount));
-						transaction.description = newAccount;
+						transaction.category = newAccount;
 						success = true;
 					} else
 					{

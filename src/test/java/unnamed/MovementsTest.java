@@ -57,7 +57,7 @@ public class MovementsTest {
         assertEquals(1, movements.size());
         Movement m = (Movement) movements.elementAt(0);
         assertEquals(FixedPoint.fromLong(-12), m.amount);
-        assertEquals(Phone.text(21), m.description);
+        assertEquals(Phone.text(21), m.category);
         assertEquals(FixedPoint.fromLong(-12), wallet().storedAmount);
         assertEquals(1, app.getImpostazione().sortOrder);
     }
@@ -82,7 +82,7 @@ public class MovementsTest {
         assertEquals(1, shown().size());
         assertEquals(day.getTime().getTime(), m.timestamp);
         assertEquals(FixedPoint.fromLong(-15), m.amount);
-        assertEquals(Phone.text(22), m.description);
+        assertEquals(Phone.text(22), m.category);
         assertEquals(FixedPoint.fromLong(-15), wallet().storedAmount);
         assertEquals(1, app.getImpostazione().sortOrder);
     }

@@ -166,8 +166,8 @@ public class ReportTest {
     private static void addMovement(Transaction wallet, String category, String notes, Date date)
             throws Exception {
         Movement m = new Movement();
-        m.category = wallet.description;
-        m.description = category;
+        m.walletName = wallet.description;
+        m.category = category;
         m.amount = FixedPoint.parseFixed("12.50");
         m.notes = notes;
         m.timestamp = date.getTime();

@@ -109,8 +109,8 @@ public class SecurityPreferencesTest {
         for (int i = 0; i < 3; i++) {
             Movement m = new Movement();
             m.walletId = wallet.id;
-            m.category = wallet.description;
-            m.description = Phone.text(20);
+            m.walletName = wallet.description;
+            m.category = Phone.text(20);
             m.amount = 100;
             MovementManager.getInstance(wallet.id).addMovement(m);
         }

@@ -114,7 +114,7 @@ public class StatisticsTest {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < v.size(); i++) {
             Movement m = (Movement) v.elementAt(i);
-            b.append(m.description).append(' ').append(m.amount).append(';');
+            b.append(m.category).append(' ').append(m.amount).append(';');
         }
         return b.append(" = ").append(field(c, "totalAmount")).toString();
     }
@@ -132,8 +132,8 @@ public class StatisticsTest {
         day.set(Calendar.DATE, 1);
         day.add(Calendar.MONTH, months);
         Movement m = new Movement();
-        m.category = wallet.description;
-        m.description = category;
+        m.walletName = wallet.description;
+        m.category = category;
         m.amount = amount;
         m.timestamp = day.getTime().getTime();
         MovementManager.getInstance(wallet.id).addMovement(m);
