@@ -17,7 +17,7 @@ import org.braviNix.MoneyManager2;
  */
 public final class AmountEntryCanvas extends Canvas implements CommandListener {
     /**
-     * Edits transaction.amount, or storedAmount for source 4. Only kind 0 follows the decimal
+     * Edits transaction.limit, or storedAmount for source 4. Only kind 0 follows the decimal
      * setting for the input layout; every other kind gets the two-decimal layout.
      */
     public AmountEntryCanvas(int kind, Transaction transaction, int source) {
@@ -37,7 +37,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             }
             
             // Source 4 is the wallet's current-balance row, which edits the stored balance.
-            long value = source == 4 ? transaction.storedAmount : transaction.amount;
+            long value = source == 4 ? transaction.storedAmount : transaction.limit;
             // A zero amount starts from the default text, so its sign comes from configureInput.
             if (value == 0L) {
                 amountText = defaultAmount;
@@ -176,7 +176,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                         MoneyManager2.getInstance().display(new MovementDetailList(movement));
                     }
                 } else {
-                    transaction.amount = amount;
+                    transaction.limit = amount;
                     MoneyManager2.getInstance().getDisplayManager().pop();
                     MoneyManager2.getInstance().getDisplayManager().show(new MovementDetailList(movement));
                 }
@@ -194,7 +194,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                     if (source == 4) {
                         transaction.storedAmount = amount;
                     } else {
-                        transaction.amount = amount;
+                        transaction.limit = amount;
                     }
                     MoneyManager2.getInstance().getDisplayManager().pop();
                     MoneyManager2.getInstance().display(new ItemDetailScreen(kind, transaction));

@@ -16,7 +16,7 @@ public final class DetailScreen
 extends List
 implements CommandListener {
     /**
-     * Row indices as returned by append. amountRow is -1 when the portfolio is not reconciled, so
+     * Row indices as returned by append. amountRow is -1 when the portfolio's limit is off, so
      * it never matches a selection.
      */
     private int nameRow;
@@ -41,10 +41,10 @@ implements CommandListener {
             MoneyManager2.getInstance().setIsMainChain(false);
             String string = portfolio.description;
             String string2 = portfolio.currencySymbol;
-            String string3 = portfolio.reconciled ? MoneyManager2.getInstance().getManageResource().getString(37) : MoneyManager2.getInstance().getManageResource().getString(38);
+            String string3 = portfolio.limitEnabled ? MoneyManager2.getInstance().getManageResource().getString(37) : MoneyManager2.getInstance().getManageResource().getString(38);
             // The amount is shown with two decimals when the decimals setting (useDecimals) is on,
             // and as a whole number otherwise.
-            String string4 = MoneyManager2.getInstance().getImpostazione().useDecimals ? FixedPoint.formatRounded(portfolio.amount, 2) : FixedPoint.formatWhole(portfolio.amount);
+            String string4 = MoneyManager2.getInstance().getImpostazione().useDecimals ? FixedPoint.formatRounded(portfolio.limit, 2) : FixedPoint.formatWhole(portfolio.limit);
             // An explicit "+" is added unless the first character is "-", so both signs show.
             if (!StringUtils.truncate(string4, 1).equals("-")) {
                 string4 = new StringBuffer().append("+").append(string4).toString();
@@ -52,7 +52,7 @@ implements CommandListener {
             this.nameRow = this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(35)).append(string).toString(), null);
             this.codeRow = this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(36)).append(string2).toString(), null);
             this.typeRow = this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(39)).append(string3).toString(), null);
-            this.amountRow = portfolio.reconciled ? this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(40)).append(string4).toString(), null) : -1;
+            this.amountRow = portfolio.limitEnabled ? this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(40)).append(string4).toString(), null) : -1;
             this.actionRow = this.append(MoneyManager2.getInstance().getManageResource().getString(56), null);
             // Preselects the last row, so pressing select right away saves.
             this.setSelectedIndex(this.actionRow, true);

@@ -120,11 +120,11 @@ public final class EditForm extends Form implements CommandListener {
             append( accountChoice );
          }
          if ( fieldMask == 3 || fieldMask == 0 ) {
-            boolean currentValue = ( item == null ? false : item.reconciled );
+            boolean currentValue = ( item == null ? false : item.limitEnabled );
             typeChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 39 ), 1 );
             typeChoice.append(  MoneyManager2.getInstance().getManageResource().getString( 37 ), null );
             typeChoice.append( MoneyManager2.getInstance().getManageResource().getString( 38 ), null );
-            // Entry 0 (text 37) stands for reconciled. fillItem checks for this same text, so the
+            // Entry 0 (text 37) stands for a limit. fillItem checks for this same text, so the
             // order of the two appends must stay as it is.
             typeChoice.setSelectedIndex( ( currentValue ? 0 : 1 ), true );
             append( typeChoice );
@@ -210,9 +210,9 @@ public final class EditForm extends Form implements CommandListener {
    }
 
    /**
-    * A blank or null description saves nothing and leaves the form on screen. With fieldMask 0, a
-    * reconciled item moves on to amount entry and any other item goes to its detail. Other masks
-    * pop this form before showing the next screen, except the reconciled case of mask 3.
+    * A blank or null description saves nothing and leaves the form on screen. With fieldMask 0, an
+    * item with a limit moves on to amount entry and any other item goes to its detail. Other masks
+    * pop this form before showing the next screen, except the limit case of mask 3.
     */
    private void saveItem() {
       try {
@@ -223,13 +223,13 @@ public final class EditForm extends Form implements CommandListener {
             return;
          }
          if ( fieldMask == 0 ) {
-            if ( (  item.reconciled ) ) {
+            if ( (  item.limitEnabled ) ) {
                MoneyManager2.getInstance().getDisplayManager().show( new AmountEntryCanvas( mode, item, 2 ) );
             } else {
                MoneyManager2.getInstance().display( new DetailScreen( mode, item ) );
             }
          } else if ( fieldMask == 3 ) {
-            if ( (  item.reconciled ) ) {
+            if ( (  item.limitEnabled ) ) {
                MoneyManager2.getInstance().display( new AmountEntryCanvas( mode, item, 2 ) );
             } else {
                MoneyManager2.getInstance().getDisplayManager().pop();
@@ -311,11 +311,11 @@ public final class EditForm extends Form implements CommandListener {
              // the remaining fields are left unchanged.
              item.currencySymbol = accountChoice.getString( accountChoice.getSelectedIndex() );
              if ( (  typeChoice.getString( typeChoice.getSelectedIndex() ).equals(MoneyManager2.getInstance().getManageResource().getString( 37 ) ) ) ) {
-                item.reconciled = true;
+                item.limitEnabled = true;
              } else {
-                item.reconciled = false;
-                // A non-reconciled item has its amount reset to zero.
-                item.amount    = 0L;
+                item.limitEnabled = false;
+                // An item without a limit has its limit reset to zero.
+                item.limit    = 0L;
              }
              break;
          case 1: item.description = nameField.getString().trim();
@@ -323,10 +323,10 @@ public final class EditForm extends Form implements CommandListener {
          case 2: item.currencySymbol = accountChoice.getString( accountChoice.getSelectedIndex() );
             break;
          case 3: if ( (  typeChoice.getString( typeChoice.getSelectedIndex() ).equals(MoneyManager2.getInstance().getManageResource().getString( 37 ) ) ) ) {
-               item.reconciled = true;
+               item.limitEnabled = true;
             } else {
-               item.reconciled = false;
-               item.amount    = 0L;
+               item.limitEnabled = false;
+               item.limit    = 0L;
             }
             break;
          }

@@ -145,18 +145,18 @@ public final class EditScreen extends Form implements CommandListener {
             }
 
             if (editMode == 3 || editMode == 0) {
-                boolean income = false;
+                boolean limitEnabled = false;
                 if (entry != null) {
-                    income = entry.reconciled;
+                    limitEnabled = entry.limitEnabled;
                 }
 
                 // The indices returned by append are discarded. The order of the two appends fixes
-                // index 0 to string 37 and index 1 to string 38, and income maps to index 0.
+                // index 0 to string 37 and index 1 to string 38, and a limit maps to index 0.
                 int index = 1;
                 flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(39), 1);
                 index = flagGroup.append(MoneyManager2.getInstance().getManageResource().getString(37), null);
                 index = flagGroup.append(MoneyManager2.getInstance().getManageResource().getString(38), null);
-                if (income) {
+                if (limitEnabled) {
                     index = 0;
                 } else {
                     index = 1;
@@ -401,10 +401,10 @@ public final class EditScreen extends Form implements CommandListener {
 
     /**
      * Validation runs after collectEntry has already written into entry, so a blank name returns
-     * with entry changed and this form still shown. For editMode 0, an income entry pushes the
-     * action form and any other entry displays details without popping. For editMode 3, an income
-     * entry displays the action form without a push and any other entry pops first. Name or
-     * category edits always pop, then display details.
+     * with entry changed and this form still shown. For editMode 0, an entry with a limit pushes
+     * the amount canvas and any other entry displays details without popping. For editMode 3, an
+     * entry with a limit displays the amount canvas without a push and any other entry pops first.
+     * Name or currency edits always pop, then display details.
      */
     private void saveEntry() {
         try {
@@ -414,13 +414,13 @@ public final class EditScreen extends Form implements CommandListener {
             }
 
             if (editMode == 0) {
-                if (entry.reconciled) {
+                if (entry.limitEnabled) {
                     MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(mode, entry, 2));
                 } else {
                     MoneyManager2.getInstance().display(new ItemDetailScreen(mode, entry));
                 }
             } else if (editMode == 3) {
-                if (entry.reconciled) {
+                if (entry.limitEnabled) {
                     MoneyManager2.getInstance().display(new AmountEntryCanvas(mode, entry, 2));
                 } else {
                     MoneyManager2.getInstance().getDisplayManager().pop();
@@ -608,16 +608,16 @@ public final class EditScreen extends Form implements CommandListener {
                     entry.description = nameField.getString().trim();
                     entry.currencySymbol = categoryGroup.getString(categoryGroup.getSelectedIndex());
 
-                    // Income is decided by comparing the chosen label with resource string 37, the
+                    // The limit is on when the chosen label is resource string 37, the
                     // label appended first in buildEntryForm. The append order there and this
                     // comparison must change together. Choosing the other label also zeroes
-                    // amount.
+                    // the limit.
                     String temp = flagGroup.getString(flagGroup.getSelectedIndex());
                     if (temp.equals(MoneyManager2.getInstance().getManageResource().getString(37))) {
-                        entry.reconciled = true;
+                        entry.limitEnabled = true;
                     } else {
-                        entry.reconciled = false;
-                        entry.amount = 0;
+                        entry.limitEnabled = false;
+                        entry.limit = 0;
                     }
                     break;
 
@@ -631,14 +631,14 @@ public final class EditScreen extends Form implements CommandListener {
 
                 case 3:
                     // The temp declared in case 0 is still in scope here and is assigned before
-                    // use. The rule matches case 0: the label from string 37 means income, and
-                    // anything else clears income and zeroes amount.
+                    // use. The rule matches case 0: the label from string 37 turns the limit on,
+                    // and anything else turns it off and zeroes it.
                     temp = flagGroup.getString(flagGroup.getSelectedIndex());
                     if (temp.equals(MoneyManager2.getInstance().getManageResource().getString(37))) {
-                        entry.reconciled = true;
+                        entry.limitEnabled = true;
                     } else {
-                        entry.reconciled = false;
-                        entry.amount = 0;
+                        entry.limitEnabled = false;
+                        entry.limit = 0;
                     }
                     break;
             }

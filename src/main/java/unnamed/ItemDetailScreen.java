@@ -75,17 +75,17 @@ public final class ItemDetailScreen extends List implements CommandListener {
 
             String nm = p.description;
             String cd = p.currencySymbol;
-            // The balance is shown with two decimals when the useDecimals setting is on, otherwise
+            // The limit is shown with two decimals when the useDecimals setting is on, otherwise
             // in compact form; the currency balance on the next line follows the same choice.
-            String dp = ((MoneyManager2.getInstance().getImpostazione().useDecimals) ? FixedPoint.formatRounded(p.amount, 2) : FixedPoint.formatWhole(p.amount));
+            String dp = ((MoneyManager2.getInstance().getImpostazione().useDecimals) ? FixedPoint.formatRounded(p.limit, 2) : FixedPoint.formatWhole(p.limit));
             String rd = ((MoneyManager2.getInstance().getImpostazione().useDecimals) ? FixedPoint.formatRounded(p.storedAmount, 2) : FixedPoint.formatWhole(p.storedAmount));
             // An empty string here means the currency-balance row is not built at all.
             String cr = ((MoneyManager2.getInstance().getImpostazione().monthlyBalance) ? "" : rd);
             // A plus sign is added whenever the text does not start with a minus, so "12.50"
             // becomes "+12.50" while "-3.00" stays as it is.
             String rp = (!StringUtils.truncate(dp, 1).equals("-")) ? "+" + dp : dp;
-            // When the wallet's balance is not visible, resource string 38 replaces the amount.
-            String ra = (p.reconciled) ? rp : MoneyManager2.getInstance().getManageResource().getString(38);
+            // When the wallet's limit is off, resource string 38 replaces the amount.
+            String ra = (p.limitEnabled) ? rp : MoneyManager2.getInstance().getManageResource().getString(38);
 
             nameRow = super.append(MoneyManager2.getInstance().getManageResource().getString(35) + nm, null);
             codeRow = super.append(MoneyManager2.getInstance().getManageResource().getString(36) + cd, null);

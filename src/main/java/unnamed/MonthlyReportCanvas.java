@@ -348,15 +348,15 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 	}
 
 	/**
-	 * For a reconciled transaction, red marks a total beyond its amount in the amount's own
-	 * direction: below it when the amount is zero or negative, above it when positive.
+	 * For a wallet with its limit on, red marks a total beyond the limit in the limit's own
+	 * direction: below it when the limit is zero or negative, above it when positive.
 	 */
 	private void setAmountColor(Graphics graphics, Transaction transaction, long total, boolean selected) {
 		try {
 			if (transaction != null) {
-				if (transaction.reconciled) {
+				if (transaction.limitEnabled) {
 					long n;
-					if (((n = FixedPoint.fromLong(transaction.amount)) <= 0L && FixedPoint.fromLong(total) < n) || (n > 0L && FixedPoint.fromLong(total) > n)) {
+					if (((n = FixedPoint.fromLong(transaction.limit)) <= 0L && FixedPoint.fromLong(total) < n) || (n > 0L && FixedPoint.fromLong(total) > n)) {
 						graphics.setColor(0xff0000);
 					} else {
 						graphics.setColor(selected ? 0 : 0xffff00);

@@ -956,11 +956,11 @@ public final class MovementListScreen extends Canvas implements CommandListener 
             // relies on the yellow that is set afterwards.
             if (wallet != null) {
                 // Limits are ignored on the period screen.
-                if (wallet.reconciled && !(mode == 3)) {
-                    // The amount is converted with DateUtil.toLimit and compared with the value
-                    // parsed from limitDate. A threshold at or below zero flags amounts under it;
-                    // a positive threshold flags amounts above it.
-                    long limitThreshold = FixedPoint.fromLong(wallet.amount);
+                if (wallet.limitEnabled && !(mode == 3)) {
+                    // The amount is converted with FixedPoint.fromLong and compared with the
+                    // wallet's limit converted the same way. A threshold at or below zero flags
+                    // amounts under it; a positive threshold flags amounts above it.
+                    long limitThreshold = FixedPoint.fromLong(wallet.limit);
 
                     // paint red when the amount is outside the wallet limit
                     if ((limitThreshold <= 0l && FixedPoint.fromLong(amount) < limitThreshold)

@@ -16,8 +16,8 @@ public final class Transaction {
     public Transaction() {
         id = -1;
         description = "";
-        reconciled = false;
-        amount = 0L;
+        limitEnabled = false;
+        limit = 0L;
         // Requires the application instance; the currency defaults to the current setting.
         currencySymbol = MoneyManager2.getInstance().getImpostazione().currencySymbol;
         storedAmount = 0L;
@@ -37,8 +37,8 @@ public final class Transaction {
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
             dos.writeUTF(description);
-            dos.writeBoolean(reconciled);
-            dos.writeLong(amount);
+            dos.writeBoolean(limitEnabled);
+            dos.writeLong(limit);
             dos.writeUTF(currencySymbol);
             dos.writeLong(storedAmount);
             dos.writeLong(syncDate);
@@ -64,8 +64,8 @@ public final class Transaction {
             dis = new DataInputStream(new ByteArrayInputStream(data));
             transaction = new Transaction();
             transaction.description = dis.readUTF();
-            transaction.reconciled = dis.readBoolean();
-            transaction.amount = dis.readLong();
+            transaction.limitEnabled = dis.readBoolean();
+            transaction.limit = dis.readLong();
             transaction.currencySymbol = dis.readUTF();
             transaction.storedAmount = dis.readLong();
             transaction.syncDate = dis.readLong();
@@ -79,8 +79,8 @@ public final class Transaction {
 
     public int id;
     public String description;
-    public boolean reconciled;
-    public long amount;
+    public boolean limitEnabled;
+    public long limit;
     public long storedAmount;
     public long computedAmount;
     public long syncDate;

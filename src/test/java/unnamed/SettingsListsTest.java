@@ -147,8 +147,8 @@ public class SettingsListsTest {
         assertEquals(Phone.text(39) + "-150.00", detail.getString(2));
         Phone.press(33);
         Transaction bank = wallet("Bank");
-        assertTrue(bank.reconciled);
-        assertEquals(FixedPoint.fromLong(-150), bank.amount);
+        assertTrue(bank.limitEnabled);
+        assertEquals(FixedPoint.fromLong(-150), bank.limit);
         assertEquals("$", bank.currencySymbol);
         assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("8_MoneyManager2_Mov" + bank.id));
 
@@ -161,8 +161,8 @@ public class SettingsListsTest {
         Phone.press(25);
         assertTrue(Phone.press(33) instanceof ManageListScreen);
         Transaction visa = wallet("Visa");
-        assertFalse(visa.reconciled);
-        assertEquals(0, visa.amount);
+        assertFalse(visa.limitEnabled);
+        assertEquals(0, visa.limit);
         assertNull(wallet("Bank"));
 
         Form ask = (Form) on("Visa", 30);
@@ -196,7 +196,7 @@ public class SettingsListsTest {
         Phone.press(33);
         Transaction bank = wallet("Bank");
         assertEquals(FixedPoint.fromLong(-5), bank.storedAmount);
-        assertEquals(0, bank.amount);
+        assertEquals(0, bank.limit);
     }
 
     @Test

@@ -141,8 +141,8 @@ public class WalletListTest {
     @Test
     public void aWalletPastItsLimitShowsItsTotalInRed() throws Exception {
         Transaction cash = (Transaction) app.getPortafogli().elementAt(1);
-        cash.reconciled = true;
-        cash.amount = FixedPoint.fromLong(-10);
+        cash.limitEnabled = true;
+        cash.limit = FixedPoint.fromLong(-10);
         WalletManager.getInstance().updateWallet(cash);
         app = Phone.restart();
         enter(1, "9", 0);
