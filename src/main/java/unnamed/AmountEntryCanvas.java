@@ -301,9 +301,9 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                 
                 int textY = 2;
                 if (source == 1) {
-                    g.drawString(movement == null ? MoneyManager2.getInstance().getManageResource().getString(40) : MoneyManager2.getInstance().getManageResource().getString(50), 2, textY, 20);
+                    g.drawString(movement == null ? MoneyManager2.getInstance().getManageResource().getString(40) : MoneyManager2.getInstance().getManageResource().getString(50), 2, textY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawString(kind == 5 ? MoneyManager2.getInstance().getManageResource().getString(127) + wallet.name : wallet == null ? MoneyManager2.getInstance().getManageResource().getString(40) : MoneyManager2.getInstance().getManageResource().getString(84), 2, textY, 20);
+                    g.drawString(kind == 5 ? MoneyManager2.getInstance().getManageResource().getString(127) + wallet.name : wallet == null ? MoneyManager2.getInstance().getManageResource().getString(40) : MoneyManager2.getInstance().getManageResource().getString(84), 2, textY, Graphics.TOP | Graphics.LEFT);
                 }
                 
                 g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -311,10 +311,10 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                 // font, so their key geometry matches.
                 g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
                 
-                // The amount ends at the right screen edge. Anchor 20 is TOP|LEFT.
+                // The amount ends at the right screen edge.
                 int amountX = width - g.getFont().stringWidth(amountText);
                 int amountY = height / 2;
-                g.drawString(amountText, amountX, amountY, 20);
+                g.drawString(amountText, amountX, amountY, Graphics.TOP | Graphics.LEFT);
                 
                 if (hasPointerEvents()) {
                     drawKeypad(g);
@@ -333,7 +333,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                 g.setColor(136);
                 g.fillRect(cursorX, cursorY, cursorIndexInString, cursorHeight);
                 g.setColor(0xFFFFFF);
-                g.drawString(amountText, amountX, cursorY, 20);
+                g.drawString(amountText, amountX, cursorY, Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception e) {}
     }
@@ -357,7 +357,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             int x = startX;
             for (int i = 0; i < 6; i++) {
                 g.drawRect(x, startY, keyWidth + 4, keyHeight);
-                g.drawString(topRow[i], x + 4, startY, 20);
+                g.drawString(topRow[i], x + 4, startY, Graphics.TOP | Graphics.LEFT);
                 x += keyWidth + 4;
             }
             
@@ -365,7 +365,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             x = startX;
             for (int i = 0; i < 6; i++) {
                 g.drawRect(x, y, keyWidth + 4, keyHeight);
-                g.drawString(bottomRow[i], x + 4, y, 20);
+                g.drawString(bottomRow[i], x + 4, y, Graphics.TOP | Graphics.LEFT);
                 x += keyWidth + 4;
             }
         } catch (Exception e) {
@@ -411,7 +411,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                         // a touch between keys does nothing
                         if (keyPressed != -1) {
                             if (keyPressed == 5) {
-                                handleKey(35);
+                                handleKey(KEY_POUND);
                             } else {
                                 inputDigit(Integer.valueOf(bottomRow[keyPressed]).intValue(), true);
                             }
@@ -432,7 +432,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                         
                         if (keyPressed != -1) {
                             if (keyPressed == 5) {
-                                handleKey(42);
+                                handleKey(KEY_STAR);
                             } else {
                                 inputDigit(Integer.valueOf(topRow[keyPressed]).intValue(), true);
                             }
@@ -448,9 +448,8 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Number keys 2, 4, 5, 6 and 8 may also report game actions. Excluding their codes (50, 52,
-     * 54, 56 are KEY_NUM2, 4, 6, 8) lets them type digits instead of moving the cursor or
-     * confirming.
+     * Number keys 2, 4, 5, 6 and 8 may also report game actions. Excluding their codes lets them
+     * type digits instead of moving the cursor or confirming.
      */
     public final void keyPressed(int keyCode) {
         try {
@@ -458,13 +457,13 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             
             if (action == FIRE && keyCode != KEY_NUM5) {
                 confirm();
-            } else if (action == LEFT && keyCode != 52) {
+            } else if (action == LEFT && keyCode != KEY_NUM4) {
                 handleGameAction(keyCode);
-            } else if (action == RIGHT && keyCode != 54) {
+            } else if (action == RIGHT && keyCode != KEY_NUM6) {
                 handleGameAction(keyCode);
-            } else if (action == UP && keyCode != 50) {
+            } else if (action == UP && keyCode != KEY_NUM2) {
                 handleGameAction(keyCode);
-            } else if (action == DOWN && keyCode != 56) {
+            } else if (action == DOWN && keyCode != KEY_NUM8) {
                 handleGameAction(keyCode);
             } else {
                 handleKey(keyCode);
@@ -614,13 +613,10 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
         return notHandled;
     }
 
-    /**
-     * 42 and 35 are the KEY_STAR and KEY_POUND codes.
-     */
     private void handleKey(int keyCode) {
         try {
             switch (keyCode) {
-                case 42:
+                case KEY_STAR:
                     // With kind 2 and no transaction, the sign cannot be changed this way.
                     if (kind == 2 && transaction == null) {
                         return;
@@ -641,7 +637,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                     
                 // '#' jumps to the first decimal digit at index 2. Whole mode has no decimals, so
                 // it does nothing there.
-                case 35:
+                case KEY_POUND:
                     if (decimalMode) {
                         cursorIndex = 2;
                         keyIndex = 0;
@@ -656,7 +652,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Maps KEY_NUM0 to KEY_NUM9 (codes 48 to 57, the characters '0' to '9') to 0 to 9, and
+     * Maps KEY_NUM0 to KEY_NUM9 (the characters '0' to '9') to 0 to 9, and
      * anything else to -1.
      */
     private int digitValue(int keyCode) {
@@ -664,34 +660,34 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
         
         try {
             switch (keyCode) {
-                case 48:
+                case KEY_NUM0:
                     value = 0;
                     break;
-                case 49:
+                case KEY_NUM1:
                     value = 1;
                     break;
-                case 50:
+                case KEY_NUM2:
                     value = 2;
                     break;
-                case 51:
+                case KEY_NUM3:
                     value = 3;
                     break;
-                case 52:
+                case KEY_NUM4:
                     value = 4;
                     break;
-                case 53:
+                case KEY_NUM5:
                     value = 5;
                     break;
-                case 54:
+                case KEY_NUM6:
                     value = 6;
                     break;
-                case 55:
+                case KEY_NUM7:
                     value = 7;
                     break;
-                case 56:
+                case KEY_NUM8:
                     value = 8;
                     break;
-                case 57:
+                case KEY_NUM9:
                     value = 9;
                     break;
             }

@@ -7,15 +7,15 @@ public final class DateUtils {
     public DateUtils() {}
 
     /**
-     * Returns day/month/year with no zero padding. Calendar field 1 is YEAR, 2 is MONTH counted
-     * from 0 (hence +1), and 5 is DAY_OF_MONTH.
+     * Returns day/month/year with no zero padding. MONTH counts from 0, hence
+     * the +1.
      */
     public static final String formatDate(Date date) {
         Calendar calendar;
         (calendar = Calendar.getInstance()).setTime(date);
-        String year = String.valueOf(calendar.get(1));
-        String month = String.valueOf(calendar.get(2) + 1);
-        String day = String.valueOf(calendar.get(5));
+        String year = String.valueOf(calendar.get(Calendar.YEAR));
+        String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
         String formatted;
         return formatted = new StringBuffer().append(day).append("/").append(month).append("/").append(year).toString();
     }
@@ -28,9 +28,9 @@ public final class DateUtils {
         String formatted = "";
         
         if (calendar != null) {
-            String year = String.valueOf(calendar.get(1));
-            String month = String.valueOf(calendar.get(2) + 1);
-            String day = String.valueOf(calendar.get(5));
+            String year = String.valueOf(calendar.get(Calendar.YEAR));
+            String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+            String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             formatted = new StringBuffer().append(padZero(day)).append("/").append(padZero(month)).append("/").append(padZero(year)).toString();
         }
         
@@ -42,7 +42,7 @@ public final class DateUtils {
         (calendar = Calendar.getInstance()).setTime(date);
         String day;
         String formatted;
-        return formatted = padZero(day = String.valueOf(calendar.get(5)));
+        return formatted = padZero(day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
     }
 
     /**

@@ -34,7 +34,7 @@ implements CommandListener {
     private long amount;
 
     public DetailScreen(int n, Transaction portfolio) {
-        super(MoneyManager2.getInstance().getManageResource().getString(41), 3);
+        super(MoneyManager2.getInstance().getManageResource().getString(41), List.IMPLICIT);
         try {
             this.wallet = portfolio;
             this.mode = n;
@@ -56,8 +56,8 @@ implements CommandListener {
             this.actionRow = this.append(MoneyManager2.getInstance().getManageResource().getString(56), null);
             // Preselects the last row, so pressing select right away saves.
             this.setSelectedIndex(this.actionRow, true);
-            this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33), 4, 1);
-            this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), 2, 2);
+            this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33), Command.OK, 1);
+            this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), Command.BACK, 2);
             this.addCommand(this.saveCommand);
             this.addCommand(this.cancelCommand);
             this.setCommandListener(this);
@@ -67,7 +67,7 @@ implements CommandListener {
     }
 
     public DetailScreen(int n, CategoryRecord transaction) {
-        super(MoneyManager2.getInstance().getManageResource().getString(41), 3);
+        super(MoneyManager2.getInstance().getManageResource().getString(41), List.IMPLICIT);
         try {
             this.wallet = null;
             this.transaction = transaction;
@@ -83,7 +83,7 @@ implements CommandListener {
      * and only mode 5 reaches showTransfer.
      */
     public DetailScreen(int n, CategoryRecord transaction, long amount) {
-        super(MoneyManager2.getInstance().getManageResource().getString(128), 3);
+        super(MoneyManager2.getInstance().getManageResource().getString(128), List.IMPLICIT);
         try {
             this.amount = amount;
             this.wallet = null;
@@ -106,8 +106,8 @@ implements CommandListener {
             this.typeRow = this.append(new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(84)).append(string3).toString(), null);
             this.actionRow = this.append(MoneyManager2.getInstance().getManageResource().getString(56), null);
             this.setSelectedIndex(this.actionRow, true);
-            this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33), 4, 1);
-            this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), 2, 2);
+            this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33), Command.OK, 1);
+            this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), Command.BACK, 2);
             this.addCommand(this.saveCommand);
             this.addCommand(this.cancelCommand);
             this.setCommandListener(this);
@@ -127,8 +127,8 @@ implements CommandListener {
             // Selects the first currency by default. With no currencies this throws and no
             // commands are added.
             this.setSelectedIndex(0, true);
-            this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(130), 4, 1);
-            this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+            this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(130), Command.OK, 1);
+            this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
             this.addCommand(this.saveCommand);
             this.addCommand(this.cancelCommand);
             this.setCommandListener(this);

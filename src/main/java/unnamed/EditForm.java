@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -93,12 +94,12 @@ public final class EditForm extends Form implements CommandListener {
       try {
          if ( fieldMask == 1 || fieldMask == 0 ) {
             String nameValue = ( item == null ? "" : item.description );
-            nameField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 35 ), nameValue, 25, 0 );
+            nameField = new TextField( MoneyManager2.getInstance().getManageResource().getString( 35 ), nameValue, 25, TextField.ANY );
             append( nameField );
          }
          if ( fieldMask == 2 || fieldMask == 0 ) {
             String currentValue = ( item == null ? "" : item.currencySymbol );
-            accountChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 36 ), 1 );
+            accountChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 36 ), Choice.EXCLUSIVE );
             // Choices are listed by Wallet name, and the one equal to the item's currencySymbol is
             // preselected. If several names match, the last one wins.
             Vector accounts = CategoryList.getInstance().getAllCurrencies();
@@ -121,7 +122,7 @@ public final class EditForm extends Form implements CommandListener {
          }
          if ( fieldMask == 3 || fieldMask == 0 ) {
             boolean currentValue = ( item == null ? false : item.limitEnabled );
-            typeChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 39 ), 1 );
+            typeChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 39 ), Choice.EXCLUSIVE );
             typeChoice.append(  MoneyManager2.getInstance().getManageResource().getString( 37 ), null );
             typeChoice.append( MoneyManager2.getInstance().getManageResource().getString( 38 ), null );
             // Entry 0 (text 37) stands for a limit. fillItem checks for this same text, so the
@@ -164,7 +165,7 @@ public final class EditForm extends Form implements CommandListener {
 
    private void buildPinForm() {
       try {
-         pinChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 87 ), 1 );
+         pinChoice = new ChoiceGroup( MoneyManager2.getInstance().getManageResource().getString( 87 ), Choice.EXCLUSIVE );
          int i  = 0;
          // Index 0 means PIN on, both here and in savePin.
          int j = (  MoneyManager2.getInstance().getImpostazione().pinEnabled ? 0 : 1 );

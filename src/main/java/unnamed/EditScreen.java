@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -117,7 +118,7 @@ public final class EditScreen extends Form implements CommandListener {
                 }
 
                 int selectedIndex = 0;
-                categoryGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(36), 1);
+                categoryGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(36), Choice.EXCLUSIVE);
 
                 Vector categoryList = CategoryList.getInstance().getAllCurrencies();
                 CategoryRecord temp = null;
@@ -133,7 +134,7 @@ public final class EditScreen extends Form implements CommandListener {
                     }
                 }
 
-                // Type 1 is Choice.EXCLUSIVE, which already selects the first element, so index 0
+                // An EXCLUSIVE choice already selects the first element, so index 0
                 // needs no call. If no symbol matches, the first category stays selected. With no
                 // categories the group is empty, getSelectedIndex later returns -1, getString
                 // throws, and collectEntry stops at that point.
@@ -153,7 +154,7 @@ public final class EditScreen extends Form implements CommandListener {
                 // The indices returned by append are discarded. The order of the two appends fixes
                 // index 0 to string 37 and index 1 to string 38, and a limit maps to index 0.
                 int index = 1;
-                flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(39), 1);
+                flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(39), Choice.EXCLUSIVE);
                 index = flagGroup.append(MoneyManager2.getInstance().getManageResource().getString(37), null);
                 index = flagGroup.append(MoneyManager2.getInstance().getManageResource().getString(38), null);
                 if (limitEnabled) {
@@ -166,11 +167,10 @@ public final class EditScreen extends Form implements CommandListener {
                 this.append(flagGroup);
             }
 
-            // Command type 4 is Command.OK and 2 is Command.BACK, and priorities 1 and 2 order
-            // them. commandAction matches these exact instances, so they must not be replaced
-            // after setCommandListener.
-            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), 4, 1);
-            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+            // Priorities 1 and 2 order the two commands. commandAction matches these exact
+            // instances, so they must not be replaced after setCommandListener.
+            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);
+            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
 
             this.addCommand(okCommand);
             this.addCommand(cancelCommand);
@@ -206,8 +206,8 @@ public final class EditScreen extends Form implements CommandListener {
                 this.append(secondField);
             }
 
-            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), 4, 1);
-            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);
+            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
 
             this.addCommand(okCommand);
             this.addCommand(cancelCommand);
@@ -219,7 +219,7 @@ public final class EditScreen extends Form implements CommandListener {
     private void buildPasswordForm() {
         try {
             int selectedIndex = 1;
-            yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(87), 1);
+            yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(87), Choice.EXCLUSIVE);
 
             // pinEnabled selects index 0. savePassword reads index 0 back as enabling the PIN, so
             // the label order must stay the same.
@@ -245,8 +245,8 @@ public final class EditScreen extends Form implements CommandListener {
             confirmField = new TextField(MoneyManager2.getInstance().getManageResource().getString(89), pinValue, 8, TextField.PASSWORD);
             this.append(confirmField);
 
-            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), 4, 1);
-            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);
+            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
 
             this.addCommand(okCommand);
             this.addCommand(cancelCommand);
@@ -258,7 +258,7 @@ public final class EditScreen extends Form implements CommandListener {
     private void buildSettingsForm() {
         try {
             int selectedIndex = 1;
-            yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(87), 1);
+            yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(87), Choice.EXCLUSIVE);
 
             if (MoneyManager2.getInstance().getImpostazione().smtpEnabled) {
                 selectedIndex = 0;
@@ -284,7 +284,7 @@ public final class EditScreen extends Form implements CommandListener {
             passwordField = new TextField(MoneyManager2.getInstance().getManageResource().getString(137), smtpAddressValue, 50, TextField.ANY);
             this.append(passwordField);
 
-            flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(138), 1);
+            flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(138), Choice.EXCLUSIVE);
             selectedIndex = 1;
 
             if (MoneyManager2.getInstance().getImpostazione().smtpAuthentication) {
@@ -313,8 +313,8 @@ public final class EditScreen extends Form implements CommandListener {
             secondField = new TextField(MoneyManager2.getInstance().getManageResource().getString(88), smtpPasswordValue, 30, TextField.PASSWORD);
             this.append(secondField);
 
-            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), 4, 1);
-            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);
+            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
 
             this.addCommand(okCommand);
             this.addCommand(cancelCommand);
@@ -326,7 +326,7 @@ public final class EditScreen extends Form implements CommandListener {
     private void buildReminderForm() {
         try {
             int selectedIndex = 1;
-            yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(134), 1);
+            yesNoGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(134), Choice.EXCLUSIVE);
             if (MoneyManager2.getInstance().getImpostazione().monthlyBalance) {
                 selectedIndex = 0;
             }
@@ -336,7 +336,7 @@ public final class EditScreen extends Form implements CommandListener {
             yesNoGroup.setSelectedIndex(selectedIndex, true);
             this.append(yesNoGroup);
 
-            flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(145), 1);
+            flagGroup = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(145), Choice.EXCLUSIVE);
             selectedIndex = 1;
 
             if (MoneyManager2.getInstance().getImpostazione().rowLimitEnabled) {
@@ -358,8 +358,8 @@ public final class EditScreen extends Form implements CommandListener {
 
             nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(146), levelValue, 2, TextField.NUMERIC);
             this.append(nameField);
-            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), 4, 1);
-            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+            okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);
+            cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
 
             this.addCommand(okCommand);
             this.addCommand(cancelCommand);

@@ -11,6 +11,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -317,7 +318,7 @@ public final class ItemDetailScreen extends List implements CommandListener {
             // The amount canvas saved under this screen is popped first, then the screen beneath
             // it is taken off the stack too, and the alert goes back to that screen when dismissed.
             MoneyManager2.getInstance().getDisplayManager().pop();
-            MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(126), alert, AlertType.INFO, -2, (Displayable) MoneyManager2.getInstance().getDisplayManager().popCurrent(), null);
+            MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(126), alert, AlertType.INFO, Alert.FOREVER, (Displayable) MoneyManager2.getInstance().getDisplayManager().popCurrent(), null);
         } catch (Exception exe) {
         }
     }

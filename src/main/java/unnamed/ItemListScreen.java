@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import org.braviNix.MoneyManager2;
@@ -36,19 +37,18 @@ implements CommandListener {
     private Command detailsCommand;
 
     public ItemListScreen(int mode, String title) {
-        // Type 3 is List.IMPLICIT, so choosing a row fires SELECT_COMMAND.
-        super(title, 3);
+        // Choosing a row of this IMPLICIT list fires SELECT_COMMAND.
+        super(title, List.IMPLICIT);
         try {
             this.mode = mode;
             loadItems();
-            // Command type 1 is SCREEN and the back command's type 2 is BACK. The third argument
-            // is the menu priority, lower first.
-            this.newCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(28), 1, 1);
-            this.detailsCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(126), 1, 2);
-            this.setDefaultCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(95), 1, 3);
-            this.editCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(29), 1, 4);
-            this.deleteCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(30), 1, 5);
-            this.backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 6);
+            // The third argument is the menu priority, lower first.
+            this.newCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(28), Command.SCREEN, 1);
+            this.detailsCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(126), Command.SCREEN, 2);
+            this.setDefaultCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(95), Command.SCREEN, 3);
+            this.editCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(29), Command.SCREEN, 4);
+            this.deleteCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(30), Command.SCREEN, 5);
+            this.backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 6);
             // Must follow loadItems, since updateCommands picks commands from the item count. The
             // back command is added on its own, so it is there even with an empty list.
             this.updateCommands();
@@ -282,7 +282,7 @@ implements CommandListener {
     }
 
     /**
-     * Text box for one payee name, at most 20 characters, with constraint 0 allowing any input. A
+     * Text box for one payee name, at most 20 characters, allowing any input. A
      * null payee means a new one is added on save.
      */
     public final class CategoryEditor
@@ -293,11 +293,11 @@ implements CommandListener {
         private Category category;
 
         public CategoryEditor(Category category) {
-            super(MoneyManager2.getInstance().getManageResource().getString(59), category == null ? "" : category.text, 20, 0);
+            super(MoneyManager2.getInstance().getManageResource().getString(59), category == null ? "" : category.text, 20, TextField.ANY);
             try {
                 this.category = category;
-                this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), 4, 1);
-                this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+                this.saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(25), Command.OK, 1);
+                this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
                 this.addCommand(this.saveCommand);
                 this.addCommand(this.cancelCommand);
                 this.setCommandListener(this);
@@ -431,9 +431,8 @@ implements CommandListener {
         /** build the form */
         public final void buildForm() {
             try {
-                // Type 4 is OK and type 3 is CANCEL.
-                this.confirmCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(37), 4, 1);
-                this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(38), 3, 2);
+                this.confirmCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(37), Command.OK, 1);
+                this.cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(38), Command.CANCEL, 2);
                 String label = "";
                 switch (this.mode) {
                     case 0: {

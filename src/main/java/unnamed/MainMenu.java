@@ -23,9 +23,9 @@ public final class MainMenu extends List implements CommandListener {
     private int mode;
 
     public MainMenu(int mode) {
-        // List type 3 is IMPLICIT, so selecting an entry sends List.SELECT_COMMAND to
+        // An IMPLICIT list: selecting an entry sends List.SELECT_COMMAND to
         // commandAction.
-        super(MoneyManager2.getInstance().getManageResource().getString(27), 3);
+        super(MoneyManager2.getInstance().getManageResource().getString(27), List.IMPLICIT);
 
         try {
             this.mode = mode;
@@ -38,8 +38,7 @@ public final class MainMenu extends List implements CommandListener {
             this.append(MoneyManager2.getInstance().getManageResource().getString(79), Image.createImage("/icons/sicurezza.png"));
             this.append(MoneyManager2.getInstance().getManageResource().getString(80), Image.createImage("/icons/email.png"));
             this.append(MoneyManager2.getInstance().getManageResource().getString(144), Image.createImage("/icons/preferenze.png"));
-            // Command type 2 is BACK, with priority 2.
-            this.openCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+            this.openCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
             this.addCommand(this.openCommand);
             // Registered last, so the menu reacts to input only if every step above succeeded.
             this.setCommandListener(this);

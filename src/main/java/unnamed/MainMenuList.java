@@ -18,9 +18,9 @@ public final class MainMenuList extends List implements CommandListener {
 	private Command backCommand;
 
 	public MainMenuList(int portfolio) {
-		// List type 3 is List.IMPLICIT, so picking an entry delivers List.SELECT_COMMAND to
+		// An IMPLICIT list: picking an entry delivers List.SELECT_COMMAND to
 		// commandAction.
-		super(MoneyManager2.getInstance().getManageResource().getString(27), 3);
+		super(MoneyManager2.getInstance().getManageResource().getString(27), List.IMPLICIT);
 		// If any icon fails to load, the remaining entries and the back command are not added.
 		try {
 			portfolioMode = portfolio;

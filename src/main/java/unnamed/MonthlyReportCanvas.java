@@ -79,7 +79,7 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 		totalAmount = totale();
 		hasEntries = movementos.size() > 0;
 
-		homeCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(46), 1, 4);
+		homeCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(46), Command.SCREEN, 4);
 		backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 5); //indietro
 		exitCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(26), Command.EXIT, 6); //esci
 
@@ -289,11 +289,9 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 			savedColor = graphics.getColor();
 			savedFont = graphics.getFont();
 
-			int n = 0;
-			rowFont = Font.getFont(n, 1, Font.SIZE_SMALL);
+			rowFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			graphics.setFont(rowFont);
 
-			n = graphics.getFont().getBaselinePosition();
 			graphics.setColor(0);
 			String s = MoneyManager2.getInstance().getManageResource().getString(45);
 			graphics.drawString(s, (width - graphics.getFont().stringWidth(s)) / 2, height / 2, Graphics.LEFT | Graphics.TOP);

@@ -59,8 +59,8 @@ public final class MovementDetailList extends List implements CommandListener {
   private Command cancelCommand;
 
   public MovementDetailList(Movement movement2) {
-    // List type 3 is List.IMPLICIT, so choosing an entry fires List.SELECT_COMMAND.
-    super(MoneyManager2.getInstance().getManageResource().getString(41), 3);
+    // Choosing an entry of this IMPLICIT list fires List.SELECT_COMMAND.
+    super(MoneyManager2.getInstance().getManageResource().getString(41), List.IMPLICIT);
     try {
       movement = movement2;
       detailMode = false;
@@ -106,11 +106,10 @@ public final class MovementDetailList extends List implements CommandListener {
                 55)).append(
             s5).toString(), null);
         setSelectedIndex(0, true);
-        // Command type 2 is Command.BACK, so in detail mode the cancel command takes the place of
-        // back.
+        // A BACK command, so in detail mode the cancel command takes the place of back.
         cancelCommand = new Command(
             MoneyManager2.getInstance().getManageResource().getString(
-                34), 2, 1);
+                34), Command.BACK, 1);
         removeCommand(okCommand);
         removeCommand(backCommand);
         addCommand(cancelCommand);
@@ -150,8 +149,8 @@ public final class MovementDetailList extends List implements CommandListener {
         // The save entry is preselected, so a single select press saves the movement.
         setSelectedIndex(saveIndex, true);
         okCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33),
-            4, 1);
-        backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), 2, 2);
+            Command.OK, 1);
+        backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), Command.BACK, 2);
         addCommand(okCommand);
         addCommand(backCommand);
       }

@@ -36,8 +36,8 @@ public final class MovementScreen extends List
 
     public MovementScreen(Movement transaction2)
     {
-        // 3 is List.IMPLICIT, so choosing an item fires SELECT_COMMAND.
-        super(MoneyManager2.getInstance().getManageResource().getString(41), 3);
+        // Choosing an item of this IMPLICIT list fires SELECT_COMMAND.
+        super(MoneyManager2.getInstance().getManageResource().getString(41), List.IMPLICIT);
         editing = false;
         try
         {
@@ -72,8 +72,7 @@ public final class MovementScreen extends List
                 categoryItem = append(MoneyManager2.getInstance().getManageResource().getString(54) + s2, null);
                 repeatItem = append(MoneyManager2.getInstance().getManageResource().getString(55) + s3, null);
                 setSelectedIndex(0, true);
-                // Command type 2 is BACK and 4 is OK.
-                cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 1);
+                cancelCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 1);
                 removeCommand(saveCommand);
                 removeCommand(backCommand);
                 addCommand(cancelCommand);
@@ -94,8 +93,8 @@ public final class MovementScreen extends List
                 saveItem = append(MoneyManager2.getInstance().getManageResource().getString(56), null);
                 // Save is preselected, so a plain select on an unchanged screen saves.
                 setSelectedIndex(saveItem, true);
-                saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33), 4, 1);
-                backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), 2, 2);
+                saveCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(33), Command.OK, 1);
+                backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(42), Command.BACK, 2);
                 addCommand(saveCommand);
                 addCommand(backCommand);
             }

@@ -11,7 +11,9 @@ package unnamed;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -73,12 +75,11 @@ public final class TransactionForm extends Form implements CommandListener, Item
 					buildNoteField();
 					break;
 			}
-			// In MIDP, type 4 is Command.OK and type 2 is Command.BACK. The item state listener
-			// makes a new account pick take effect without pressing OK.
+			// The item state listener makes a new account pick take effect without pressing OK.
 			okCommand = new Command(MoneyManager2.getInstance().getManageResource()
-					.getString(25), 4, 1);
+					.getString(25), Command.OK, 1);
 			cancelCommand = new Command(MoneyManager2.getInstance().getManageResource()
-					.getString(34), 2, 2);
+					.getString(34), Command.BACK, 2);
 			addCommand(okCommand);
 			addCommand(cancelCommand);
 			setCommandListener(this);
@@ -108,7 +109,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 	{
 		try
 		{
-			accountChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(48), 1);
+			accountChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(48), Choice.EXCLUSIVE);
 			// the first entry opens the box for creating a new account
 			selectedIndex = accountChoice.append(MoneyManager2.getInstance().getManageResource()
 					.getString(47), null);
@@ -137,7 +138,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 		try
 		{
 			categoryChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource()
-					.getString(64), 1);
+					.getString(64), Choice.EXCLUSIVE);
 			int selectedRecord = 0;
 			String currencySymbol = transaction.currencySymbol;
 			choices = CategoryList.getInstance().getAllCurrencies();
@@ -166,7 +167,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 		try
 		{
 			dateField = new DateField(MoneyManager2.getInstance().getManageResource()
-					.getString(63), 1);
+					.getString(63), DateField.DATE);
 			// timestamp is taken as milliseconds since the epoch, as Date expects.
 			dateField.setDate(new Date(transaction.timestamp));
 			append(dateField);
@@ -179,10 +180,10 @@ public final class TransactionForm extends Form implements CommandListener, Item
 		try
 		{
 			String notes = transaction.notes == null ? "" : transaction.notes;
-			// A null value is shown as an empty string. The field holds at most 30 characters and
-			// accepts any input (constraint 0).
+			// A null value is shown as an empty string. The field holds at most 30 characters of
+			// any input.
 			noteField = new TextField(MoneyManager2.getInstance().getManageResource()
-					.getString(65), notes, 30, 0);
+					.getString(65), notes, 30, TextField.ANY);
 			append(noteField);
 		}
 		catch(Exception e) { }
@@ -194,7 +195,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 		{
 			String tags = transaction.payee == null ? "" : transaction.payee;
 			descriptionField = new TextField(MoneyManager2.getInstance().getManageResource()
-					.getString(92), tags, 30, 0);
+					.getString(92), tags, 30, TextField.ANY);
 			append(descriptionField);
 		}
 		catch(Exception e) { }
@@ -204,10 +205,10 @@ public final class TransactionForm extends Form implements CommandListener, Item
 	{
 		try
 		{
-			// quantity is shown as decimal text in a NUMERIC field (constraint 2) limited to three
+			// quantity is shown as decimal text in a NUMERIC field limited to three
 			// characters.
 			amountField = new TextField(MoneyManager2.getInstance().getManageResource()
-					.getString(66), Integer.toString(transaction.quantity), 3, 2);
+					.getString(66), Integer.toString(transaction.quantity), 3, TextField.NUMERIC);
 			append(amountField);
 		}
 		catch(Exception e) { }
@@ -314,14 +315,14 @@ public final class TransactionForm extends Form implements CommandListener, Item
 	{
 		public NewAccountBox(Movement mTransaction)
 		{
-			super(MoneyManager2.getInstance().getManageResource().getString(59), "", 20, 0);
+			super(MoneyManager2.getInstance().getManageResource().getString(59), "", 20, TextField.ANY);
 			try
 			{
 				transaction = mTransaction;
 				okCommand = new Command(MoneyManager2.getInstance().getManageResource()
-						.getString(25), 4, 1);
+						.getString(25), Command.OK, 1);
 				cancelCommand = new Command(MoneyManager2.getInstance().getManageResource()
-						.getString(34), 2, 2);
+						.getString(34), Command.BACK, 2);
 				addCommand(okCommand);
 				addCommand(cancelCommand);
 				setCommandListener(this);
@@ -372,7 +373,7 @@ public final class TransactionForm extends Form implements CommandListener, Item
 						MoneyManager2.getInstance().showAlert(
 								MoneyManager2.getInstance().getManageResource().getString(62),
 								errorMessage,
-								AlertType.WARNING, -2, null, null);
+								AlertType.WARNING, Alert.FOREVER, null, null);
 					}
 				}
 			}

@@ -11,6 +11,7 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -51,9 +52,9 @@ public final class WizardForm extends Form implements CommandListener, ItemState
         try {
             this.step = step;
             this.filterState = filterState;
-            // Type 1 is SCREEN with priority 1 for next; type 2 is BACK with priority 2 for back.
-            this.nextCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(101), 1, 1);
-            this.backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), 2, 2);
+            // Priority 1 for next, priority 2 for back.
+            this.nextCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(101), Command.SCREEN, 1);
+            this.backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
             // Builds the controls for this step before the listeners are attached.
             this.showStep();
             this.setItemStateListener(this);
@@ -85,8 +86,8 @@ public final class WizardForm extends Form implements CommandListener, ItemState
     public final void buildPortfolioChoice() {
         try {
             int index = 0;
-            // Choice type 1 is EXCLUSIVE, so exactly one portfolio can be selected.
-            this.portfolioChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(123), 1);
+            // EXCLUSIVE, so exactly one portfolio can be selected.
+            this.portfolioChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(123), Choice.EXCLUSIVE);
             this.portfolios = MoneyManager2.getInstance().getPortafogli();
 
             // Appended in vector order, so choice index i names portfolios.elementAt(i). An empty
@@ -105,7 +106,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
 
     public final void buildPeriodChoice() {
         try {
-            this.periodChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(124), 1);
+            this.periodChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(124), Choice.EXCLUSIVE);
             // The three options become periodIndex 0, 1 or 2 in selectPeriod.
             this.periodChoice.append(MoneyManager2.getInstance().getManageResource().getString(120), null);
             this.periodChoice.append(MoneyManager2.getInstance().getManageResource().getString(121), null);
@@ -119,7 +120,7 @@ public final class WizardForm extends Form implements CommandListener, ItemState
 
     public final void buildTypeChoice() {
         try {
-            this.typeChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(103), 1);
+            this.typeChoice = new ChoiceGroup(MoneyManager2.getInstance().getManageResource().getString(103), Choice.EXCLUSIVE);
             this.typeChoice.append(MoneyManager2.getInstance().getManageResource().getString(74), null);
             this.typeChoice.append(MoneyManager2.getInstance().getManageResource().getString(104), null);
             this.append(this.typeChoice);
@@ -132,8 +133,8 @@ public final class WizardForm extends Form implements CommandListener, ItemState
     public final void buildDateFields() {
         try {
             // DateField mode 1 is DATE only.
-            this.startDate = new DateField(MoneyManager2.getInstance().getManageResource().getString(105), 1);
-            this.endDate = new DateField(MoneyManager2.getInstance().getManageResource().getString(106), 1);
+            this.startDate = new DateField(MoneyManager2.getInstance().getManageResource().getString(105), DateField.DATE);
+            this.endDate = new DateField(MoneyManager2.getInstance().getManageResource().getString(106), DateField.DATE);
             // Both fields start at the current date, so leaving them unchanged passes the
             // start-not-after-end check.
             this.startDate.setDate(MoneyManager2.getInstance().getDataCorrente().getTime());
