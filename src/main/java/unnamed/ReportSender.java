@@ -48,7 +48,7 @@ public final class ReportSender implements Runnable {
 
     // start the thread running
 
-    public void start2() {
+    public void start() {
         try {
             Thread thread = new Thread(this);
             thread.start();
@@ -98,11 +98,11 @@ public final class ReportSender implements Runnable {
             os.write((("|" + escapeField(DateUtils.formatDate(reportOptions.startDate)))).getBytes());
             os.write(("|" + escapeField(DateUtils.formatDate(reportOptions.stopDate))).getBytes());
             os.write(("|" + escapeField(new Boolean(reportOptions.csv).toString())).getBytes());
-            os.write(("|" + escapeField(new Boolean(reportOptions.sendEmail).toString())).getBytes());
-            os.write(("|" + escapeField(new Boolean(reportOptions.includeDetails).toString())).getBytes());
+            os.write(("|" + escapeField(new Boolean(reportOptions.excel).toString())).getBytes());
+            os.write(("|" + escapeField(new Boolean(reportOptions.quicken).toString())).getBytes());
             os.write(("|" + escapeField(reportOptions.separator)).getBytes());
-            os.write(("|" + escapeField(reportOptions.subject)).getBytes());
             os.write(("|" + escapeField(reportOptions.recipient)).getBytes());
+            os.write(("|" + escapeField(reportOptions.subject)).getBytes());
             os.write(("|" + escapeField(System.getProperty("microedition.platform"))).getBytes());
             os.write(("|" + escapeField(System.getProperty("microedition.encoding"))).getBytes());
             os.write(("|" + escapeField(System.getProperty("microedition.configuration"))).getBytes());

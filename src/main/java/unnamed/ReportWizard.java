@@ -33,7 +33,7 @@ public final class ReportWizard extends Form implements
     // all of the form's components
     private Alert alert;
     public Gauge gauge;
-    private TextField nameField, noteField;
+    private TextField recipientField, subjectField;
     private ChoiceGroup modeChoice;
     private DateField fromDate, toDate;
     private ChoiceGroup formatChoice;
@@ -181,7 +181,7 @@ public final class ReportWizard extends Form implements
                     Choice.MULTIPLE);
 
             // The append order fixes the indices read in goFromFormatStep: 0 sets csv, 1 sets
-            // sendEmail, 2 sets includeDetails.
+            // excel, 2 sets quicken.
             formatChoice.append("Csv", null);
             formatChoice.append("Excel", null);
             formatChoice.append("Quicken", null);
@@ -207,7 +207,7 @@ public final class ReportWizard extends Form implements
         }
     }
 
-    // step 4: show a summary and specify name and note
+    // step 4: show a summary and specify recipient and subject
 
     public void buildSummaryStep() {
         try {
@@ -232,12 +232,12 @@ public final class ReportWizard extends Form implements
                 outputText = "Csv" + (reportOptions.csv ? reportOptions.separator : "");
             }
 
-            if (reportOptions.sendEmail) {
+            if (reportOptions.excel) {
                 outputText = (outputText == null) ? "" : outputText + ", ";
                 outputText += "Excel";
             }
 
-            if (reportOptions.includeDetails) {
+            if (reportOptions.quicken) {
                 outputText = (outputText == null) ? "" : outputText + ", ";
                 outputText += "Quicken";
             }
@@ -245,18 +245,18 @@ public final class ReportWizard extends Form implements
             append(new StringItem(MoneyManager2.getInstance().getManageResource().getString(113),
                     outputText + "\n"));
             // show the text fields that need filling in...
-            nameField = new TextField(MoneyManager2.getInstance().getManageResource().getString(100),
+            recipientField = new TextField(MoneyManager2.getInstance().getManageResource().getString(100),
                     MoneyManager2.getInstance().getImpostazione().lastRecipient,
                     50,
                     TextField.EMAILADDR);
 
-            append(nameField);
-            noteField = new TextField(MoneyManager2.getInstance().getManageResource().getString(111),
+            append(recipientField);
+            subjectField = new TextField(MoneyManager2.getInstance().getManageResource().getString(111),
                     "",
                     50,
                     TextField.ANY);
 
-            append(noteField);
+            append(subjectField);
 
             // add the commands that handle navigation
             addCommand(nextCommand);
@@ -302,7 +302,7 @@ public final class ReportWizard extends Form implements
             // in the gauge displayed above
             ReportSender sender = new ReportSender(this, reportOptions, database, records);
             // The gauge must already be assigned, because the sender thread updates wizard.gauge.
-            sender.start2();
+            sender.start();
         } catch (Exception e) {
         }
     }
@@ -360,7 +360,7 @@ public final class ReportWizard extends Form implements
                     break;
 
                 case 4:
-                    goFromNameStep();
+                    goFromRecipientStep();
                     break;
             }
         } catch (Exception e) {
@@ -418,8 +418,8 @@ public final class ReportWizard extends Form implements
         try {
 
             reportOptions.csv = formatChoice.isSelected(0);
-            reportOptions.sendEmail = formatChoice.isSelected(1);
-            reportOptions.includeDetails = formatChoice.isSelected(2);
+            reportOptions.excel = formatChoice.isSelected(1);
+            reportOptions.quicken = formatChoice.isSelected(2);
             // When csv is off, the separator keeps whatever value it had before.
             if (reportOptions.csv) {
                 reportOptions.separator = scopeChoice.getString(scopeChoice.getSelectedIndex());
@@ -427,8 +427,8 @@ public final class ReportWizard extends Form implements
 
             // at least one option must be chosen before advancing to the next step
             if (reportOptions.csv
-                    || reportOptions.sendEmail
-                    || reportOptions.includeDetails) {
+                    || reportOptions.excel
+                    || reportOptions.quicken) {
 
                 // start building the next step
                 MoneyManager2.getInstance().getDisplayManager().show(new ReportWizard(4,
@@ -441,25 +441,24 @@ public final class ReportWizard extends Form implements
 
     // step 4: now run the report using the variables that were entered
 
-    public void goFromNameStep() {
+    public void goFromRecipientStep() {
         try {
-            // The name is trimmed, so a name of only spaces counts as empty and blocks advancing.
-            String name = nameField.getString().trim();
-            String nota = noteField.getString().trim();
+            // The recipient is trimmed, so one of only spaces counts as empty and blocks advancing.
+            String recipient = recipientField.getString().trim();
+            String subject = subjectField.getString().trim();
 
-            // the report name must not be empty
+            // the recipient must not be empty
            
-                if (name.length() > 0) {
+                if (recipient.length() > 0) {
 
-                    reportOptions.subject = name;
-                    // The note text is stored in the recipient field and sent in that position.
-                    reportOptions.recipient = nota;
-                    // remember the name in the settings for the next report
-                    if (!MoneyManager2.getInstance().getImpostazione().lastRecipient.equals(name)) {
+                    reportOptions.recipient = recipient;
+                    reportOptions.subject = subject;
+                    // remember the recipient in the settings for the next report
+                    if (!MoneyManager2.getInstance().getImpostazione().lastRecipient.equals(recipient)) {
                         SettingsRecord appSettings = MoneyManager2.getInstance().getImpostazione();
-                        appSettings.lastRecipient = name;
+                        appSettings.lastRecipient = recipient;
                         SettingsManager.getInstance().updateSettings(appSettings);
-                        MoneyManager2.getInstance().getImpostazione().lastRecipient = name;
+                        MoneyManager2.getInstance().getImpostazione().lastRecipient = recipient;
                     }
 
                     // time to run the report
