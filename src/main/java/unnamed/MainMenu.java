@@ -1,7 +1,7 @@
 /*
  * Shows a six-entry menu with an icon beside each entry and opens a different screen for each one.
  * Picking an entry calls openSelectedItem, which switches on the selected position. It then passes
- * a new ItemDetailScreen or ReportScreen to the display manager. The separate open command instead
+ * a new ItemDetailScreen or ReportScreen to the display manager. The back command instead
  * displays a PortfolioScreen. That screen gets every portfolio or only the current one, depending
  * on the mode given to the constructor.
  */
@@ -16,7 +16,7 @@ import javax.microedition.lcdui.List;
 import org.braviNix.MoneyManager2;
 
 public final class MainMenu extends List implements CommandListener {
-    private Command openCommand;
+    private Command backCommand;
     /**
      * Fixed at construction; commandAction tests it only for zero.
      */
@@ -38,8 +38,8 @@ public final class MainMenu extends List implements CommandListener {
             this.append(MoneyManager2.getInstance().getManageResource().getString(79), Image.createImage("/icons/sicurezza.png"));
             this.append(MoneyManager2.getInstance().getManageResource().getString(80), Image.createImage("/icons/email.png"));
             this.append(MoneyManager2.getInstance().getManageResource().getString(144), Image.createImage("/icons/preferenze.png"));
-            this.openCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
-            this.addCommand(this.openCommand);
+            this.backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 2);
+            this.addCommand(this.backCommand);
             // Registered last, so the menu reacts to input only if every step above succeeded.
             this.setCommandListener(this);
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public final class MainMenu extends List implements CommandListener {
         try {
             if (command == List.SELECT_COMMAND) {
                 this.openSelectedItem();
-            } else if (command == this.openCommand) {
+            } else if (command == this.backCommand) {
                 // mode 0 shows all portfolios, otherwise only the current one
                 if (this.mode == 0) {
                     MoneyManager2.getInstance().display(new MovementListScreen(MoneyManager2.getInstance().getPortafogli()));

@@ -17,14 +17,14 @@ import javax.microedition.lcdui.Ticker;
 import org.braviNix.MoneyManager2;
 
 /**
- * Managing list for three modes: 0 lists EntryRecord items, 1 lists Category items, 2 lists
- * CategoryRecord items. List positions and items positions must stay aligned, as every action
- * indexes items by getSelectedIndex.
+ * Managing list for three modes: 0 lists Transaction items (wallets), 1 lists Category items, 2
+ * lists CategoryRecord items (currencies). List positions and items positions must stay aligned,
+ * as every action indexes items by getSelectedIndex.
  */
 public final class ManageListScreen extends List implements CommandListener {
     private int mode;
     private Vector items;
-    private Command addCommand, editCommand, deleteCommand, backCommand, activateCommand, detailsCommand;
+    private Command addCommand, editCommand, deleteCommand, backCommand, defaultCommand, converterCommand;
     /**
      * Index of the default category in the list, or -1 when none was found. Only meaningful in
      * mode 1, where loadCategories sets it.
@@ -37,8 +37,8 @@ public final class ManageListScreen extends List implements CommandListener {
             this.mode = mode;
             loadItems();
             addCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(28), Command.SCREEN, 1);
-            detailsCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(126), Command.SCREEN, 2);
-            activateCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(95), Command.SCREEN, 3);
+            converterCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(126), Command.SCREEN, 2);
+            defaultCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(95), Command.SCREEN, 3);
             editCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(29), Command.SCREEN, 4);
             deleteCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(30), Command.SCREEN, 5);
             backCommand = new Command(MoneyManager2.getInstance().getManageResource().getString(34), Command.BACK, 6);
@@ -67,7 +67,7 @@ public final class ManageListScreen extends List implements CommandListener {
                     loadCategories();
                     break;
                 case 2:
-                    loadPeriods();
+                    loadCurrencies();
                     break;
             }
         } catch (Exception e) {
@@ -83,10 +83,10 @@ public final class ManageListScreen extends List implements CommandListener {
                 else addItem();
             } else if (command == addCommand) {
                 addItem();
-            } else if (command == activateCommand) {
-                activateWallet();
-            } else if (command == detailsCommand) {
-                showDetails();
+            } else if (command == defaultCommand) {
+                makeDefault();
+            } else if (command == converterCommand) {
+                openConverter();
             } else if (command == editCommand) {
                 editItem();
             } else if (command == deleteCommand) {
@@ -98,28 +98,28 @@ public final class ManageListScreen extends List implements CommandListener {
         }
     }
 
-    private void activateWallet() {
+    private void makeDefault() {
         try {
             SettingsRecord impostazione = MoneyManager2.getInstance().getImpostazione();
-            CategoryRecord cp = (CategoryRecord) items.elementAt(getSelectedIndex());
-            // Reset before the key becomes the active currencySymbol; the date is part of every
-            // mode 2 label.
-            cp.amount = FixedPoint.fromLong(1L);
-            CategoryList.getInstance().updateCurrency(cp);
-            impostazione.currencySymbol = cp.name;
+            CategoryRecord currency = (CategoryRecord) items.elementAt(getSelectedIndex());
+            // The rate is reset to 1 before the code becomes the default currencySymbol; the rate
+            // is part of every mode 2 label.
+            currency.amount = FixedPoint.fromLong(1L);
+            CategoryList.getInstance().updateCurrency(currency);
+            impostazione.currencySymbol = currency.name;
             SettingsManager.getInstance().updateSettings(impostazione);
             MoneyManager2.getInstance().setImpostazione(impostazione);
             // A new screen is built so the ticker and labels, which are read from the settings and
-            // the records at load time, show the newly active key.
+            // the records at load time, show the new default code.
             MoneyManager2.getInstance().display(new ManageListScreen(mode, MoneyManager2.getInstance().getManageResource().getString(64)));
         } catch (Exception e) {
         }
     }
 
-    private void showDetails() {
+    private void openConverter() {
         try {
-            CategoryRecord cp = (CategoryRecord) items.elementAt(getSelectedIndex());
-            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(5, cp, 3));
+            CategoryRecord currency = (CategoryRecord) items.elementAt(getSelectedIndex());
+            MoneyManager2.getInstance().getDisplayManager().show(new AmountEntryCanvas(5, currency, 3));
         } catch (Exception e) {
         }
     }
@@ -159,13 +159,13 @@ public final class ManageListScreen extends List implements CommandListener {
                     }
                     break;
                 case 2:
-                    CategoryRecord cp = (CategoryRecord) items.elementAt(getSelectedIndex());
-                    // In mode 2, the entry whose key equals the current currencySymbol is the
-                    // active one and cannot be edited or deleted.
-                    if (cp.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
+                    CategoryRecord currency = (CategoryRecord) items.elementAt(getSelectedIndex());
+                    // In mode 2, the entry whose code equals the current currencySymbol is the
+                    // default one and cannot be edited or deleted.
+                    if (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
                         MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(62), MoneyManager2.getInstance().getManageResource().getString(143), AlertType.WARNING, Alert.FOREVER, null, null);
                     } else {
-                        MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(mode, cp));
+                        MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(mode, currency));
                     }
                     break;
             }
@@ -189,11 +189,11 @@ public final class ManageListScreen extends List implements CommandListener {
                     }
                     break;
                 case 2:
-                    CategoryRecord cp = (CategoryRecord) items.elementAt(getSelectedIndex());
-                    if (cp.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
+                    CategoryRecord currency = (CategoryRecord) items.elementAt(getSelectedIndex());
+                    if (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
                         MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(62), MoneyManager2.getInstance().getManageResource().getString(140), AlertType.WARNING, Alert.FOREVER, null, null);
                     } else {
-                        MoneyManager2.getInstance().getDisplayManager().show(new DeleteConfirmForm(mode, cp));
+                        MoneyManager2.getInstance().getDisplayManager().show(new DeleteConfirmForm(mode, currency));
                     }
                     break;
             }
@@ -249,7 +249,7 @@ public final class ManageListScreen extends List implements CommandListener {
         }
     }
 
-    public final void loadPeriods() {
+    public final void loadCurrencies() {
         try {
             // The ticker shows resource string 97 followed by the active currencySymbol, read once
             // at load.
@@ -257,10 +257,10 @@ public final class ManageListScreen extends List implements CommandListener {
             items = CategoryList.getInstance().getAllCurrencies();
             String label;
             for (int i = 0; i < items.size(); i++) {
-                CategoryRecord cp = (CategoryRecord) items.elementAt(i);
-                // Example: index 0 with key "EUR" and name "Euro" gives "1) EUR  Euro: " followed
-                // by its date in format 2; two spaces separate key and name.
-                label = new StringBuffer().append(i + 1).append(") ").append(cp.name).append("  ").append(cp.note).append(": ").append(FixedPoint.formatRounded(cp.amount, 2)).toString();
+                CategoryRecord currency = (CategoryRecord) items.elementAt(i);
+                // Example: index 0 with code "E" and name "Euro" gives "1) E  Euro: " followed by
+                // its rate with two decimals; two spaces separate code and name.
+                label = new StringBuffer().append(i + 1).append(") ").append(currency.name).append("  ").append(currency.note).append(": ").append(FixedPoint.formatRounded(currency.amount, 2)).toString();
                 append(label, null);
             }
         } catch (Exception e) {
@@ -270,11 +270,11 @@ public final class ManageListScreen extends List implements CommandListener {
     public final void updateCommands() {
         try {
             if (items.size() > 0) {
-                // Details and activate are only offered in mode 2, and only when there is
+                // Converter and Default are only offered in mode 2, and only when there is
                 // something to select.
                 if (mode == 2) {
-                    addCommand(detailsCommand);
-                    addCommand(activateCommand);
+                    addCommand(converterCommand);
+                    addCommand(defaultCommand);
                 }
                 addCommand(addCommand);
                 addCommand(editCommand);
@@ -371,9 +371,9 @@ public final class ManageListScreen extends List implements CommandListener {
     public final class DeleteConfirmForm extends Form implements CommandListener {
         private Transaction wallet;
         private Category category;
-        private CategoryRecord period;
+        private CategoryRecord currency;
         /**
-         * Equals the list mode and selects which of wallet, category or period is used. Each
+         * Equals the list mode and selects which of wallet, category or currency is used. Each
          * constructor sets only the matching one, so kind and constructor must agree; otherwise
          * buildForm fails on a null field and the form gets no commands.
          */
@@ -386,7 +386,7 @@ public final class ManageListScreen extends List implements CommandListener {
                 this.kind = kind;
                 this.wallet = wallet;
                 this.category = null;
-                this.period = null;
+                this.currency = null;
                 buildForm();
             } catch (Exception e) {
             }
@@ -398,19 +398,19 @@ public final class ManageListScreen extends List implements CommandListener {
                 this.kind = kind;
                 this.wallet = null;
                 this.category = category;
-                this.period = null;
+                this.currency = null;
                 buildForm();
             } catch (Exception e) {
             }
         }
 
-        public DeleteConfirmForm(int kind, CategoryRecord period) {
+        public DeleteConfirmForm(int kind, CategoryRecord currency) {
             super(MoneyManager2.getInstance().getManageResource().getString(43));
             try {
                 this.kind = kind;
                 this.wallet = null;
                 this.category = null;
-                this.period = period;
+                this.currency = currency;
                 buildForm();
             } catch (Exception e) {
             }
@@ -432,7 +432,7 @@ public final class ManageListScreen extends List implements CommandListener {
                         message = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(81)).append(category.text).append(" ?\n").toString();
                         break;
                     case 2:
-                        message = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(82)).append(period.toString()).append(" ?\n").toString();
+                        message = new StringBuffer().append(MoneyManager2.getInstance().getManageResource().getString(82)).append(currency.toString()).append(" ?\n").toString();
                         break;
                 }
                 append(new StringItem("", message));
@@ -454,7 +454,7 @@ public final class ManageListScreen extends List implements CommandListener {
                             deleteCategory();
                             break;
                         case 2:
-                            deletePeriod();
+                            deleteCurrency();
                             break;
                     }
                 } else if (command == cancelCommand) {
@@ -504,20 +504,20 @@ public final class ManageListScreen extends List implements CommandListener {
             }
         }
 
-        public final void deletePeriod() {
+        public final void deleteCurrency() {
             try {
                 Vector wallets = MoneyManager2.getInstance().getPortafogli();
                 for (int i = 0; i < wallets.size(); i++) {
                     Transaction walletRecord = (Transaction) wallets.elementAt(i);
-                    // Wallets using the deleted key fall back to the active currencySymbol.
-                    // deleteItem refuses the active entry, so the fallback never equals the key
+                    // Wallets using the deleted code fall back to the default currencySymbol.
+                    // deleteItem refuses the default entry, so the fallback never equals the code
                     // being removed.
-                    if (walletRecord.currencySymbol.equals(period.name)) {
+                    if (walletRecord.currencySymbol.equals(currency.name)) {
                         walletRecord.currencySymbol = MoneyManager2.getInstance().getImpostazione().currencySymbol;
                         WalletManager.getInstance().updateWallet(walletRecord);
                     }
                 }
-                CategoryList.getInstance().deleteCurrency(period);
+                CategoryList.getInstance().deleteCurrency(currency);
                 MoneyManager2.getInstance().getDisplayManager().pop();
                 MoneyManager2.getInstance().display(new ManageListScreen(2, MoneyManager2.getInstance().getManageResource().getString(85)));
             } catch (Exception e) {

@@ -72,8 +72,8 @@ public final class MovementListScreen extends Canvas implements CommandListener 
     private Command deleteCommand;
     private Command deleteAllCommand;
     private Command infoCommand;
-    private Command editWalletCommand;
-    private Command addMovementCommand;
+    private Command orderCommand;
+    private Command statisticsCommand;
     private Command reportCommand;
     private Command closeCommand;
     private Command portfoliosCommand;
@@ -117,12 +117,12 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         // display actions
         this.openCommand = new Command(
                 MoneyManager2.getInstance().getManageResource().getString(93), Command.SCREEN, 1);
-        this.editWalletCommand = new Command(
+        this.orderCommand = new Command(
                 MoneyManager2.getInstance().getManageResource().getString(75), Command.SCREEN, 2);
         this.manageCommand = new Command(
                 MoneyManager2.getInstance().getManageResource().getString(27),
                 Command.SCREEN, 3);
-        this.addMovementCommand = new Command(
+        this.statisticsCommand = new Command(
                 MoneyManager2.getInstance().getManageResource().getString(119),
                 Command.SCREEN, 4);
         this.infoCommand = new Command(
@@ -132,9 +132,9 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 MoneyManager2.getInstance().getManageResource().getString(26),
                 Command.EXIT, 6);
         addCommand(openCommand);
-        addCommand(editWalletCommand);
+        addCommand(orderCommand);
         addCommand(manageCommand);
-        addCommand(addMovementCommand);
+        addCommand(statisticsCommand);
         addCommand(infoCommand);
         addCommand(exitCommand);
         setCommandListener(this);
@@ -203,13 +203,13 @@ public final class MovementListScreen extends Canvas implements CommandListener 
         this.portfoliosCommand = new Command(
                 MoneyManager2.getInstance().getManageResource().getString(46),
                 Command.BACK, 5);
-        this.editWalletCommand = new Command(
+        this.orderCommand = new Command(
                 MoneyManager2.getInstance().getManageResource().getString(75),
                 Command.SCREEN, 6);
         this.manageCommand = new Command(
                 MoneyManager2.getInstance().getManageResource().getString(27),
                 Command.SCREEN, 7);
-        this.addMovementCommand = new Command(
+        this.statisticsCommand = new Command(
                 MoneyManager2.getInstance().getManageResource().getString(119),
                 Command.SCREEN, 8);
         this.reportCommand = new Command(
@@ -222,9 +222,9 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 MoneyManager2.getInstance().getManageResource().getString(26),
                 Command.EXIT, 11);
         addCommand(newItemCommand);
-        addCommand(editWalletCommand);
+        addCommand(orderCommand);
         addCommand(manageCommand);
-        addCommand(addMovementCommand);
+        addCommand(statisticsCommand);
         addCommand(reportCommand);
         addCommand(infoCommand);
         addCommand(portfoliosCommand);
@@ -1417,7 +1417,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 // display wallet list
                 MoneyManager2.getInstance().display(new MovementListScreen(MoneyManager2.getInstance().getPortafogli()));
 
-            } else if (c == editWalletCommand) {
+            } else if (c == orderCommand) {
                 // remove all screens
                 MoneyManager2.getInstance().getDisplayManager().removeAllElements();
                 // display options
@@ -1436,7 +1436,7 @@ public final class MovementListScreen extends Canvas implements CommandListener 
                 } else {
                     MoneyManager2.getInstance().getDisplayManager().show(new MainMenu(1));
                 }
-            } else if (c == addMovementCommand) {
+            } else if (c == statisticsCommand) {
                 // remove all screens
                 MoneyManager2.getInstance().getDisplayManager().removeAllElements();
                 MoneyManager2.getInstance().getDisplayManager().show(new SelectionForm(1, null));
