@@ -113,11 +113,11 @@ public final class CategoryList {
     public final Vector getAllCurrencies() {
         Vector v = null;
         try {
-            RecordComparator comparator = new NameComparator();
+            NameComparator comparator = new NameComparator();
             // With no filter every record is listed, in NameComparator order; the comparator is
             // closed once the enumeration has been read.
             v = enumerateCurrencies(null, comparator);
-            ((NameComparator) comparator).close();
+            comparator.close();
         } catch (Exception exe) {
         }
 

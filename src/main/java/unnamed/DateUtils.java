@@ -16,8 +16,7 @@ public final class DateUtils {
         String year = String.valueOf(calendar.get(Calendar.YEAR));
         String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String formatted;
-        return formatted = new StringBuffer().append(day).append("/").append(month).append("/").append(year).toString();
+        return new StringBuffer().append(day).append("/").append(month).append("/").append(year).toString();
     }
 
     /**
@@ -40,9 +39,7 @@ public final class DateUtils {
     public static final String formatDay(Date date) {
         Calendar calendar;
         (calendar = Calendar.getInstance()).setTime(date);
-        String day;
-        String formatted;
-        return formatted = padZero(day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+        return padZero(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
     }
 
     /**

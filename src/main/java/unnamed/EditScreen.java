@@ -495,14 +495,12 @@ public final class EditScreen extends Form implements CommandListener {
 
     private void saveSettings() {
         try {
-            SettingsRecord impostazione = new SettingsRecord();
             String email = "";
             String smtpAddress = "";
             String user = "";
             String password = "";
             boolean update = false;
-            impostazione = null;
-            impostazione = MoneyManager2.getInstance().getImpostazione();
+            SettingsRecord impostazione = MoneyManager2.getInstance().getImpostazione();
 
             if (yesNoGroup.getSelectedIndex() == 0) {
                 email = nameField.getString().trim();
@@ -556,13 +554,10 @@ public final class EditScreen extends Form implements CommandListener {
 
     private void saveReminder() {
         try {
-            SettingsRecord impostazione = new SettingsRecord();
-            impostazione = null;
-
             boolean update = false;
             String pin1 = "";
 
-            impostazione = MoneyManager2.getInstance().getImpostazione();
+            SettingsRecord impostazione = MoneyManager2.getInstance().getImpostazione();
 
             if (flagGroup.getSelectedIndex() == 0) {
                 pin1 = nameField.getString().trim();

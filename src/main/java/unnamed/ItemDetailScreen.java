@@ -289,7 +289,7 @@ public final class ItemDetailScreen extends List implements CommandListener {
             CategoryRecord cr = (CategoryRecord) currencies.elementAt(super.getSelectedIndex());
             // The one-step path is used when either side is the base currency from the settings;
             // otherwise the amount passes through the base currency.
-            boolean convertToEuro = (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) || cr.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) ? true : false;
+            boolean convertToEuro = (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) || cr.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol));
             String cv;
 
             if (convertToEuro) {
@@ -318,7 +318,7 @@ public final class ItemDetailScreen extends List implements CommandListener {
             // The amount canvas saved under this screen is popped first, then the screen beneath
             // it is taken off the stack too, and the alert goes back to that screen when dismissed.
             MoneyManager2.getInstance().getDisplayManager().pop();
-            MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(126), alert, AlertType.INFO, Alert.FOREVER, (Displayable) MoneyManager2.getInstance().getDisplayManager().popCurrent(), null);
+            MoneyManager2.getInstance().showAlert(MoneyManager2.getInstance().getManageResource().getString(126), alert, AlertType.INFO, Alert.FOREVER, MoneyManager2.getInstance().getDisplayManager().popCurrent(), null);
         } catch (Exception exe) {
         }
     }

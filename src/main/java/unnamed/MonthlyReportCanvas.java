@@ -335,7 +335,6 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 				amountStr = FixedPoint.formatWhole(amount);
 			}
 
-			graphics.getFont().stringWidth(amountStr);
 			graphics.setFont(rowFont);
 
 			// Right-aligns the amount inside the amount column.
@@ -375,7 +374,6 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 		try {
 			String string = "...";
 			int stringWidth = font.stringWidth(s2);
-			int stringWidth2 = font.stringWidth(string);
 			String s3 = null;
 			while (stringWidth > amountColumnX) {
 				s2 = s3 = s2.substring(0, s2.length() - 1).trim();
@@ -393,7 +391,6 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 		try {
 			String string = "...";
 			int stringWidth = font.stringWidth(s2);
-			int stringWidth2 = font.stringWidth(string);
 			String s3 = null;
 			while (stringWidth > width) {
 				s2 = s3 = s2.substring(0, s2.length() - 1).trim();
@@ -448,7 +445,6 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 			int n2 = 0;
 			savedFont = graphics.getFont();
 			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-			graphics.getFont().stringWidth(string);
 			int n3 = graphics.getFont().stringWidth(string2);
 			int n4 = graphics.getFont().stringWidth(string3);
 			amountOffsetX = 0;
@@ -497,7 +493,6 @@ public final class MonthlyReportCanvas extends Canvas implements CommandListener
 
 			Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			graphics.setFont(font);
-			graphics.getFont().getBaselinePosition();
 			int n2 = graphics.getFont().stringWidth(s4);
 
 			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));

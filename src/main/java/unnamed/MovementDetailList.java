@@ -251,17 +251,16 @@ public final class MovementDetailList extends List implements CommandListener {
           }
         }
       } else {
-        Movement movement2 = new Movement();
         // The stored copy must be read before updateMovement overwrites it, because only it holds
         // the old amount. For example, old 500 and new 800 raise the balance by 300.
-        movement2 = MovementManager.getInstance(movement.walletId)
+        Movement stored = MovementManager.getInstance(movement.walletId)
             .readMovement(movement.recordId);
         MovementManager.getInstance(movement.walletId).updateMovement(
             movement);
         if (DateUtils.isCurrentPeriod(MoneyManager2.getInstance().getDataCorrente())) {
           MoneyManager2
               .getInstance()
-              .getPortafoglioCorrente().storedAmount += -movement2.amount
+              .getPortafoglioCorrente().storedAmount += -stored.amount
               + movement.amount;
           WalletManager.getInstance().updateWallet(
               MoneyManager2.getInstance().getPortafoglioCorrente());

@@ -128,8 +128,7 @@ public final class MovementManager {
   public final long sumAmount(DateRangeFilter movementfilter, SortComparator movementcomparator) {
     long l = 0;
     try {
-      long l1 = sumMovements(movementfilter, movementcomparator);
-      l = l1;
+      l = sumMovements(movementfilter, movementcomparator);
       if (movementfilter != null)
         movementfilter.close();
       if (movementcomparator != null)
@@ -145,8 +144,7 @@ public final class MovementManager {
       // The comparator is built from j and flag, and the filter from the calendar and i.
       SortComparator movementcomparator = new SortComparator(j, flag);
       DateRangeFilter movementfilter = new DateRangeFilter(calendar, i);
-      vector = collectMovements((RecordFilter) movementfilter,
-          (RecordComparator) movementcomparator);
+      vector = collectMovements(movementfilter, movementcomparator);
       movementfilter.close();
       movementcomparator.close();
     } catch (Exception exception) {
@@ -161,7 +159,7 @@ public final class MovementManager {
     Vector vector = null;
     try {
       DateRangeFilter movementfilter = new DateRangeFilter(s, i);
-      vector = collectMovements((RecordFilter) movementfilter, null);
+      vector = collectMovements(movementfilter, null);
       movementfilter.close();
     } catch (Exception exception) {
     }
@@ -201,8 +199,7 @@ public final class MovementManager {
       else
         movementfilter = new DateRangeFilter(movementquery.endDate, 1);
       SortComparator movementcomparator = new SortComparator(0, true);
-      vector = collectMovements((RecordFilter) movementfilter,
-          (RecordComparator) movementcomparator);
+      vector = collectMovements(movementfilter, movementcomparator);
       movementfilter.close();
       movementcomparator.close();
     } catch (Exception exception) {
@@ -281,7 +278,7 @@ public final class MovementManager {
             break;
           case 2:
             movement1.amount = l
-                / (long) (j != 0 ? j : 1);
+                / (j != 0 ? j : 1);
             movement1.category = s;
             movement1.quantity = j;
             break;
@@ -317,7 +314,7 @@ public final class MovementManager {
           break;
         case 2:
           movement1.amount = l
-              / (long) (j != 0 ? j : 1);
+              / (j != 0 ? j : 1);
           movement1.category = s;
           movement1.quantity = j;
           break;

@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.AlertType;
 
@@ -205,7 +204,7 @@ public final class ReportSender implements Runnable {
                 byte[] data;
 
                 // read the contents of the response
-                int contentLength = (int) (((ContentConnection) connection).getLength());
+                int contentLength = (int) connection.getLength();
 
                 // -1 means the length is unknown, so the stream is read byte by byte until it
                 // ends.
@@ -228,14 +227,13 @@ public final class ReportSender implements Runnable {
                 // see if it's okay
                 if (temp.trim().equals("OK")) statoInvio = true;
                 else {
-                    errorDetail += ("");
 
                     statoInvio = false;
                 }
 
             } else {
 
-                errorDetail += (new String(connection.getResponseMessage()));
+                errorDetail += connection.getResponseMessage();
                 statoInvio = false;
             }
 

@@ -127,9 +127,9 @@ public final class WalletManager {
         try {
             // mode and ascending go straight to RecordSorter, which is closed after the
             // enumeration has been read.
-            RecordComparator comparator = new RecordSorter(mode, ascending);
+            RecordSorter comparator = new RecordSorter(mode, ascending);
             v = enumerateWallets(null, comparator);
-            ((RecordSorter) comparator).close();
+            comparator.close();
         } catch (Exception exe) {
         }
 
