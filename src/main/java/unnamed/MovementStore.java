@@ -205,19 +205,19 @@ public final class MovementStore
                     // A groupMode outside 0 to 2 adds a Transaction2 with default fields.
                     switch(i)
                     {
-                    case 0: // '\0'
+                    case 0:
                         transaction2.amount = l;
                         transaction2.title = s;
                         transaction2.kind = j;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         transaction2.amount = l;
                         transaction2.title = s.concat("(").concat(Integer.toString(j)).concat(")");
                         transaction2.kind = j;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         // Integer division truncates, so 1000 over 3 records gives 333.
                         transaction2.amount = l / (long)(j == 0 ? 1 : j);
                         transaction2.title = s;
@@ -242,19 +242,19 @@ public final class MovementStore
                 transaction2 = new Transaction2();
                 switch(i)
                 {
-                case 0: // '\0'
+                case 0:
                     transaction2.amount = l;
                     transaction2.title = s;
                     transaction2.kind = j;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     transaction2.amount = l;
                     transaction2.title = s.concat("(").concat(Integer.toString(j)).concat(")");
                     transaction2.kind = j;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     transaction2.amount = l / (long)(j == 0 ? 1 : j);
                     transaction2.title = s;
                     transaction2.kind = j;
@@ -357,19 +357,19 @@ public final class MovementStore
             Transaction2 other = (Transaction2)second;
             switch(i)
             {
-            case 0: // '\0'
+            case 0:
                 long l;
                 if((l = transaction2.amount - other.amount) == 0L)
                     return 0;
                 return l >= 0L ? 1 : -1;
 
-            case 1: // '\001'
+            case 1:
                 int k;
                 if((k = transaction2.kind - other.kind) == 0)
                     return 0;
                 return k <= 0 ? 1 : -1;
 
-            case 2: // '\002'
+            case 2:
                 long l1;
                 if((l1 = transaction2.amount - other.amount) == 0L)
                     return 0;

@@ -28,7 +28,7 @@ public final class StringRecordComparator
         {
             switch(mode)
             {
-            case 1: // '\001'
+            case 1:
                 input = new DataInputStream(new ByteArrayInputStream(first));
                 String s = input.readUTF();
                 input = new DataInputStream(new ByteArrayInputStream(second));
@@ -39,7 +39,7 @@ public final class StringRecordComparator
                     return i != 0 ? 1 : 0;
                 return -1;
 
-            case 0: // '\0'
+            case 0:
                 return 0;
             }
         }

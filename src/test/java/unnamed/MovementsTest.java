@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4, 5 and 7: new movement, view and change, delete, clear the month, the trial count.
+ * New movement, view and change, delete, clear the month, the trial count.
  */
 public class MovementsTest {
     private MoneyManager2 app;

@@ -23,7 +23,7 @@ import org.braviNix.MoneyManager2;
 import org.junit.Test;
 
 /**
- * Jobs 8-11: the settings menu, wallets, categories, currencies and the converter.
+ * The settings menu, wallets, categories, currencies and the converter.
  */
 public class SettingsListsTest {
     private MoneyManager2 app;

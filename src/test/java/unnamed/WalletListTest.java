@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2, 3 and 6: the wallet list, one wallet, months, order, about and exit.
+ * The wallet list, one wallet, months, order, about and exit.
  */
 public class WalletListTest {
     private MoneyManager2 app;
