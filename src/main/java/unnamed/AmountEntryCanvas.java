@@ -12,7 +12,7 @@ import org.braviNix.MoneyManager2;
 /**
  * Full-screen editor for a signed amount, held as text such as "-0.00" whose first character is
  * always the sign. Digits are changed in place with the number keys, the direction keys or the
- * on-screen keypad. OK writes the parsed value back to the transaction, movement or wallet the
+ * on-screen keypad. OK writes the parsed value back to the wallet, movement or currency the
  * screen was opened for.
  */
 public final class AmountEntryCanvas extends Canvas implements CommandListener {
@@ -24,7 +24,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
         try {
             this.source = source;
             this.transaction = transaction;
-            this.wallet = null;
+            this.currency = null;
             this.decimalMode = MoneyManager2.getInstance().getImpostazione().useDecimals;
             this.kind = kind;
             
@@ -65,14 +65,14 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
     /**
      * Sets the text template and the cursor limits. All cursor values count from the end of
      * amountText, so they stay valid while the integer part grows. For "-0.00", index 4 is the
-     * units digit, 2 the first decimal and 1 the last one. Reads wallet, so it must run after
-     * wallet is assigned.
+     * units digit, 2 the first decimal and 1 the last one. Reads currency, so it must run after
+     * currency is assigned.
      */
     private void configureInput(boolean decimalMode) {
         try {
             if (decimalMode) {
-                // Only a wallet entry starts positive; other entries default to negative.
-                if (wallet == null) {
+                // Only a currency's rate starts positive; other entries default to negative.
+                if (currency == null) {
                     defaultAmount = "-0.00";
                 } else {
                     defaultAmount = "+0.00";
@@ -113,7 +113,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
     // value types
     private Movement movement;
     private Transaction transaction;
-    private CategoryRecord wallet;
+    private CategoryRecord currency;
     
     // command UI elements
     private Command okCommand;
@@ -132,7 +132,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
             } else if (c == cancelCommand) {
                 // the kind 5 constructor zeroed the currency's rate: restore it, as confirm does
                 if (originalText != null) {
-                    wallet.amount = FixedPoint.parseFixed(originalText);
+                    currency.amount = FixedPoint.parseFixed(originalText);
                 }
                 MoneyManager2.getInstance().getDisplayManager().goBack();
             }
@@ -181,15 +181,15 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                     MoneyManager2.getInstance().getDisplayManager().show(new MovementDetailList(movement));
                 }
             } else {
-                // For kind 5 the wallet balance is set back to the value it had when the screen
+                // For kind 5 the currency's rate is set back to the value it had when the screen
                 // opened. The entered amount goes to the next screen as a separate argument.
                 if (kind == 5) {
-                    wallet.amount = FixedPoint.parseFixed(originalText);
-                    MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(kind, wallet, amount));
+                    currency.amount = FixedPoint.parseFixed(originalText);
+                    MoneyManager2.getInstance().getDisplayManager().show(new ItemDetailScreen(kind, currency, amount));
                 } else if (transaction == null) {
-                    wallet.amount = amount;
+                    currency.amount = amount;
                     MoneyManager2.getInstance().getDisplayManager().pop();
-                    MoneyManager2.getInstance().display(new ItemDetailScreen(kind, wallet));
+                    MoneyManager2.getInstance().display(new ItemDetailScreen(kind, currency));
                 } else {
                     if (source == 4) {
                         transaction.storedAmount = amount;
@@ -245,29 +245,29 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Edits wallet.balance. For kind 5 the current balance is saved as text and zeroed, so entry
-     * starts from the default "+0.00" rather than the existing amount. confirm restores the saved
-     * value.
+     * Edits currency.amount, the rate. For kind 5 the current rate is saved as text and zeroed, so
+     * entry starts from the default "+0.00" rather than the existing amount. confirm restores the
+     * saved value.
      */
-    public AmountEntryCanvas(int kind, CategoryRecord wallet, int source) {
+    public AmountEntryCanvas(int kind, CategoryRecord currency, int source) {
         try {
             this.source = source;
             this.transaction = null;
-            this.wallet = wallet;
+            this.currency = currency;
             this.decimalMode = MoneyManager2.getInstance().getImpostazione().useDecimals;
             this.kind = kind;
             
             if (kind == 5) {
-                originalText = FixedPoint.formatRounded(wallet.amount, 2);
-                wallet.amount = 0L;
+                originalText = FixedPoint.formatRounded(currency.amount, 2);
+                currency.amount = 0L;
             }
             
             configureInput(this.decimalMode);
             
-            if (wallet.amount == 0L) {
+            if (currency.amount == 0L) {
                 amountText = defaultAmount;
             } else {
-                amountText = FixedPoint.formatRounded(wallet.amount, 2);
+                amountText = FixedPoint.formatRounded(currency.amount, 2);
                 // as in the other constructors, a '+' only where the text has no '-'
                 if (!StringUtils.truncate(amountText, 1).equals("-")) {
                     amountText = "+" + amountText;
@@ -303,7 +303,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
                 if (source == 1) {
                     g.drawString(movement == null ? MoneyManager2.getInstance().getManageResource().getString(40) : MoneyManager2.getInstance().getManageResource().getString(50), 2, textY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawString(kind == 5 ? MoneyManager2.getInstance().getManageResource().getString(127) + wallet.name : wallet == null ? MoneyManager2.getInstance().getManageResource().getString(40) : MoneyManager2.getInstance().getManageResource().getString(84), 2, textY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(kind == 5 ? MoneyManager2.getInstance().getManageResource().getString(127) + currency.name : currency == null ? MoneyManager2.getInstance().getManageResource().getString(40) : MoneyManager2.getInstance().getManageResource().getString(84), 2, textY, Graphics.TOP | Graphics.LEFT);
                 }
                 
                 g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -775,7 +775,7 @@ public final class AmountEntryCanvas extends Canvas implements CommandListener {
      */
     private int keyIndex = 0;
     /**
-     * Balance text saved by the kind 5 constructor and restored on confirm.
+     * Rate text saved by the kind 5 constructor and restored on confirm.
      */
     private String originalText;
 }
