@@ -83,11 +83,11 @@ public final class MovementManager {
    * Returns null when the record is missing, the store is not open or fromBytes fails; only a
    * successfully decoded movement gets its recordId and walletId set.
    */
-  public final Movement readMovement(int i) {
+  public final Movement readMovement(int recordId) {
     Movement movement = null;
     try {
-      if ((movement = Movement.fromBytes(store.getRecord(i))) != null) {
-        movement.recordId = i;
+      if ((movement = Movement.fromBytes(store.getRecord(recordId))) != null) {
+        movement.recordId = recordId;
         movement.walletId = accountId;
       }
     } catch (Exception exception) {
@@ -98,10 +98,10 @@ public final class MovementManager {
   /**
    * A failure reaches the caller and leaves the movement's recordId as it was.
    */
-  public final void addMovement(Movement movement2) throws IOException, RecordStoreException {
-    byte abyte0[] = movement2.toBytes();
+  public final void addMovement(Movement movement) throws IOException, RecordStoreException {
+    byte data[] = movement.toBytes();
     // The movement's recordId is the id the store assigns to the new record.
-    movement2.recordId = store.addRecord(abyte0, 0, abyte0.length);
+    movement.recordId = store.addRecord(data, 0, data.length);
   }
 
   /**
@@ -109,9 +109,9 @@ public final class MovementManager {
    * store is unchanged and the exception reaches the caller.
    */
   public final void updateMovement(Movement movement) throws IOException, RecordStoreException {
-    byte abyte0[] = movement.toBytes();
-    store.setRecord(movement.recordId, abyte0, 0,
-        abyte0.length);
+    byte data[] = movement.toBytes();
+    store.setRecord(movement.recordId, data, 0,
+        data.length);
   }
 
   public final void deleteMovement(Movement movement) {
@@ -138,12 +138,12 @@ public final class MovementManager {
     return l;
   }
 
-  public final Vector queryByDate(Calendar calendar, int i, int j, boolean flag) {
+  public final Vector queryByDate(Calendar date, int granularity, int sortField, boolean ascending) {
     Vector vector = null;
     try {
-      // The comparator is built from j and flag, and the filter from the calendar and i.
-      SortComparator movementcomparator = new SortComparator(j, flag);
-      DateRangeFilter movementfilter = new DateRangeFilter(calendar, i);
+      // The comparator is built from sortField and ascending, the filter from date and granularity.
+      SortComparator movementcomparator = new SortComparator(sortField, ascending);
+      DateRangeFilter movementfilter = new DateRangeFilter(date, granularity);
       vector = collectMovements(movementfilter, movementcomparator);
       movementfilter.close();
       movementcomparator.close();
@@ -155,10 +155,10 @@ public final class MovementManager {
   /**
    * The comparator is null, so the results come back in the store's unspecified enumeration order.
    */
-  public final Vector queryByText(String s, int i) {
+  public final Vector queryByText(String category, int granularity) {
     Vector vector = null;
     try {
-      DateRangeFilter movementfilter = new DateRangeFilter(s, i);
+      DateRangeFilter movementfilter = new DateRangeFilter(category, granularity);
       vector = collectMovements(movementfilter, null);
       movementfilter.close();
     } catch (Exception exception) {
