@@ -22,11 +22,11 @@ import org.braviNix.MoneyManager2;
 public final class MovementDetailList extends List implements CommandListener {
 
   /**
-   * The amount, name, date, save and detail indices are set only in summary mode.
+   * The amount, category, date, save and detail indices are set only in summary mode.
    */
   private int amountIndex;
 
-  private int nameIndex;
+  private int categoryIndex;
 
   private int dateIndex;
 
@@ -36,13 +36,13 @@ public final class MovementDetailList extends List implements CommandListener {
    * The detail indices are set only in detail mode; detailAmountIndex is never assigned and stays
    * 0.
    */
-  private int detailCategoryIndex;
+  private int currencyIndex;
 
-  private int detailAccountIndex;
+  private int notesIndex;
 
-  private int detailNameIndex;
+  private int payeeIndex;
 
-  private int detailDateIndex;
+  private int quantityIndex;
 
   private int saveIndex;
 
@@ -73,38 +73,38 @@ public final class MovementDetailList extends List implements CommandListener {
   private void refreshItems() {
     try {
       if (detailMode) {
-        String s = movement.currencySymbol;
-        String s1 = movement.payee;
-        String s3 = movement.notes;
-        String s5 = Integer.toString(movement.quantity);
-        // The summary entries were appended in the order amount 0, name 1, date 2, detail 3, save
-        // 4. Deleting them from the highest index down keeps each remaining stored index valid.
+        String currency = movement.currencySymbol;
+        String payee = movement.payee;
+        String notes = movement.notes;
+        String quantity = Integer.toString(movement.quantity);
+        // The summary entries were appended in the order amount 0, category 1, date 2, detail 3,
+        // save 4. Deleting them from the highest index down keeps each remaining stored index valid.
         delete(saveIndex);
         delete(detailIndex);
         delete(dateIndex);
-        delete(nameIndex);
+        delete(categoryIndex);
         delete(amountIndex);
-        // Despite the field names, these four lines show the payee, the currency symbol, the notes
-        // and the quantity, in that order, at positions 0 to 3.
-        detailNameIndex = append(
+        // These four lines show the payee, the currency symbol, the notes and the quantity, in that
+        // order, at positions 0 to 3.
+        payeeIndex = append(
             new StringBuffer().append(
                 MoneyManager2.getInstance().getManageResource().getString(
                     92)).append(
-                s1).toString(), null);
-        detailCategoryIndex = append(
+                payee).toString(), null);
+        currencyIndex = append(
             new StringBuffer().append(
                 MoneyManager2.getInstance().getManageResource().getString(
                     36)).append(
-                s).toString(), null);
-        detailAccountIndex = append(
+                currency).toString(), null);
+        notesIndex = append(
             new StringBuffer().append(
                 MoneyManager2.getInstance().getManageResource().getString(
                     54)).append(
-                s3).toString(), null);
-        detailDateIndex = append(new StringBuffer().append(
+                notes).toString(), null);
+        quantityIndex = append(new StringBuffer().append(
             MoneyManager2.getInstance().getManageResource().getString(
                 55)).append(
-            s5).toString(), null);
+            quantity).toString(), null);
         setSelectedIndex(0, true);
         // A BACK command, so in detail mode the cancel command takes the place of back.
         cancelCommand = new Command(
@@ -114,33 +114,33 @@ public final class MovementDetailList extends List implements CommandListener {
         removeCommand(backCommand);
         addCommand(cancelCommand);
       } else {
-        String s1 = movement.category;
-        String s2 = movement.currencySymbol;
-        String s4 = DateUtils.formatDate(new Date(
+        String category = movement.category;
+        String currency = movement.currencySymbol;
+        String date = DateUtils.formatDate(new Date(
             movement.timestamp));
-        String s6 = MoneyManager2.getInstance().getImpostazione().useDecimals ? FixedPoint
+        String amount = MoneyManager2.getInstance().getImpostazione().useDecimals ? FixedPoint
             .formatRounded(movement.amount,
                 2)
             : FixedPoint.formatWhole(movement.amount);
         // Text whose first character is not "-" gets a "+" in front, so the amount always shows a
         // sign.
         if (!StringUtils
-            .truncate(s6, 1)
+            .truncate(amount, 1)
             .equals("-"))
-          s6 = new StringBuffer().append("+").append(s6).toString();
+          amount = new StringBuffer().append("+").append(amount).toString();
         amountIndex = append(new StringBuffer().append(
             MoneyManager2.getInstance().getManageResource().getString(
                 50)).append(
-            s2).append(" ").append(s6).toString(), null);
-        nameIndex = append(
+            currency).append(" ").append(amount).toString(), null);
+        categoryIndex = append(
             new StringBuffer().append(
                 MoneyManager2.getInstance().getManageResource().getString(
                     52)).append(
-                s1).toString(), null);
+                category).toString(), null);
         dateIndex = append(new StringBuffer().append(
             MoneyManager2.getInstance().getManageResource().getString(
                 51)).append(
-            s4).toString(), null);
+            date).toString(), null);
         detailIndex = append(MoneyManager2.getInstance()
             .getManageResource().getString(57), 
             null);
@@ -163,25 +163,25 @@ public final class MovementDetailList extends List implements CommandListener {
     try {
       if (command == List.SELECT_COMMAND) {
         if (detailMode) {
-          if (getSelectedIndex() == detailNameIndex)
+          if (getSelectedIndex() == payeeIndex)
             MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 5));
           else if (getSelectedIndex() == detailAmountIndex)
             MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 2));
-          else if (getSelectedIndex() == detailCategoryIndex)
+          else if (getSelectedIndex() == currencyIndex)
             MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 4));
-          else if (getSelectedIndex() == detailAccountIndex)
+          else if (getSelectedIndex() == notesIndex)
             MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 7));
-          else if (getSelectedIndex() == detailDateIndex)
+          else if (getSelectedIndex() == quantityIndex)
             MoneyManager2.getInstance().getDisplayManager().show(
                 new TransactionForm(movement, 6));
         } else if (getSelectedIndex() == amountIndex)
           MoneyManager2.getInstance().getDisplayManager().show(
               new AmountEntryCanvas(movement, false, 1));
-        else if (getSelectedIndex() == nameIndex)
+        else if (getSelectedIndex() == categoryIndex)
           MoneyManager2.getInstance().getDisplayManager().show(
               new TransactionForm(movement, 1));
         else if (getSelectedIndex() == dateIndex)
@@ -202,9 +202,9 @@ public final class MovementDetailList extends List implements CommandListener {
         // Deletes the detail entries from position 3 down. detailAmountIndex holds 0, the position
         // of the payee line, so the list ends up empty before refreshItems appends the summary
         // entries again.
-        delete(detailDateIndex);
-        delete(detailAccountIndex);
-        delete(detailCategoryIndex);
+        delete(quantityIndex);
+        delete(notesIndex);
+        delete(currencyIndex);
         delete(detailAmountIndex);
         // refreshItems creates new ok and back command objects, so the old cancel command is
         // removed here.
