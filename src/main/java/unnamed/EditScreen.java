@@ -25,9 +25,9 @@ public final class EditScreen extends Form implements CommandListener {
     private ChoiceGroup yesNoGroup;
     private Transaction entry;
     private CategoryRecord category;
-    // 0 = entry, 2 = category, 3 = PIN, 4 = settings, 7 = reminders
+    // 0 = wallet, 2 = currency, 3 = PIN, 4 = e-mail, 7 = preferences
     private int mode;
-    // 0 = all fields, 1 = name, 2 = category, 3 = yes/no flag
+    // 0 = all fields, 1 = name, 2 = currency, 3 = limit yes/no
     private int editMode;
 
     public EditScreen(int mode, int editMode) {

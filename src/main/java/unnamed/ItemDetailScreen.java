@@ -289,10 +289,10 @@ public final class ItemDetailScreen extends List implements CommandListener {
             CategoryRecord cr = (CategoryRecord) currencies.elementAt(super.getSelectedIndex());
             // The one-step path is used when either side is the base currency from the settings;
             // otherwise the amount passes through the base currency.
-            boolean convertToEuro = (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) || cr.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol));
+            boolean direct = (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol) || cr.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol));
             String cv;
 
-            if (convertToEuro) {
+            if (direct) {
 
                 if (currency.name.equals(MoneyManager2.getInstance().getImpostazione().currencySymbol)) {
                     // Source is the base currency, so the amount is multiplied by the target's

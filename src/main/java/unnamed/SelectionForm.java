@@ -17,7 +17,7 @@ import org.braviNix.MoneyManager2;
 
 /**
  * One step of a chained selection. Mode 1 picks the period, 2 the date range, 3 the portfolio and
- * 4 the sort order. Each step fills criteria and opens the next; step 4 opens MonthlyReportCanvas.
+ * 4 the grouping. Each step fills criteria and opens the next; step 4 opens MonthlyReportCanvas.
  */
 public final class SelectionForm extends Form implements CommandListener, ItemStateListener {
     private int mode;
@@ -156,7 +156,7 @@ public final class SelectionForm extends Form implements CommandListener, ItemSt
 
     public final void proceedFromSort() {
         try {
-            // groupMode is 0, 1 or 2, in the order the three sort entries were appended.
+            // groupMode is 0, 1 or 2, in the order the three grouping entries were appended.
             this.criteria.groupMode = this.sortChoice.getSelectedIndex();
             MoneyManager2.getInstance().getDisplayManager().show(new MonthlyReportCanvas(this.criteria));
         }
