@@ -7,8 +7,7 @@ public final class DateUtils {
     public DateUtils() {}
 
     /**
-     * Returns day/month/year with no zero padding. MONTH counts from 0, hence
-     * the +1.
+     * Returns day/month/year with no zero padding. MONTH counts from 0, hence the +1.
      */
     public static final String formatDate(Date date) {
         Calendar calendar;

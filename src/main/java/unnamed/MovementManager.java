@@ -208,7 +208,7 @@ public final class MovementManager {
   }
 
   /**
-   * When the row limit is on, returns at most rowLimit movements. For example, a level of 5
+   * When the row limit is on, returns at most rowLimit movements. For example, a limit of 5
    * stops after the fifth match. A record that fails to decode adds a null entry, and an exception
    * returns whatever has been gathered so far.
    */
